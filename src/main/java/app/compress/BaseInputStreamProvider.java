@@ -1,0 +1,24 @@
+package app.compress;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+import top.zibin.luban.io.b_2;
+
+/**
+ * Subclasses supply only openInputStream(); getPath() and getIndex() remain abstract here.
+ */
+public abstract class BaseInputStreamProvider implements InputStreamProvider{
+    @Override
+    public void close() {
+        b_2.d().a();
+    }
+
+    @Override
+    public InputStream open() throws FileNotFoundException {
+        // Each open() call forwards to openInputStream().
+        return openInputStream();
+    }
+
+    public abstract InputStream openInputStream() throws FileNotFoundException;
+}

@@ -1,0 +1,19 @@
+package com.elvinia.mahu.client.server.json
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class JsonClientLiveParm(
+        @field:SerializedName("data")
+        var data: Data?,
+        @field:SerializedName("errorCode")
+        var errorCode: Int?,
+        @field:SerializedName("errorMsg")
+        var errorMsg: String?
+) {
+    @Keep data class Data(
+            @field:SerializedName("url")
+            var url: String?
+    )
+}

@@ -1,0 +1,4 @@
+package com.elvinia.mahu.client.surface.base;
+
+public abstract class ActivityHelper {
+}

@@ -1,0 +1,53 @@
+package com.tuya.smart.safety.base.plug
+
+import android.content.Context
+import android.view.View
+import com.tuya.smart.personal.R
+import com.tuya.smart.uispec.list.bean.IUIItemBean
+import com.tuya.smart.uispec.list.delegate.BaseUIDelegate
+import com.tuya.smart.uispec.list.operate.IOperator
+import com.tuya.smart.uispec.list.plug.text.OnTextItemClickListener
+import com.tuya.smart.uispec.list.plug.text.clickable.Clickable
+import com.tuya.smart.uispec.list.plug.text.clickable.IClickAble
+
+class EmptyTextUIDelegate(mContext: Context) :
+        BaseUIDelegate<EmptyTextBean, EmptyTextViewHolder>(mContext) {
+
+    private val mClickAble: IClickAble = Clickable()
+
+
+    fun setOnTextItemClickListener(listener: OnTextItemClickListener) {
+        mClickAble.setOnTextItemClickListener(listener)
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.baselist_delegate_empty_text
+    }
+
+
+    /**
+     * Picks the rows this delegate renders by type. Only EmptyTextBean items match.
+     */
+    override fun isUIItemBeanYouT(bean: IUIItemBean): Boolean {
+        return bean is EmptyTextBean
+    }
+
+    override fun generateViewHolder(view: View): EmptyTextViewHolder {
+        return EmptyTextViewHolder(view)
+    }
+
+    /**
+     * The holder applies the bean itself. This delegate only forwards it.
+     */
+    override fun updateViewHolder(viewHolder: EmptyTextViewHolder, dataBean: EmptyTextBean) {
+        viewHolder.update(dataBean)
+    }
+
+    /**
+     * The operator comes from the same Clickable that holds the listener passed to
+     * setOnTextItemClickListener, so clicks use that listener.
+     */
+    override fun generateOperator(): IOperator<*> {
+        return mClickAble.generateOperator()
+    }
+}

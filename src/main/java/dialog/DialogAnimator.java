@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
-import per.xjx.grid.dialog.R$id;
+import per.xjx.grid.dialog.R;
 
 public class DialogAnimator
 {
@@ -88,7 +88,7 @@ public class DialogAnimator
         dialogPlus.getConfig().root.setBackgroundResource(dialogPlus.getViewProvider().getOverlayColor());
         dialogPlus.getConfig().contentContainer.setLayoutParams(dialogPlus.getViewProvider().getLayoutParams());
         // 2.外部容器设置阴影和间距
-        View outmostContainer = dialogPlus.getConfig().root.findViewById(R$id.dialogplus_outmost2_container);
+        View outmostContainer = dialogPlus.getConfig().root.findViewById(R.id.dialogplus_outmost2_container);
         outmostContainer.setBackgroundResource(dialogPlus.getConfig().shadowColor);
         // Resolves -1 entries in place by gravity; the array order is left, top, right, bottom.
         int[] margins = dialogPlus.getViewProvider().getMargins();

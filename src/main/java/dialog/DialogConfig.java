@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import app.listener.Callback;
-import per.xjx.grid.dialog.R$color;
-import per.xjx.grid.dialog.R$layout;
+import per.xjx.grid.dialog.R;
 
 /**
  * Plain state holder; its package-private fields are written by the builder, initializer and
@@ -41,11 +40,11 @@ public class DialogConfig {
     /**
      * 4.外部容器（带阴影和间距）
      */
-    int shadowColor = R$color.dialogplus_card_shadow;
+    int shadowColor = R.color.dialogplus_card_shadow;
     /**
      * 根节点的遮罩背景
      */
-    int overlayColor = R$color.dialogplus_black_overlay;
+    int overlayColor = R.color.dialogplus_black_overlay;
     /**
      * 5.根节点和内容容器
      */
@@ -79,8 +78,8 @@ public class DialogConfig {
      * 底部模块footer
      */
     public ViewGroup footerContainer;
-    final int footerLayoutRes = R$layout.grid_dialog_default_footer;
-    final int headerLayoutRes = R$layout.grid_dialog_default_header;
+    final int footerLayoutRes = R.layout.grid_dialog_default_footer;
+    final int headerLayoutRes = R.layout.grid_dialog_default_header;
     int headerRes = -1;
     /**
      * Starts at BOTTOM to match the gravity in layoutParams; setGravity keeps both in step.

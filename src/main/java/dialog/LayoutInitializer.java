@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import per.xjx.grid.dialog.R$id;
-import per.xjx.grid.dialog.R$layout;
+import per.xjx.grid.dialog.R;
 
 /**
  * 初始化对话框布局
@@ -21,9 +20,9 @@ public class LayoutInitializer
      */
     public void bindViews(View contentContainer) {
         // IDs are looked up below the given view, so all three must exist in base_container.
-        dialogPlus.getConfig().listView = (GridView) contentContainer.findViewById(R$id.dialogplus_list);
-        dialogPlus.getConfig().headerContainer = (ViewGroup) contentContainer.findViewById(R$id.dialogplus_header_container);
-        dialogPlus.getConfig().footerContainer = (ViewGroup) contentContainer.findViewById(R$id.dialogplus_footer_container);
+        dialogPlus.getConfig().listView = (GridView) contentContainer.findViewById(R.id.dialogplus_list);
+        dialogPlus.getConfig().headerContainer = (ViewGroup) contentContainer.findViewById(R.id.dialogplus_header_container);
+        dialogPlus.getConfig().footerContainer = (ViewGroup) contentContainer.findViewById(R.id.dialogplus_footer_container);
 
     }
     
@@ -41,14 +40,14 @@ public class LayoutInitializer
         
         // The parent supplies the layout params, but attachToRoot false keeps the view detached
         // until showDialog adds it.
-        dialogPlus.getConfig().root =(ViewGroup)LayoutInflater.from(dialogPlus.getConfig().context).inflate(R$layout.base_container,
+        dialogPlus.getConfig().root =(ViewGroup)LayoutInflater.from(dialogPlus.getConfig().context).inflate(R.layout.base_container,
                 dialogPlus.getConfig().parentView, false);
         
         dialogPlus.getConfig().contentContainer = (ViewGroup)dialogPlus.getConfig().root
-                .findViewById(R$id.dialogplus_content_container);
+                .findViewById(R.id.dialogplus_content_container);
         
         dialogPlus.getConfig().outmostContainer = (LinearLayout) dialogPlus.getConfig().root
-                .findViewById(R$id.dialogplus_outmost2_container);
+                .findViewById(R.id.dialogplus_outmost2_container);
         bindViews(dialogPlus.getConfig().root);
     }
     

@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import app.listener.Callback;
 import app.listener.OnItemClickListener;
 import app.listener.OnScrollListener;
-import per.xjx.grid.dialog.R$dimen;
-import per.xjx.grid.dialog.R$id;
+import per.xjx.grid.dialog.R;
 import resource.ResourceHelper;
 
 /**
@@ -97,7 +96,7 @@ public class ViewProvider
     public boolean isAttached()
     {
         // A found id means the dialog's layout is already inside the activity content.
-        return dialogPlus.getConfig().parentView.findViewById(R$id.dialogplus_outmost_container) != null;
+        return dialogPlus.getConfig().parentView.findViewById(R.id.dialogplus_outmost_container) != null;
     }
     
     int[] getPadding()
@@ -123,7 +122,7 @@ public class ViewProvider
     
     int[] getMargins()
     {
-        int defaultCenterMargin = dialogPlus.getConfig().context.getResources().getDimensionPixelSize(R$dimen.dialogplus_default_center_margin);
+        int defaultCenterMargin = dialogPlus.getConfig().context.getResources().getDimensionPixelSize(R.dimen.dialogplus_default_center_margin);
         
         // Overwrites the stored margins in place: with gravity CENTER and a 16-pixel default, [-1,
         // 8, -1, -1] becomes [16, 8, 16, 16]. Later calls see no -1, so a gravity change no longer

@@ -2,10 +2,12 @@ package app.compress;
 
 import java.io.File;
 
+import top.zibin.luban.OnNewCompressListener;
+
 /**
  * Counterpart of IndexedCompressListener that reports each input by its path.
  */
-public interface PathCompressListener {
+public interface PathCompressListener extends OnNewCompressListener {
     public void onSuccess(String path, File file);
 
     public void onStart();

@@ -33,11 +33,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import analyze.AnalyzeManager;
+import launcher.AnalyzeManager;
 
-import sdkinit.SdkInitializer;
+import sdk.SdkInitializer;
 
-import common.AppContextHolder;
+import com.ab.pvia.AppContextHolder;
 
 /**
  * 程序主体.

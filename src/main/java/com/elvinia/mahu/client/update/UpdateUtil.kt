@@ -12,11 +12,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.FormBody
-import app.AppContextHolder
+import com.ab.pvia.AppContextHolder
+import common.ApiPaths
 
 object UpdateUtil {
     private val updateDir: String = StorageConfig.dir + File.separator + "update"
     val tag: String = UpdateUtil::class.java.simpleName
+    var packageUrl: String? = null
 
     /**
      * Posts the app name and compares the server's appVer with this build's version code; a newer
@@ -31,9 +33,9 @@ object UpdateUtil {
             .build()
 
         HttpUtils.post(
-            "https://update-server.example/FamilyJava/client/machine/getAppUpdate",
+            ApiPaths.updateUrl,
             body,
-            object : HttpUtils.Companion.Callback {
+            object : HttpUtils.Companion.Callback<Any?> {
                 override fun onCallback(o: Any?) {
                     try {
                         // A non-String result throws ClassCastException, which the catch below
@@ -61,6 +63,7 @@ object UpdateUtil {
                         // A non-numeric appVer throws NumberFormatException, which reaches
                         // onFailure through the catch.
                         val version = appVer.toInt()
+                        packageUrl = json.data?.packageJson?.packageUrl
                         // 151 is the version code of this build
                         if (151 < version) {
                             Log.d(tag, "开始下载")

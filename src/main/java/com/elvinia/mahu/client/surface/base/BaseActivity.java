@@ -36,7 +36,7 @@ import com.videogo.util.MediaScanner;
 import java.util.HashMap;
 import java.util.Map;
 
-import appstate.AppContextHolder;
+import com.ab.pvia.AppContextHolder;
 import permission.JsMethod;
 import permission.PermissionHelper;
 
@@ -194,14 +194,14 @@ public class BaseActivity extends AppCompatActivity {
             AppContextHolder.mainActivity = (MainActivity) this;
         }
 
-        AppContextHolder.activity = this;
+        AppContextHolder.context = this;
         this.resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::dispatchActivityResult);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppContextHolder.activity = this;
+        AppContextHolder.context = this;
         if (AppMain.getInstance().isExit()) {
             this.finish();
         }

@@ -3,7 +3,7 @@ package com.elvinia.mahu.client.surface.base
 import android.webkit.JavascriptInterface
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
-import context.AppContextHolder
+import com.ab.pvia.AppContextHolder
 import json.GsonProvider
 
 /**
@@ -26,7 +26,7 @@ object JsTuya {
     var sceneRegistered = false
 
     /** 获取顶层Activity */
-    private fun getTopActivity(): AppCompatActivity = AppContextHolder.topActivity
+    private fun getTopActivity(): AppCompatActivity = AppContextHolder.context
 
     /**
      * 记录当前家庭状态ID，ID变化时先取消旧的

@@ -35,11 +35,11 @@ import com.elvinia.qrxing.code.activity.AnalyzeCallback;
 import permission.JsMethod;
 import permission.PermissionHelper;
 
-import qrcode.AnalyzeManager;
+import launcher.AnalyzeManager;
 import component.ComponentInitializer;
 import sdk.SdkInitializer;
 
-import common.AppContextHolder;
+import com.ab.pvia.AppContextHolder;
 import common.ApiPaths;
 
 @Keep
@@ -205,7 +205,7 @@ public class MainActivity extends CyjWebViewActivity {
             }
         } catch (Exception e) {
             if (BaseActivity.DEBUG) {
-                new AlertDialog.Builder(AppContextHolder.currentContext).setTitle("exeJs").setMessage(e.getMessage()).setPositiveButton("关闭", null).create().show();
+                new AlertDialog.Builder(AppContextHolder.context).setTitle("exeJs").setMessage(e.getMessage()).setPositiveButton("关闭", null).create().show();
             }
             Log.e(TAG, "exeJs: ", e);
         }
@@ -229,7 +229,7 @@ public class MainActivity extends CyjWebViewActivity {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     jsBackPressed();
                     if (DataJSObject.dialog != null) {
-                        DataJSObject.dialog.getAnimator().dismiss();
+                        DataJSObject.dialog.getAnimator().animateDismiss();
                     }
                     return true;
                 }

@@ -13,12 +13,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingUtil
-import context.ApiPaths
+import common.ApiPaths
 import permission.PermissionHelper
 import app.ui.BaseBinding
 import app.compress.PathCompressListener
 import app.util.VideoCompressHelper
-import anet.channel.util.Utils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -87,7 +86,7 @@ class DebugSetUrlActivity : BaseActivity() {
         }
 
         // 保存家庭服务地址
-        ApiPaths.FamilyURL = findViewById<EditText>(R.id.familyUrl).text.toString()
+        ApiPaths.FamilyURL = findViewById<EditText>(R.id.uiFamilyURL).text.toString()
         // Uses the same scheme rule as the API URL.
         if (!ApiPaths.FamilyURL.startsWith("http")) {
             ApiPaths.FamilyURL = "http://" + ApiPaths.FamilyURL
@@ -216,7 +215,7 @@ class DebugSetUrlActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results go to the superclass first, then to PermissionHelper, which needs this activity
         // as its host.
-        PermissionHelper.handleResult(requestCode, permissions, grantResults, this@DebugSetUrlActivity)
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this@DebugSetUrlActivity)
     }
 
     private class CompressCallback(private val call: OnKeyValueResultCallbackListener?): PathCompressListener {
@@ -243,7 +242,7 @@ class DebugSetUrlActivity : BaseActivity() {
 
         override fun loadImage(context: Context?, url: Uri?, maxWidth: Int, maxHeight: Int, call: UCropImageEngine.OnCallbackListener<Bitmap>?) {
             // override bounds the decoded bitmap to maxWidth by maxHeight.
-            Glide.with(Utils.context).asBitmap().override(maxWidth, maxHeight).load(url).into(CropTarget(call))
+            Glide.with(AppMain.getInstance()).asBitmap().override(maxWidth, maxHeight).load(url).into(CropTarget(call))
         }
 
         private class CropTarget(private val call: UCropImageEngine.OnCallbackListener<Bitmap>?): CustomTarget<Bitmap>() {

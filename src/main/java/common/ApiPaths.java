@@ -1,0 +1,28 @@
+package common;
+
+import android.content.SharedPreferences;
+
+import com.elvinia.mahu.client.start.AppMain;
+
+/**
+ * The server addresses. ApiURL and FamilyURL are loaded from the "loginInfo" prefs ("api",
+ * "family"), where DebugSetUrlActivity saves them; refresh() derives the rest from them.
+ */
+public class ApiPaths {
+    public static String ApiURL = "https://api.server.example/";
+    public static String FamilyURL = "https://family.example/FamilyClientV30/";
+    public static String updateUrl = "https://update-server.example/FamilyJava/client/machine/getAppUpdate";
+    public static String firstPageUrl;
+
+    static {
+        SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", 0);
+        ApiURL = sp.getString("api", ApiURL);
+        FamilyURL = sp.getString("family", FamilyURL);
+        updateUrl = sp.getString("update", updateUrl);
+        refresh();
+    }
+
+    public static void refresh() {
+        firstPageUrl = FamilyURL;
+    }
+}

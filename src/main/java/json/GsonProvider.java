@@ -1,0 +1,18 @@
+package json;
+
+import com.google.gson.Gson;
+
+/**
+ * The app's one Gson instance.
+ */
+public class GsonProvider {
+    private static final Gson GSON = new Gson();
+
+    public static Gson get() {
+        return GSON;
+    }
+
+    public static Gson getGson() {
+        return GSON;
+    }
+}

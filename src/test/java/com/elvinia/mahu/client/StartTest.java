@@ -1,0 +1,69 @@
+package com.elvinia.mahu.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.ab.pvia.AppContextHolder;
+import com.elvinia.alipush.AliPushApplication;
+import com.elvinia.mahu.client.start.AppMain;
+import com.elvinia.mahu.client.surface.base.DataJSObject;
+import com.elvinia.mahu.client.surface.base.JsTuya;
+import com.elvinia.mahu.client.surface.impl.main.MainActivity;
+import com.elvinia.qrxing.impl.tacitly.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import common.ApiPaths;
+
+/**
+ * The program's start: the Application from the manifest, then the launcher screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void applicationFromManifestInitialisesTheApp() {
+        AppMain app = (AppMain) RuntimeEnvironment.getApplication();
+        assertSame(app, AppMain.getInstance());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(AliPushApplication.CHANNEL_ID));
+        assertNotNull(AppContextHolder.wxApi);
+        assertSame(app, AppContextHolder.getApplication());
+    }
+
+    @Test
+    public void mainActivityLoadsTheFirstPageWithBothBridges() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).edit()
+                .putString("family", "http://127.0.0.1:9/web/")
+                .putString("update", "http://127.0.0.1:9/update").commit();
+        ApiPaths.FamilyURL = "http://127.0.0.1:9/web/";
+        ApiPaths.updateUrl = "http://127.0.0.1:9/update";
+        ApiPaths.refresh();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout container = activity.findViewById(R.id.web_fl_container);
+        WebView webView = (WebView) container.getChildAt(0);
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getJavascriptInterface("CYJ") instanceof DataJSObject);
+        assertSame(JsTuya.INSTANCE, shadow.getJavascriptInterface("JsTuya"));
+        assertEquals("http://127.0.0.1:9/web/", shadow.getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.web_btn_close).getVisibility());
+        assertSame(activity, AppContextHolder.mainActivity);
+    }
+}

@@ -13,6 +13,11 @@ public class ApiPaths {
     public static String FamilyURL = "https://family.example/FamilyClientV30/";
     public static String updateUrl = "https://update-server.example/FamilyJava/client/machine/getAppUpdate";
     public static String firstPageUrl;
+    public static String BASE_URL;
+    public static String SEND_CODE;
+    public static String REGISTER;
+    public static String LOGIN;
+    public static String FORGET_PWD;
 
     static {
         SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", 0);
@@ -24,5 +29,10 @@ public class ApiPaths {
 
     public static void refresh() {
         firstPageUrl = FamilyURL;
+        BASE_URL = ApiURL;
+        SEND_CODE = ApiURL + "user/sendCode";
+        REGISTER = ApiURL + "user/register";
+        LOGIN = ApiURL + "user/login";
+        FORGET_PWD = ApiURL + "user/forgetPwd";
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -19,14 +18,12 @@ import com.elvinia.mahu.client.start.AppMain;
 import com.elvinia.mahu.client.surface.base.DataJSObject;
 import com.elvinia.mahu.client.surface.base.JsTuya;
 import com.elvinia.mahu.client.surface.impl.main.MainActivity;
-import com.elvinia.qrxing.impl.tacitly.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import common.ApiPaths;
@@ -48,13 +45,8 @@ public class StartTest {
     }
 
     @Test
-    public void mainActivityLoadsTheFirstPageWithBothBridges() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).edit()
-                .putString("family", "http://127.0.0.1:9/web/")
-                .putString("update", "http://127.0.0.1:9/update").commit();
-        ApiPaths.FamilyURL = "http://127.0.0.1:9/web/";
-        ApiPaths.updateUrl = "http://127.0.0.1:9/update";
-        ApiPaths.refresh();
+    public void mainActivityLoadsTheFirstPageWithBothBridges() throws Exception {
+        Backend.start();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FrameLayout container = activity.findViewById(R.id.web_fl_container);
@@ -62,7 +54,7 @@ public class StartTest {
         ShadowWebView shadow = shadowOf(webView);
         assertTrue(shadow.getJavascriptInterface("CYJ") instanceof DataJSObject);
         assertSame(JsTuya.INSTANCE, shadow.getJavascriptInterface("JsTuya"));
-        assertEquals("http://127.0.0.1:9/web/", shadow.getLastLoadedUrl());
+        assertEquals(ApiPaths.FamilyURL, shadow.getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.web_btn_close).getVisibility());
         assertSame(activity, AppContextHolder.mainActivity);
     }

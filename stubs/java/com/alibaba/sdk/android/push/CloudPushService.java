@@ -33,4 +33,12 @@ public class CloudPushService {
         aliases.add(alias);
         callback.onSuccess(alias);
     }
+
+    public void removeAlias(String alias, CommonCallback callback) {
+        if (aliases.remove(alias)) {
+            callback.onSuccess(alias);
+        } else {
+            callback.onFailed("-3", "no such alias");
+        }
+    }
 }

@@ -3,8 +3,8 @@ package com.elvinia.mahu.client.library;
 /**
  * Receives a server call's outcome: success, server-reported failure, or error.
  */
-public interface ResultCallback {
-    void onResult(int code, String message, Object result);
+public interface ResultCallback<T> {
+    void onResult(int code, String message, T result);
 
     void onFailure(int code, String message);
 

@@ -26,9 +26,9 @@ public class LogicHttp {
             @Override
             public void subscribe(ObservableEmitter emitter) throws Exception {
                 ComboHttp.post(url, headers, parameter, clz)
-                        .g(Schedulers.a())
-                        .d(AndroidSchedulers.mainThread())
-                        .a(new Observer() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
 

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
-import config.AppContextHolder;
+import com.ab.pvia.AppContextHolder;
 
 public class ServerHttp {
 
@@ -25,9 +25,9 @@ public class ServerHttp {
         // Replaces any "token" entry the caller already put in the map.
         headers.put("token", AppContextHolder.getToken());
         LogicHttp.post(path, headers, parameter, clz, cb)
-                .g(Schedulers.a())
-                .d(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -29,8 +29,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import config.ApiPaths;
-import config.AppContextHolder;
+import common.ApiPaths;
+import com.ab.pvia.AppContextHolder;
 
 public class UtilsHttp {
 
@@ -44,10 +44,10 @@ public class UtilsHttp {
             certificatePinner(new CertificatePinner.Builder()
                     .add("172.31.1.88","sha256/LbRztulVp4gwp6gVypZqvqVM/xiViQ5N7r6xg9c8XOI=")
                     .add("api.server.example","sha256/LbRztulVp4gwp6gVypZqvqVM/xiViQ5N7r6xg9c8XOI=")
-                    .b())
-            .e(5, TimeUnit.SECONDS)
-            .k(10, TimeUnit.SECONDS)
-            .c();
+                    .build())
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .build();
 
     /**
      * Builds a TLS factory from the platform's default trust store. It returns null if setup
@@ -84,22 +84,22 @@ public class UtilsHttp {
         return Observable.create(emitter -> {
             //Media type construction, it is a JSON format
             //构造媒体类型，它是一个Json格式
-            MediaType JSON = MediaType.d("application/json;"
+            MediaType JSON = MediaType.parse("application/json;"
                     + " charset=utf-8");
 
             //Build a request with the JSON body and the CSRF token header
             //调用客户端接口，生成一个请求
-            Request mRequest = new Request.Builder().m(ApiPaths.BASE_URL)
-                    .h(RequestBody.create(JSON, jsonString))
-                    .e("X-CSRF-TOKEN", AppContextHolder.getToken()).b();
+            Request mRequest = new Request.Builder().url(ApiPaths.BASE_URL)
+                    .post(RequestBody.create(JSON, jsonString))
+                    .header("X-CSRF-TOKEN", AppContextHolder.getToken()).build();
 
             //The response
             //获取到响应
-            Response response = mClient.newCall(mRequest).E();
+            Response response = mClient.newCall(mRequest).execute();
 
             //Read from the response to the string
             //从响应中读取到字符串
-            emitter.onNext(response.e() != null ? response.e().D() : "");
+            emitter.onNext(response.body() != null ? response.body().string() : "");
             // Emits exactly one string, then completes.
             emitter.onComplete();
         });
@@ -115,31 +115,31 @@ public class UtilsHttp {
             final long time = System.currentTimeMillis();
             FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
-            FormBody body = builder.b();
+            FormBody body = builder.build();
             // The sign is computed from this exact body object, which is also the one sent, so
             // parameters must not be added after this point.
             String sign = HttpUtils.Companion.getSign(time, body);
 
-            Request.Builder builder1 = new Request.Builder().a("platform", "ANDROID")
-                    .a("time", String.valueOf(time))
-                    .a("sign", sign)
-                    .m(path)
-                    .h(body);
+            Request.Builder builder1 = new Request.Builder().addHeader("platform", "ANDROID")
+                    .addHeader("time", String.valueOf(time))
+                    .addHeader("sign", sign)
+                    .url(path)
+                    .post(body);
 
             // Caller headers are applied after the fixed platform, time and sign headers.
             for (Map.Entry<String, String> entry : head.entrySet()) {
-                builder1.a(entry.getKey(), entry.getValue());
+                builder1.addHeader(entry.getKey(), entry.getValue());
             }
 
-            Request mRequest = builder1.b();
+            Request mRequest = builder1.build();
 
             //获取到响应
-            Response response = mClient.newCall(mRequest).E();
+            Response response = mClient.newCall(mRequest).execute();
 
             //从响应中读取到字符串
-            e.onNext(response.e() != null ? response.e().D() : "");
+            e.onNext(response.body() != null ? response.body().string() : "");
             e.onComplete();
         });
     }

@@ -1,6 +1,7 @@
 package com.elvinia.mahu.client.server.extend
 
 import android.util.Log
+import com.elvinia.mahu.client.library.Md5Utils
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
@@ -19,6 +20,15 @@ class HttpUtils {
             .connectTimeout(5, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .build()
+
+        /**
+         * The request signature: MD5 of the time and the form's fields sorted by name, as
+         * "time&name=value&name=value" (decoded values, UTF-8).
+         */
+        fun getSign(time: Long, body: FormBody): String {
+            val fields = (0 until body.size()).map { body.name(it) + "=" + body.value(it) }.sorted()
+            return Md5Utils.md5((listOf(time.toString()) + fields).joinToString("&"), "UTF-8")
+        }
 
         interface Callback<T> {
             fun onCallback(o: T)

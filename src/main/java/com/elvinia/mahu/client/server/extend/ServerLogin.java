@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import common.ApiPaths;
-import common.AppContextHolder;
+import com.ab.pvia.AppContextHolder;
 import common.UserSession;
 
 public class ServerLogin {

@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         this.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_EXTERNAL_STORAGE);
     }
 
-    private void showToast(String json) {
+    protected void showToast(String json) {
         Toast.makeText(this, json, Toast.LENGTH_LONG).show();
     }
 

@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.ab.pvia.AppContextHolder;
 import com.alibaba.fastjson.JSON;
@@ -14,6 +18,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.elvinia.alipush.AliPushApplication;
 import com.elvinia.mahu.client.start.AppMain;
+import com.elvinia.mahu.client.update.UpdateUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,26 +78,72 @@ public class DataJSObject {
     }
 
     /**
+     * Asks the update server for a newer version (a newer one brings up the update dialog);
+     * showLatest toasts when this is the latest version, showFailure when the check failed.
+     */
+    public static void checkUpdate(boolean showLatest, boolean showFailure) {
+        UpdateUtil.INSTANCE.checkUpdate(new UpdateUtil.UpdateListener() {
+            @Override
+            public void onSuccess(String version) {
+                if (showLatest) {
+                    toast("已是最新版本");
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (showFailure) {
+                    toast("检查更新失败");
+                }
+            }
+        });
+    }
+
+    /**
+     * Binds the account as a push alias of this device.
+     */
+    public static void addPushAlias(String account) {
+        setPushAlias(account, "");
+    }
+
+    /**
+     * Replaces the push alias oldAlias by alias; an empty one is left out.
+     */
+    public static void setPushAlias(String alias, String oldAlias) {
+        CloudPushService service = AliPushApplication.getPushService();
+        if (service == null) {
+            return;
+        }
+        if (!oldAlias.isEmpty()) {
+            service.removeAlias(oldAlias, LOG_CALLBACK);
+        }
+        if (!alias.isEmpty()) {
+            service.addAlias(alias, LOG_CALLBACK);
+        }
+    }
+
+    private static final CommonCallback LOG_CALLBACK = new CommonCallback() {
+        @Override
+        public void onSuccess(String response) {
+            Log.d("DataJSObject", "push: " + response);
+        }
+
+        @Override
+        public void onFailed(String errorCode, String errorMessage) {
+            Log.e("DataJSObject", "push: " + errorCode + " " + errorMessage);
+        }
+    };
+
+    private static void toast(String text) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(AppMain.getInstance(), text, Toast.LENGTH_SHORT).show());
+    }
+
+    /**
      * Binds the signed-in account (the "acc" that the login saves in the "loginInfo" prefs) as the
      * push alias of this device, once push is registered.
      */
     public static void setPushAlias() {
-        CloudPushService service = AliPushApplication.getPushService();
-        String account = AppMain.getInstance().getSharedPreferences("loginInfo", 0).getString("acc", "");
-        if (service == null || account.isEmpty()) {
-            return;
-        }
-        service.addAlias(account, new CommonCallback() {
-            @Override
-            public void onSuccess(String response) {
-                runJs(String.format("window.pushAliasResult(1,%s);", JSON.toJSONString(account)));
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMessage) {
-                runJs(String.format("window.pushAliasResult(0,%s);", JSON.toJSONString(errorMessage)));
-            }
-        });
+        addPushAlias(AppMain.getInstance().getSharedPreferences("loginInfo", 0).getString("acc", ""));
     }
 
     /**

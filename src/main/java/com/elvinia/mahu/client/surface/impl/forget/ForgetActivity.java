@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.elvinia.mahu.client.R;
 import com.elvinia.mahu.client.library.CountdownHelper;
 import com.elvinia.mahu.client.library.ResultCallback;
-import com.elvinia.mahu.client.library.LoadingHelper;
+import com.elvinia.mahu.client.library.LoadingDialog;
 import com.elvinia.mahu.client.library.PasswordToggleHelper;
 import com.elvinia.mahu.client.server.extend.ServerLogin;
 
@@ -92,7 +92,7 @@ public class ForgetActivity extends AppCompatActivity {
             }
         });
 
-        smsCountdown.bindButton(sendCodeButton);
+        smsCountdown.bind(sendCodeButton);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class ForgetActivity extends AppCompatActivity {
                 String passwordText = passwordInput.getText().toString();
                 String confirmText = confirmInput.getText().toString();
                 // The spinner is shown before validation, so every branch below has to dismiss it.
-                LoadingHelper.show(ForgetActivity.this);
+                LoadingDialog.show(ForgetActivity.this);
                 // All four fields must be non-empty. Whitespace counts as filled in.
                 if(!"".equals(phoneInput.getText().toString())
                 && !"".equals(passwordText)
@@ -147,7 +147,7 @@ public class ForgetActivity extends AppCompatActivity {
                 {
                     if(!isValidPassword(passwordText)){
                         Toast.makeText(getBaseContext(), "密码格式不正确，密码长度6-18位由数字、字母组成", Toast.LENGTH_LONG).show();
-                        LoadingHelper.dismiss(ForgetActivity.this);
+                        LoadingDialog.dismiss(ForgetActivity.this);
                     }else{
                         // Equality is checked only after the format check. A mismatch therefore
                         // reports the format error first.
@@ -160,31 +160,31 @@ public class ForgetActivity extends AppCompatActivity {
                                         @Override
                                         public void onResult(int code, String info, ServerLogin.ForgetModel.Model data) {
                                             Toast.makeText(getBaseContext(), info + ":密码修改成功", Toast.LENGTH_LONG).show();
-                                            LoadingHelper.dismiss(ForgetActivity.this);
+                                            LoadingDialog.dismiss(ForgetActivity.this);
                                             // The screen closes only on success. On error or
                                             // failure it stays open so the input can be corrected.
                                             finish();
                                         }
                                         @Override
                                         public void onError(int errorCode, String errorInfo) {
-                                            LoadingHelper.dismiss(ForgetActivity.this);
+                                            LoadingDialog.dismiss(ForgetActivity.this);
                                             Toast.makeText(getBaseContext(), errorInfo, Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
                                         public void onFailure(int errorCode, String errorInfo) {
-                                            LoadingHelper.dismiss(ForgetActivity.this);
+                                            LoadingDialog.dismiss(ForgetActivity.this);
                                             Toast.makeText(getBaseContext(), errorInfo, Toast.LENGTH_LONG).show();
                                         }
                                     });
                         }else{
                             Toast.makeText(getBaseContext(), "两次输入的密码不一致", Toast.LENGTH_LONG).show();
-                            LoadingHelper.dismiss(ForgetActivity.this);
+                            LoadingDialog.dismiss(ForgetActivity.this);
                         }
                     }
                 }else{
                     Toast.makeText(getBaseContext(), "请填写必要项", Toast.LENGTH_LONG).show();
-                    LoadingHelper.dismiss(ForgetActivity.this);
+                    LoadingDialog.dismiss(ForgetActivity.this);
                 }
             }
         });

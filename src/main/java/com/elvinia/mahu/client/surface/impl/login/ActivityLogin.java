@@ -16,11 +16,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.elvinia.mahu.client.R;
-import com.elvinia.mahu.client.session.AccountHolder;
 import com.elvinia.mahu.client.util.KeyboardHelper;
 import com.elvinia.mahu.client.library.CountdownHelper;
 import com.elvinia.mahu.client.library.ResultCallback;
-import com.elvinia.mahu.client.library.LoadingHelper;
+import com.elvinia.mahu.client.library.LoadingDialog;
 import com.elvinia.mahu.client.library.PasswordToggleHelper;
 import com.elvinia.mahu.client.server.extend.ServerLogin;
 import com.elvinia.mahu.client.start.AppMain;
@@ -30,6 +29,8 @@ import com.elvinia.mahu.client.surface.impl.agree.ActivityAgree;
 import com.elvinia.mahu.client.surface.impl.forget.ForgetActivity;
 import com.elvinia.mahu.client.surface.impl.main.MainActivity;
 import com.elvinia.mahu.client.surface.impl.register.ActivityRegister;
+
+import common.UserSession;
 
 @Deprecated
 public class ActivityLogin extends BaseActivity {
@@ -55,7 +56,7 @@ public class ActivityLogin extends BaseActivity {
 
     private void initViews() {
         DataJSObject.checkUpdate(false, false);
-        LoadingHelper.dismiss(this);
+        LoadingDialog.dismiss(this);
         setContentView(R.layout.layout_login);
         switchModeText = findViewById(R.id.login_go_set_2);
         codeLoginLayout = findViewById(R.id.rl_yanzm);
@@ -78,16 +79,16 @@ public class ActivityLogin extends BaseActivity {
                 passwordMode = !passwordMode;
                 if (passwordMode) {
                     switchModeText.setText("验证码登录");
-                    codeLoginLayout.setVisibility(LinearLayout.VISIBLE);
-                    passwordLoginLayout.setVisibility(LinearLayout.GONE);
-                } else {
-                    switchModeText.setText("密码登录");
                     codeLoginLayout.setVisibility(LinearLayout.GONE);
                     passwordLoginLayout.setVisibility(LinearLayout.VISIBLE);
+                } else {
+                    switchModeText.setText("密码登录");
+                    codeLoginLayout.setVisibility(LinearLayout.VISIBLE);
+                    passwordLoginLayout.setVisibility(LinearLayout.GONE);
                 }
             }
         });
-        smsCountdown.attach(sendCodeButton);
+        smsCountdown.bind(sendCodeButton);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +150,7 @@ public class ActivityLogin extends BaseActivity {
             @Override
             public void onClick(View view) {
                 loginButton.setEnabled(false);
-                LoadingHelper.show(ActivityLogin.this);
+                LoadingDialog.show(ActivityLogin.this);
                 KeyboardHelper.hideSoftInput(ActivityLogin.this, view);
                 ServerLogin.doLogin(accountInput.getText().toString(), passwordInput.getText() == null ? "" : passwordInput.getText().toString(), codeInput.getText() == null ? "" : codeInput.getText().toString(), passwordMode ? 0 : 1, new ResultCallback<ServerLogin.LoginModel.Model>() {
                     @Override
@@ -166,7 +167,7 @@ public class ActivityLogin extends BaseActivity {
                             KeyboardHelper.hideSoftInput(ActivityLogin.this, view);
                             showToast(message);
                             loginButton.setEnabled(true);
-                            LoadingHelper.dismiss(ActivityLogin.this);
+                            LoadingDialog.dismiss(ActivityLogin.this);
                         });
                     }
 
@@ -176,7 +177,7 @@ public class ActivityLogin extends BaseActivity {
                             KeyboardHelper.hideSoftInput(ActivityLogin.this, view);
                             showToast(message);
                             loginButton.setEnabled(true);
-                            LoadingHelper.dismiss(ActivityLogin.this);
+                            LoadingDialog.dismiss(ActivityLogin.this);
                         });
                     }
                 });
@@ -187,7 +188,7 @@ public class ActivityLogin extends BaseActivity {
 
     private void onLoginSuccess(String account, String password, ServerLogin.LoginModel.Model data) {
         DataJSObject.addPushAlias(account);
-        AccountHolder.account = account;
+        UserSession.account = account;
         String infoJSON = "";
         try {
             infoJSON = JSON.toJSONString(data);
@@ -201,7 +202,7 @@ public class ActivityLogin extends BaseActivity {
         edit.putString("pwd", password);
         edit.putString("loginInfo", infoJSON);
         edit.apply();
-        LoadingHelper.dismiss(ActivityLogin.this);
+        LoadingDialog.dismiss(ActivityLogin.this);
         startActivity(new Intent(ActivityLogin.this, MainActivity.class));
         finish();
     }
@@ -222,7 +223,7 @@ public class ActivityLogin extends BaseActivity {
     }
 
     private void loginWithCredentials(String account, String password) {
-        LoadingHelper.show(ActivityLogin.this);
+        LoadingDialog.show(ActivityLogin.this);
         ServerLogin.doLogin(account, password, "", 0, new ResultCallback<ServerLogin.LoginModel.Model>() {
             @Override
             public void onResult(int code, String message, ServerLogin.LoginModel.Model data) {
@@ -232,7 +233,7 @@ public class ActivityLogin extends BaseActivity {
             @Override
             public void onError(int error, String message) {
                 showToast(message);
-                LoadingHelper.dismiss(ActivityLogin.this);
+                LoadingDialog.dismiss(ActivityLogin.this);
                 initViews();
                 if (passwordInput != null)
                     passwordInput.setText("");
@@ -241,7 +242,7 @@ public class ActivityLogin extends BaseActivity {
             @Override
             public void onFailure(int exception, String message) {
                 showToast(message);
-                LoadingHelper.dismiss(ActivityLogin.this);
+                LoadingDialog.dismiss(ActivityLogin.this);
                 initViews();
                 if (passwordInput != null)
                     passwordInput.setText("");

@@ -10,9 +10,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elvinia.mahu.client.R;
 import com.elvinia.mahu.client.library.CountdownHelper;
-import com.elvinia.mahu.client.library.LoadingHelper;
-import com.elvinia.mahu.client.library.PasswordVisibilityToggle;
+import com.elvinia.mahu.client.library.LoadingDialog;
+import com.elvinia.mahu.client.library.PasswordToggleHelper;
 import com.elvinia.mahu.client.library.ResultCallback;
 import com.elvinia.mahu.client.server.extend.ServerLogin;
 
@@ -62,25 +63,25 @@ public class ActivityRegister extends AppCompatActivity {
      * The helper is static, so one 60-second countdown is shared by every instance of this
      * activity. The strings and ids are passed as given.
      */
-    private static CountdownHelper countdownHelper = new CountdownHelper(60, "发送验证码（%s）", "发送验证码", 2131232600, 2131232601);
+    private static CountdownHelper countdownHelper = new CountdownHelper(60, "发送验证码（%s）", "发送验证码", R.drawable.register_code_btn_bg, R.drawable.forget_code_btn_bg);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131559279);
+        setContentView(R.layout.activity_register);
 
-        phoneInput = findViewById(2131365540);
-        passwordInput = findViewById(2131365644);
-        codeInput = findViewById(2131365576);
-        registerButton = findViewById(2131365520);
-        sendCodeButton = findViewById(2131365522);
-        backView = findViewById(2131365521);
-        eyeToggle = findViewById(2131365524);
+        phoneInput = findViewById(R.id.register_phoneInput);
+        passwordInput = findViewById(R.id.register_passwordInput);
+        codeInput = findViewById(R.id.register_codeInput);
+        registerButton = findViewById(R.id.register_submitButton);
+        sendCodeButton = findViewById(R.id.register_sendCodeButton);
+        backView = findViewById(R.id.register_back);
+        eyeToggle = findViewById(R.id.register_passwordToggle);
 
-        PasswordVisibilityToggle.attach(
+        PasswordToggleHelper.bind(
                 eyeToggle,
                 passwordInput,
-                2131689539,
-                2131689540
+                R.mipmap.invisible,
+                R.mipmap.visible
         );
 
         backView.setOnClickListener(new View.OnClickListener() {
@@ -138,17 +139,17 @@ public class ActivityRegister extends AppCompatActivity {
                 String password = passwordInput.getText().toString();
                 // The loading indicator is shown before validation, so each early return below
                 // must hide it again.
-                LoadingHelper.show(ActivityRegister.this);
+                LoadingDialog.show(ActivityRegister.this);
                 // Only empty fields are rejected here. Whitespace-only input gets past this check.
                 if ("".equals(phoneInput.getText().toString()) || "".equals(password) || "".equals(codeInput.getText().toString())) {
                     Toast.makeText(getBaseContext(), "请填写必要项", Toast.LENGTH_LONG).show();
-                    LoadingHelper.hide(ActivityRegister.this);
+                    LoadingDialog.dismiss(ActivityRegister.this);
                     return;
                 }
 
                 if (!isValidPassword(password)) {
                     Toast.makeText(getBaseContext(), "密码格式不正确，密码长度6-18位由数字、字母组成", Toast.LENGTH_LONG).show();
-                    LoadingHelper.hide(ActivityRegister.this);
+                    LoadingDialog.dismiss(ActivityRegister.this);
                     return;
                 }
 
@@ -157,17 +158,17 @@ public class ActivityRegister extends AppCompatActivity {
                 ServerLogin.doRegister(phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString(), new ResultCallback<ServerLogin.RegisterModel.Model>() {
                     private void showErrorToast(String msg) {
                         Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
-                        LoadingHelper.hide(ActivityRegister.this);
+                        LoadingDialog.dismiss(ActivityRegister.this);
                     }
 
                     private void showFailureToast(String msg) {
                         Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
-                        LoadingHelper.hide(ActivityRegister.this);
+                        LoadingDialog.dismiss(ActivityRegister.this);
                     }
 
                     private void showSuccess() {
                         Toast.makeText(getBaseContext(), "注册成功", Toast.LENGTH_LONG).show();
-                        LoadingHelper.hide(ActivityRegister.this);
+                        LoadingDialog.dismiss(ActivityRegister.this);
                         // The entered phone number goes back to the caller as the "phone" extra,
                         // together with RESULT_OK.
                         setResult(RESULT_OK, new Intent().putExtra("phone", phoneInput.getText().toString()));
@@ -198,6 +199,6 @@ public class ActivityRegister extends AppCompatActivity {
         super.onDestroy();
         // The helper is static, so this cancels the single countdown shared by all instances of
         // this screen.
-        countdownHelper.cancel();
+        countdownHelper.release();
     }
 }

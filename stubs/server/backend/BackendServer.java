@@ -1,0 +1,251 @@
+// Stand-in for the app's HTTP backend (the real one can't be had): a small server on loopback,
+// written from the app's calls. It keeps its data in memory and computes each reply from the
+// request, in the app's reply shape {errorCode, errorMsg, data}. SMS codes are printed to its log
+// in place of a text message.
+package backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BackendServer {
+    /** Paths under the API base URL. */
+    public static final String API = "/api/";
+    public static final String UPDATE = "/FamilyJava/client/machine/getAppUpdate";
+    public static final String FAMILY = "/FamilyClientV30/";
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** How many requests have come in. */
+    public final AtomicInteger requests = new AtomicInteger();
+    /** The version code that the update query offers. */
+    public volatile int latestVersion = 151;
+
+    private static class User {
+        String password;
+        String userId;
+        String token;
+    }
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        log("listening on " + base());
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The last code sent to this phone for this smsType and not used yet (what its log shows). */
+    public String sentCode(String phone, int smsType) {
+        return codes.get(phone + "/" + smsType);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static void log(String text) {
+        System.out.println("[backend] " + text);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.incrementAndGet();
+        try {
+            if (path.startsWith(FAMILY)) {
+                send(exchange, 200, "text/html", "<html><body><h1>社区</h1></body></html>");
+                return;
+            }
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            log(exchange.getRequestMethod() + " " + path + " " + form.keySet());
+            Map<String, Object> reply;
+            if (path.equals(UPDATE)) {
+                reply = update(form);
+            } else if (!path.startsWith(API)) {
+                send(exchange, 404, "text/plain", "not found");
+                return;
+            } else if (!signed(exchange, form)) {
+                reply = reply(401, "签名错误", null);
+            } else {
+                reply = api(path.substring(API.length()), form);
+            }
+            send(exchange, 200, "application/json", gson.toJson(reply));
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private Map<String, Object> api(String call, Map<String, String> form) {
+        String phone = form.getOrDefault("phone", "");
+        switch (call) {
+            case "user/sendCode":
+                return sendCode(phone, form.getOrDefault("smsType", ""));
+            case "user/register":
+                if (users.containsKey(phone)) {
+                    return reply(1001, "该手机号已注册", null);
+                }
+                if (!takeCode(phone, "1", form.get("code"))) {
+                    return reply(1002, "验证码错误", null);
+                }
+                User user = new User();
+                user.password = form.getOrDefault("password", "");
+                user.userId = String.valueOf(100000 + users.size() + 1);
+                users.put(phone, user);
+                return reply(0, "注册成功", new HashMap<>());
+            case "user/login":
+                return login(phone, form);
+            case "user/forgetPwd":
+                User known = users.get(phone);
+                if (known == null) {
+                    return reply(1003, "该手机号未注册", null);
+                }
+                if (!takeCode(phone, "3", form.get("code"))) {
+                    return reply(1002, "验证码错误", null);
+                }
+                known.password = form.getOrDefault("password", "");
+                return reply(0, "成功", new HashMap<>());
+            default:
+                return reply(404, "未知接口 " + call, null);
+        }
+    }
+
+    private Map<String, Object> sendCode(String phone, String smsType) {
+        if (!phone.matches("1\\d{10}")) {
+            return reply(1004, "手机号格式不正确", null);
+        }
+        boolean registered = users.containsKey(phone);
+        if ("1".equals(smsType) && registered) {
+            return reply(1001, "该手机号已注册", null);
+        }
+        if (("2".equals(smsType) || "3".equals(smsType)) && !registered) {
+            return reply(1003, "该手机号未注册", null);
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(phone + "/" + smsType, code);
+        log("SMS code for " + phone + " (smsType " + smsType + "): " + code);
+        return reply(0, "发送成功", new HashMap<>());
+    }
+
+    private boolean takeCode(String phone, String smsType, String code) {
+        return code != null && codes.remove(phone + "/" + smsType, code);
+    }
+
+    private Map<String, Object> login(String phone, Map<String, String> form) {
+        User user = users.get(phone);
+        if (user == null) {
+            return reply(1003, "该手机号未注册", null);
+        }
+        boolean byCode = "1".equals(form.get("type"));
+        boolean ok = byCode ? takeCode(phone, "2", form.get("code")) : user.password.equals(form.get("password"));
+        if (!ok) {
+            return reply(1005, byCode ? "验证码错误" : "账号或密码错误", null);
+        }
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        user.token = hex(bytes);
+        Map<String, Object> loginInfo = new LinkedHashMap<>();
+        loginInfo.put("token", user.token);
+        loginInfo.put("secret", "");
+        loginInfo.put("userid", user.userId);
+        Map<String, Object> infos = new LinkedHashMap<>();
+        infos.put("headPortrait", "");
+        infos.put("nickName", phone.substring(7));
+        infos.put("realName", "");
+        infos.put("userPhone", phone);
+        infos.put("idcard", "");
+        infos.put("hasProprietor", false);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("loginInfo", loginInfo);
+        data.put("infos", infos);
+        data.put("domicile", new ArrayList<>());
+        return reply(0, "登录成功", data);
+    }
+
+    private Map<String, Object> update(Map<String, String> form) {
+        if (form.getOrDefault("appName", "").isEmpty()) {
+            return reply(1, "appName 不能为空", null);
+        }
+        Map<String, Object> packageJson = new LinkedHashMap<>();
+        packageJson.put("appVer", String.valueOf(latestVersion));
+        packageJson.put("packageUrl", base() + "/download/" + form.get("appName") + "-" + latestVersion + ".apk");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("packageJson", packageJson);
+        return reply(0, "", data);
+    }
+
+    /** The app's signature rule: MD5 of "time&name=value&..." with the fields sorted. */
+    private boolean signed(HttpExchange exchange, Map<String, String> form) throws Exception {
+        String time = exchange.getRequestHeaders().getFirst("time");
+        String sign = exchange.getRequestHeaders().getFirst("sign");
+        if (time == null || sign == null) {
+            return false;
+        }
+        List<String> parts = new ArrayList<>();
+        parts.add(time);
+        TreeSet<String> fields = new TreeSet<>();
+        form.forEach((k, v) -> fields.add(k + "=" + v));
+        parts.addAll(fields);
+        byte[] digest = MessageDigest.getInstance("MD5").digest(String.join("&", parts).getBytes(StandardCharsets.UTF_8));
+        return hex(digest).equals(sign);
+    }
+
+    private static Map<String, Object> reply(int errorCode, String errorMsg, Object data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("errorCode", errorCode);
+        reply.put("errorMsg", errorMsg);
+        reply.put("data", data);
+        return reply;
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

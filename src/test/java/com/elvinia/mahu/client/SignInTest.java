@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ab.pvia.AppContextHolder;
 import com.elvinia.mahu.client.start.AppMain;
 import com.elvinia.mahu.client.surface.impl.agree.ActivityAgree;
+import com.elvinia.mahu.client.surface.impl.forget.ForgetActivity;
 import com.elvinia.mahu.client.surface.impl.guide.GuideActivity;
 import com.elvinia.mahu.client.surface.impl.login.ActivityLogin;
 import com.elvinia.mahu.client.surface.impl.main.MainActivity;
@@ -124,6 +125,45 @@ public class SignInTest {
         assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.register_sendCodeButton).isEnabled());
         assertEquals(before, server.requests.get());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        BackendServer server = Backend.start();
+        register(server, "13800000003", "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetActivity.class).putExtra("phone", "13800000003");
+        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, intent).setup().get();
+        forget.findViewById(R.id.forget_sendCodeButton).performClick();
+        Backend.await(() -> server.sentCode("13800000003", 3) != null);
+        type(forget, R.id.forget_codeInput, server.sentCode("13800000003", 3));
+        type(forget, R.id.forget_passwordInput, "new456");
+        type(forget, R.id.forget_confirmInput, "new459");
+        forget.findViewById(R.id.forget_submitButton).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.forget_confirmInput, "new456");
+        forget.findViewById(R.id.forget_submitButton).performClick();
+        Backend.await(forget::isFinishing);
+
+        // the saved (new) credentials log in by themselves
+        forget.getSharedPreferences("loginInfo", 0).edit().putString("acc", "13800000003").putString("pwd", "new456").commit();
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        Backend.await(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginLinksOpenTheirScreensAndRegisteringFillsThePhone() throws Exception {
+        Backend.start();
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.rl_privacy).performClick();
+        Intent terms = nextStarted(login);
+        assertEquals(ActivityAgree.class.getName(), terms.getComponent().getClassName());
+        assertEquals(login.getString(R.string.user_PrivacyBTN), terms.getStringExtra("title"));
+        login.findViewById(R.id.login_go_reg).performClick();
+        Intent register = nextStarted(login);
+        assertEquals(ActivityRegister.class.getName(), register.getComponent().getClassName());
+        shadowOf(login).receiveResult(register, Activity.RESULT_OK, new Intent().putExtra("phone", "13800000009"));
+        assertEquals("13800000009", ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
     }
 
     @Test

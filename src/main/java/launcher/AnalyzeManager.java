@@ -2,8 +2,11 @@ package launcher;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.elvinia.qrxing.code.activity.AnalyzeCallback;
+
+import display.SizeConstants;
 
 /**
  * The app's QR scanner: AppMain installs the launcher at start; screens start a scan through it.
@@ -13,8 +16,14 @@ public class AnalyzeManager {
     private static Context appContext;
     private static AnalyzeLauncher launcher;
 
+    /**
+     * Keeps the context and takes the screen size, which the viewfinder needs before it is inflated.
+     */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
+        SizeConstants.screenWidth = metrics.widthPixels;
+        SizeConstants.screenHeight = metrics.heightPixels;
     }
 
     public static void setLauncher(AnalyzeLauncher analyzeLauncher) {

@@ -30,8 +30,11 @@ public class BackendServer {
     public static final String API = "/api/";
     public static final String UPDATE = "/FamilyJava/client/machine/getAppUpdate";
     public static final String FAMILY = "/FamilyClientV30/";
+    /** Where the COS stand-in's files are served; it stores them under cos.dir. */
+    public static final String COS = "/cos";
 
     private final HttpServer server;
+    private final java.nio.file.Path cosDir;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new ConcurrentHashMap<>();
@@ -51,6 +54,9 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        cosDir = java.nio.file.Files.createTempDirectory("cos");
+        System.setProperty("cos.dir", cosDir.toString());
+        System.setProperty("cos.endpoint", base() + COS);
         log("listening on " + base());
     }
 
@@ -75,6 +81,19 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         requests.incrementAndGet();
         try {
+            if (path.startsWith(COS + "/")) {
+                java.nio.file.Path file = cosDir.resolve(path.substring(COS.length() + 1)).normalize();
+                if (!file.startsWith(cosDir) || !java.nio.file.Files.isRegularFile(file)) {
+                    send(exchange, 404, "text/plain", "not found");
+                    return;
+                }
+                byte[] bytes = java.nio.file.Files.readAllBytes(file);
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
             if (path.startsWith(FAMILY)) {
                 send(exchange, 200, "text/html", "<html><body><h1>社区</h1></body></html>");
                 return;
@@ -117,6 +136,13 @@ public class BackendServer {
                 return reply(0, "注册成功", new HashMap<>());
             case "user/login":
                 return login(phone, form);
+            case "cos/key":
+                Map<String, Object> key = new LinkedHashMap<>();
+                key.put("tmpSecretId", "id" + random.nextInt(1_000_000));
+                key.put("tmpSecretKey", "key" + random.nextInt(1_000_000));
+                key.put("sessionToken", "token" + random.nextInt(1_000_000));
+                key.put("expiredTime", System.currentTimeMillis() / 1000 + 1800);
+                return reply(0, "", key);
             case "user/forgetPwd":
                 User known = users.get(phone);
                 if (known == null) {

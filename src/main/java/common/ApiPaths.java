@@ -18,6 +18,7 @@ public class ApiPaths {
     public static String REGISTER;
     public static String LOGIN;
     public static String FORGET_PWD;
+    public static String cosKey;
 
     static {
         SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", 0);
@@ -34,5 +35,6 @@ public class ApiPaths {
         REGISTER = ApiURL + "user/register";
         LOGIN = ApiURL + "user/login";
         FORGET_PWD = ApiURL + "user/forgetPwd";
+        cosKey = ApiURL + "cos/key";
     }
 }

@@ -4,13 +4,18 @@ package com.alibaba.sdk.android.push;
 
 import android.content.Context;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 public class CloudPushService {
+    public static final int DEVICE_TARGET = 1;
+    public static final int ALIAS_TARGET = 3;
     private String deviceId;
     private final Set<String> aliases = new LinkedHashSet<>();
+    private final Map<String, Set<String>> tags = new HashMap<>();
 
     public void register(Context context, CommonCallback callback) {
         if (context == null) {
@@ -40,5 +45,36 @@ public class CloudPushService {
         } else {
             callback.onFailed("-3", "no such alias");
         }
+    }
+
+    /** The tags of this device (its own and its aliases') as "a,b,c"; "" when none. */
+    public void listTags(int target, CommonCallback callback) {
+        Set<String> all = new LinkedHashSet<>(tagsOf(DEVICE_TARGET, null));
+        for (String alias : aliases) {
+            all.addAll(tagsOf(ALIAS_TARGET, alias));
+        }
+        callback.onSuccess(String.join(",", all));
+    }
+
+    public void bindTag(int target, String[] tagList, String alias, CommonCallback callback) {
+        if (deviceId == null) {
+            callback.onFailed("-2", "not registered");
+            return;
+        }
+        if (target == ALIAS_TARGET && !aliases.contains(alias)) {
+            callback.onFailed("-3", "no such alias");
+            return;
+        }
+        java.util.Collections.addAll(tagsOf(target, alias), tagList);
+        callback.onSuccess(String.join(",", tagList));
+    }
+
+    public void unbindTag(int target, String[] tagList, String alias, CommonCallback callback) {
+        tagsOf(target, alias).removeAll(java.util.Arrays.asList(tagList));
+        callback.onSuccess(String.join(",", tagList));
+    }
+
+    private Set<String> tagsOf(int target, String alias) {
+        return tags.computeIfAbsent(target == DEVICE_TARGET ? "device" : "alias:" + alias, k -> new LinkedHashSet<>());
     }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.elvinia.mahu.client.start.AppMain;
 
-import config.AppContextHolder;
+import com.ab.pvia.AppContextHolder;
 
 import java.io.File;
 import java.math.BigDecimal;

@@ -29,13 +29,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.v_2;
 
-import config.AppContextHolder;
-import config.ApiPaths;
+import com.ab.pvia.AppContextHolder;
+import common.ApiPaths;
 
 /**
  * Uploads local files to COS with short-lived credentials from the app server. The credentials are
@@ -247,18 +247,18 @@ public class ServeUpload {
     /**
      * The same now value goes to getSign and is sent as "time", so both must come from this single
      * reading. The callback runs on OkHttp's thread and gets the body string, or null on failure
-     * or when response.C() is false.
+     * or when the response is not successful.
      */
     private static void requestServerResponse(Callback<String> callback) {
         long now = System.currentTimeMillis();
-        v_2 header = new v_2.a_2().b();
+        FormBody header = new FormBody.Builder().build();
         String signature = HttpUtils.Companion.getSign(now, header);
         Request request = new Request.Builder()
-                .a("platform", "ANDROID")
-                .a("time", String.valueOf(now))
-                .a("sign", signature)
-                .m(ApiPaths.cosKey)
-                .h(header)
+                .addHeader("platform", "ANDROID")
+                .addHeader("time", String.valueOf(now))
+                .addHeader("sign", signature)
+                .url(ApiPaths.cosKey)
+                .post(header)
                 .build();
         httpClient.newCall(request).enqueue(
                 new okhttp3.Callback() {
@@ -269,8 +269,8 @@ public class ServeUpload {
 
                     @Override
                     public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                        if (response.C()) {
-                            String result = response.e().D();
+                        if (response.isSuccessful()) {
+                            String result = response.body().string();
                             callback.onCallback(result);
                         } else {
                             callback.onCallback(null);

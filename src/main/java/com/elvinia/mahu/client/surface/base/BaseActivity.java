@@ -207,6 +207,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Asks for storage (request 179); FaceActivity and AddActivity go on from their 179 results.
+     */
+    public void checkStoragePermission() {
+        this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_EXTERNAL_STORAGE);
+    }
+
     public void mediaScan(Context context, String scanPath, String mimeType) {
         MediaScanner mediaScanner = new MediaScanner(context);
         mediaScanner.scanFile(scanPath, mimeType);

@@ -1,0 +1,74 @@
+package com.elvinia.mahu.client.server.extend;
+
+/**
+ * The backend's reply to the COS key request: short-lived upload credentials.
+ */
+public class CosKeyJson {
+    private int errorCode;
+    private String errorMsg;
+    private DataBean data;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String tmpSecretId;
+        private String tmpSecretKey;
+        private String sessionToken;
+        /** Epoch seconds. */
+        private long expiredTime;
+
+        public String getTmpSecretId() {
+            return tmpSecretId;
+        }
+
+        public void setTmpSecretId(String tmpSecretId) {
+            this.tmpSecretId = tmpSecretId;
+        }
+
+        public String getTmpSecretKey() {
+            return tmpSecretKey;
+        }
+
+        public void setTmpSecretKey(String tmpSecretKey) {
+            this.tmpSecretKey = tmpSecretKey;
+        }
+
+        public String getSessionToken() {
+            return sessionToken;
+        }
+
+        public void setSessionToken(String sessionToken) {
+            this.sessionToken = sessionToken;
+        }
+
+        public long getExpiredTime() {
+            return expiredTime;
+        }
+
+        public void setExpiredTime(long expiredTime) {
+            this.expiredTime = expiredTime;
+        }
+    }
+}

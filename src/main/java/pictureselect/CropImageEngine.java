@@ -6,12 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import anet.channel.util.Utils;
-
+import com.elvinia.mahu.client.start.AppMain;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.yalantis.ucrop.UCropImageEngine;
-
-import j0.c;
 
 /**
  * @description: PictureSelector 加载图片引擎
@@ -20,17 +19,17 @@ class CropImageEngine implements UCropImageEngine {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        Glide.t(context).p(url).v0(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
-     * Loads through Utils.context rather than the passed context.
+     * Loads through the application context rather than the passed context.
      */
     @Override
     public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call) {
-        Glide.t(Utils.context).j().U(maxWidth, maxHeight).y0(url).s0(new c<Bitmap>() {
+        Glide.with(AppMain.getInstance()).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
             @Override
-            public void b(Bitmap bitmap, k0.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 if (call != null) {
                     // A decoded bitmap goes to the callback. The error path passes null, so
                     // callers must treat null as a failed load.
@@ -39,12 +38,12 @@ class CropImageEngine implements UCropImageEngine {
             }
 
             @Override
-            public void e(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
 
             @Override
-            public void h(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (call != null) {
                     call.onCall(null);
                 }

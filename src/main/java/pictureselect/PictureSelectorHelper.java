@@ -59,7 +59,7 @@ public abstract class PictureSelectorHelper {
 
     static {
         Context context = SystemUtils.getAppContext();
-        int checkedNumTextColor = ContextCompat.getColor(context, 2131100086);
+        int checkedNumTextColor = ContextCompat.getColor(context, R.color.ps_color_white);
         int normalTextColor = ContextCompat.getColor(context, R.color.ps_color_53575e);
         SelectMainStyle mainStyle = new SelectMainStyle();
         mainStyle.setSelectNumberStyle(true);
@@ -70,7 +70,7 @@ public abstract class PictureSelectorHelper {
         mainStyle.setSelectNormalBackgroundResources(R.drawable.ps_select_complete_normal_bg);
         mainStyle.setSelectNormalTextColor(normalTextColor);
         mainStyle.setSelectNormalText(R.string.ps_send);
-        mainStyle.setAdapterPreviewGalleryBackgroundResource(2131231655);
+        mainStyle.setAdapterPreviewGalleryBackgroundResource(R.drawable.ps_preview_gallery_bg);
         mainStyle.setAdapterPreviewGalleryItemSize(DensityUtil.dip2px(context, 52));
         mainStyle.setPreviewSelectText(R.string.ps_select);
         mainStyle.setPreviewSelectTextSize(14);
@@ -79,7 +79,7 @@ public abstract class PictureSelectorHelper {
         mainStyle.setSelectBackgroundResources(R.drawable.ps_select_complete_bg);
         mainStyle.setSelectText(R.string.ps_send_num);
         mainStyle.setSelectTextColor(checkedNumTextColor);
-        mainStyle.setMainListBackgroundColor(ContextCompat.getColor(context, 2131100065));
+        mainStyle.setMainListBackgroundColor(ContextCompat.getColor(context, R.color.ps_color_black));
         mainStyle.setCompleteSelectRelativeTop(true);
         mainStyle.setPreviewSelectRelativeBottom(true);
         mainStyle.setAdapterItemIncludeEdge(false);
@@ -95,7 +95,7 @@ public abstract class PictureSelectorHelper {
         BottomNavBarStyle bottomNavBarStyle = new BottomNavBarStyle();
         bottomNavBarStyle.setBottomPreviewNarBarBackgroundColor(ContextCompat.getColor(context, R.color.ps_color_half_grey));
         bottomNavBarStyle.setBottomPreviewNormalText(2131821300);
-        bottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(context, 2131100058));
+        bottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(context, R.color.ps_color_9b));
         bottomNavBarStyle.setBottomPreviewNormalTextSize(16);
         bottomNavBarStyle.setCompleteCountTips(false);
         bottomNavBarStyle.setBottomPreviewSelectText(2131821302);
@@ -270,11 +270,11 @@ public abstract class PictureSelectorHelper {
      * in list.
      */
     private static void compressImages(Context context, ArrayList list, OnKeyValueResultCallbackListener listener) {
-        top.zibin.luban.b_2.j(context)
-                .r(list)
-                .m(100)
-                .l(PictureSelectorHelper::isNonGifPath)
-                .s(new CompressCallback(listener, list)).n();
+        top.zibin.luban.Luban.with(context)
+                .load(list)
+                .ignoreBy(100)
+                .filter(PictureSelectorHelper::isNonGifPath)
+                .setCompressListener(new CompressCallback(listener, list)).launch();
     }
 
     private static void startCrop(Fragment context, Uri srcUri, Uri destinationUri, ArrayList dataSource, int requestCode) {
@@ -304,7 +304,7 @@ public abstract class PictureSelectorHelper {
                 .setSelectorUIStyle(selectorStyle)
                 .setMaxSelectNum(maxNum)
                 .setMaxVideoSelectNum(mimeType == SelectMimeType.ofImage() ? maxNum : 1)
-                .setImageEngine(ImageEngineFactory.getImageEngine())
+                .setImageEngine(ImageEngineFactory.create())
                 .setFilterVideoMinSecond(minSeconds)
                 .setFilterVideoMaxSecond(maxSeconds)
                 .isWithSelectVideoImage(false)

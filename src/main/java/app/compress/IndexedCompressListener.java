@@ -2,10 +2,12 @@ package app.compress;
 
 import java.io.File;
 
+import top.zibin.luban.OnCompressListener;
+
 /**
  * Same callbacks as PathCompressListener, but each input is identified by index, not path.
  */
-public interface IndexedCompressListener {
+public interface IndexedCompressListener extends OnCompressListener {
     /**
      * success
      *

@@ -223,6 +223,17 @@ public class SignInTest {
     }
 
     @Test
+    public void debugScreenOpensThePicturePicker() throws Exception {
+        Backend.start();
+        DebugSetUrlActivity debug = Robolectric.buildActivity(DebugSetUrlActivity.class).setup().get();
+        // the picker ignores taps within 600 ms of the clock's start (its double-tap guard)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        debug.findViewById(R.id.btn_picker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity", nextStarted(debug).getComponent().getClassName());
+    }
+
+    @Test
     public void newerVersionOffersTheDownload() throws Exception {
         BackendServer server = Backend.start();
         server.latestVersion = 152;

@@ -3,7 +3,7 @@ package app.compress;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import top.zibin.luban.io.b_2;
+import top.zibin.luban.io.ArrayPoolProvide;
 
 /**
  * Subclasses supply only openInputStream(); getPath() and getIndex() remain abstract here.
@@ -11,7 +11,7 @@ import top.zibin.luban.io.b_2;
 public abstract class BaseInputStreamProvider implements InputStreamProvider{
     @Override
     public void close() {
-        b_2.d().a();
+        ArrayPoolProvide.getInstance().clearMemory();
     }
 
     @Override

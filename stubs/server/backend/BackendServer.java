@@ -48,6 +48,9 @@ public class BackendServer {
         String password;
         String userId;
         String token;
+        String phone;
+        Map<String, Object> ownFace;
+        final List<Map<String, Object>> faces = new ArrayList<>();
     }
 
     public BackendServer() throws IOException {
@@ -109,7 +112,15 @@ public class BackendServer {
             } else if (!signed(exchange, form)) {
                 reply = reply(401, "签名错误", null);
             } else {
-                reply = api(path.substring(API.length()), form);
+                String call = path.substring(API.length());
+                User user = byToken(exchange.getRequestHeaders().getFirst("token"));
+                if (call.startsWith("user/") || call.startsWith("cos/")) {
+                    reply = api(call, form);
+                } else if (user == null) {
+                    reply = reply(403, "请先登录", null);
+                } else {
+                    reply = account(user, call, form);
+                }
             }
             send(exchange, 200, "application/json", gson.toJson(reply));
         } catch (Exception e) {
@@ -132,6 +143,7 @@ public class BackendServer {
                 User user = new User();
                 user.password = form.getOrDefault("password", "");
                 user.userId = String.valueOf(100000 + users.size() + 1);
+                user.phone = phone;
                 users.put(phone, user);
                 return reply(0, "注册成功", new HashMap<>());
             case "user/login":
@@ -206,8 +218,126 @@ public class BackendServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("loginInfo", loginInfo);
         data.put("infos", infos);
-        data.put("domicile", new ArrayList<>());
+        data.put("domicile", List.of(household(user)));
         return reply(0, "登录成功", data);
+    }
+
+    private User byToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User user : users.values()) {
+            if (token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Every account lives in one household of the one plot. */
+    private static Map<String, Object> household(User user) {
+        Map<String, Object> domicile = new LinkedHashMap<>();
+        domicile.put("plotID", "P1");
+        domicile.put("plotName", "阳光小区");
+        domicile.put("buildingID", "B1");
+        domicile.put("buildingName", "1栋");
+        domicile.put("doorID", "U1");
+        domicile.put("doorName", "1单元");
+        domicile.put("domicileID", "D" + user.userId);
+        domicile.put("domicileName", "101");
+        return domicile;
+    }
+
+    /** The calls of a signed-in account (found by its token): common info and faces. */
+    private Map<String, Object> account(User user, String call, Map<String, String> form) {
+        synchronized (user) {
+            switch (call) {
+                case "common/info": {
+                    Map<String, Object> domicile = household(user);
+                    domicile.put("faceIdcardStatus", user.ownFace == null ? 0 : 1);
+                    return reply(0, "ok", Map.of("domicile", List.of(domicile)));
+                }
+                case "face/list": {
+                    String type = form.getOrDefault("type", "1");
+                    Map<String, Object> own = new LinkedHashMap<>();
+                    own.put("faceID", "F" + user.userId);
+                    own.put("facePicture", user.ownFace == null ? "" : user.ownFace.get("facePicture"));
+                    own.put("hasFace", user.ownFace != null);
+                    own.put("plotNameList", List.of(plot(user)));
+                    own.put("type", type);
+                    own.put("typeDesc", "本人");
+                    own.put("userName", user.phone);
+                    List<Map<String, Object>> added = new ArrayList<>();
+                    for (Map<String, Object> face : user.faces) {
+                        if (type.equals(face.get("type"))) {
+                            added.add(face);
+                        }
+                    }
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("userFace", own);
+                    data.put("addedFace", added);
+                    return reply(0, "ok", data);
+                }
+                case "face/delete":
+                    if (user.faces.removeIf(face -> face.get("faceID").equals(form.get("faceID")))) {
+                        return reply(0, "删除成功", new HashMap<>());
+                    }
+                    return reply(2001, "没有这个人脸", null);
+                case "face/addMine":
+                case "face/addPropMine":
+                    if (form.getOrDefault("facePicture", "").isEmpty()) {
+                        return reply(2002, "缺少人脸照片", null);
+                    }
+                    user.ownFace = new LinkedHashMap<>(form);
+                    return reply(0, "认证成功", new HashMap<>());
+                case "face/addFamily":
+                case "face/addPropFamily":
+                    return addFace(user, call.equals("face/addFamily") ? "1" : "2", form);
+                default:
+                    return reply(404, "未知接口 " + call, null);
+            }
+        }
+    }
+
+    private static Map<String, Object> plot(User user) {
+        Map<String, Object> plot = new LinkedHashMap<>();
+        plot.put("domicileID", "D" + user.userId);
+        plot.put("name", "阳光小区");
+        plot.put("status", 1);
+        plot.put("feedback", "");
+        return plot;
+    }
+
+    private Map<String, Object> addFace(User user, String type, Map<String, String> form) {
+        String name = form.getOrDefault("faceName", "").trim();
+        if (name.isEmpty()) {
+            return reply(2003, "姓名不能为空", null);
+        }
+        Map<String, Object> face = null;
+        for (Map<String, Object> known : user.faces) {
+            if (known.get("faceID").equals(form.get("faceID"))) {
+                face = known;
+            }
+        }
+        if (face == null) {
+            face = new LinkedHashMap<>();
+            face.put("faceID", "F" + user.userId + "-" + (user.faces.size() + 1) + "-" + random.nextInt(1000));
+            user.faces.add(face);
+        }
+        String picture = form.getOrDefault("facePicture", String.valueOf(face.getOrDefault("facePicture", "")));
+        face.put("userName", name);
+        face.put("userPhone", form.getOrDefault("phone", ""));
+        face.put("idCard", form.getOrDefault("idCard", ""));
+        face.put("facePicture", picture);
+        face.put("faceFeature", form.getOrDefault("faceFeature", ""));
+        face.put("faceGroup", form.getOrDefault("faceGroup", ""));
+        face.put("hasFace", !picture.isEmpty());
+        face.put("status", 1);
+        face.put("feedback", "");
+        face.put("type", type);
+        face.put("typeDesc", form.getOrDefault("relationType", "成员").isEmpty() ? "成员" : form.getOrDefault("relationType", "成员"));
+        face.put("plotNameList", List.of(plot(user)));
+        return reply(0, "提交成功", new HashMap<>());
     }
 
     private Map<String, Object> update(Map<String, String> form) {

@@ -19,6 +19,14 @@ public class ApiPaths {
     public static String LOGIN;
     public static String FORGET_PWD;
     public static String cosKey;
+    public static String YS_ACCESS_TOKEN;
+    public static String commonInfo;
+    public static String faceList;
+    public static String deleteFace;
+    public static String addFaceFamily;
+    public static String addFaceMine;
+    public static String addFacePropFamily;
+    public static String addFacePropMine;
 
     static {
         SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", 0);
@@ -36,5 +44,13 @@ public class ApiPaths {
         LOGIN = ApiURL + "user/login";
         FORGET_PWD = ApiURL + "user/forgetPwd";
         cosKey = ApiURL + "cos/key";
+        YS_ACCESS_TOKEN = ApiURL + "camera/ysToken";
+        commonInfo = ApiURL + "common/info";
+        faceList = ApiURL + "face/list";
+        deleteFace = ApiURL + "face/delete";
+        addFaceFamily = ApiURL + "face/addFamily";
+        addFaceMine = ApiURL + "face/addMine";
+        addFacePropFamily = ApiURL + "face/addPropFamily";
+        addFacePropMine = ApiURL + "face/addPropMine";
     }
 }

@@ -6,7 +6,11 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import com.elvinia.mahu.client.library.ResultCallback;
+import com.elvinia.mahu.client.server.extend.ServerLogin;
 
 import backend.BackendServer;
 import common.ApiPaths;
@@ -33,6 +37,44 @@ public final class Backend {
         ApiPaths.FamilyURL = family;
         ApiPaths.updateUrl = update;
         ApiPaths.refresh();
+    }
+
+    /** Registers the phone (password "abc123") and logs it in through the app's ServerLogin calls. */
+    public static void signIn(BackendServer server, String phone) throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        ServerLogin.doSendCode("", phone, ServerLogin.PARAM_SMSTYPE_REGIST, new Ignore<>(done));
+        await(done::get);
+        done.set(false);
+        ServerLogin.doRegister(phone, "abc123", server.sentCode(phone, 1), new Ignore<>(done));
+        await(done::get);
+        done.set(false);
+        ServerLogin.doLogin(phone, "abc123", "", ServerLogin.PARAM_LOGIN_TYPE_PASSWORD, new Ignore<>(done));
+        await(done::get);
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).edit().putString("acc", phone).commit();
+    }
+
+    /** Notes that a call ended, whichever way. */
+    public static final class Ignore<T> implements ResultCallback<T> {
+        private final AtomicBoolean done;
+
+        public Ignore(AtomicBoolean done) {
+            this.done = done;
+        }
+
+        @Override
+        public void onResult(int code, String message, T result) {
+            done.set(true);
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            throw new AssertionError(message);
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            throw new AssertionError(message);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive from worker threads). */

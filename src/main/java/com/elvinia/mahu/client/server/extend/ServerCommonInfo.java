@@ -8,8 +8,8 @@ import com.elvinia.mahu.client.surface.base.DataJSObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import config.UserSession;
-import config.ApiPaths;
+import common.UserSession;
+import common.ApiPaths;
 
 /**
  * Request for the logged-in user's common info, plus the model classes that its response is read

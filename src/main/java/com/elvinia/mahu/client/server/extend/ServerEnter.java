@@ -6,8 +6,8 @@ import com.elvinia.mahu.client.server.base.ServerHttp;
 
 import java.util.HashMap;
 
-import config.UserSession;
-import config.ApiPaths;
+import common.UserSession;
+import common.ApiPaths;
 
 /**
  * Face enrolment requests. Each one sends an empty header map and reads the reply as

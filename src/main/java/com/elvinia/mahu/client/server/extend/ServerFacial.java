@@ -8,8 +8,8 @@ import com.elvinia.mahu.client.surface.base.DataJSObject;
 import java.util.HashMap;
 import java.util.List;
 
-import config.UserSession;
-import config.ApiPaths;
+import common.UserSession;
+import common.ApiPaths;
 
 /**
  * Requests to list faces and delete a face, plus the models that the list response is read into.

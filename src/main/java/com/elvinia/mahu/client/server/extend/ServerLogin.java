@@ -324,6 +324,7 @@ public class ServerLogin {
                 UserSession.headPortrait = model.getData().getInfos().getHeadPortrait();
                 UserSession.nickName = model.getData().getInfos().getNickName();
                 UserSession.realName = model.getData().getInfos().getRealName();
+                UserSession.idCard = model.getData().getInfos().getIdcard();
                 // Cleared first so a later login replaces the previous account's households
                 // instead of appending to them.
                 UserSession.domiciles.clear();

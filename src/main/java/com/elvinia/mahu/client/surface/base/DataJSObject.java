@@ -40,7 +40,7 @@ import dialog.DialogPlus;
  * Results reach the page through the window.* functions that MainActivity runs (exeJs).
  * <p>
  * The page calls the instance methods marked @JavascriptInterface: agree(), setPushTag(alias, tag),
- * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), scan(),
+ * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), openFace(type), scan(),
  * setBrightness(on), selectLocation(), checkUpdate(), getCacheSize(), clearCache(),
  * shareQRCode(code).
  */
@@ -108,6 +108,12 @@ public class DataJSObject {
                 ? new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}
                 : BaseActivity.LOCATION_PERMISSIONS;
         onMain(main -> main.requestPermissions(permissions, REQUEST_BLUETOOTH));
+    }
+
+    /** Face enrolment: type 1 residents, 2 property staff. */
+    @JavascriptInterface
+    public void openFace(int type) {
+        onMain(main -> main.startActivity(new Intent(main, com.elvinia.mahu.client.surface.impl.face.FaceActivity.class).putExtra("type", type)));
     }
 
     @JavascriptInterface

@@ -19,22 +19,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvinia.mahu.client.R;
-import com.elvinia.mahu.client.common.AppState;
 import com.elvinia.mahu.client.util.DensityUtils;
 import com.elvinia.mahu.client.library.SwipeItemLayout;
 import com.elvinia.mahu.client.library.ResultCallback;
-import com.elvinia.mahu.client.library.LoadingHelper;
+import com.elvinia.mahu.client.library.LoadingDialog;
 import com.elvinia.mahu.client.server.base.UtilsImage;
 import com.elvinia.mahu.client.server.extend.ServerCommonInfo;
 import com.elvinia.mahu.client.server.extend.ServerFacial;
 import com.elvinia.mahu.client.surface.base.BaseActivity;
 import com.elvinia.mahu.client.surface.impl.add.AddActivity;
-import com.elvinia.w20sdk.util.ToastUtil;
+
+import common.UserSession;
+import ui.feedback.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import f.a.a.a.a.d_2;
 
 /**
  * Shows the signed-in user's card and the list of added faces, and starts AddActivity in member
@@ -91,19 +91,19 @@ public class FaceActivity extends BaseActivity {
         String plotName = "";
 
         // Joins plot names with "/", e.g. "A" and "B" give "A/B"; one plot gives just its name.
-        for (int i = 0; i < userFace.getPlotNameList().size(); i++) {
+        for (int i = 0; userFace != null && i < userFace.getPlotNameList().size(); i++) {
             plotName += (i==0 ? "":"/") + userFace.getPlotNameList().get(i).getName();
         }
 
         if (userFace == null || !userFace.getHasFace()){
             phoneView.setVisibility(View.VISIBLE);
-            phoneView.setText("手机号：" + (DensityUtils.isEmpty(AppState.account) ? "暂无":AppState.account));
+            phoneView.setText("手机号：" + (DensityUtils.isEmpty(UserSession.account) ? "暂无":UserSession.account));
 
             joinedView.setVisibility(View.VISIBLE);
-            // Type 2 without a face falls back to AppState.joinedPlotName when the list is empty;
+            // Type 2 without a face falls back to UserSession.joinedPlotName when the list is empty;
             // type 1 shows "暂无".
             joinedView.setText("已加入：" + (plotName.isEmpty()?
-                    (faceType==2? AppState.joinedPlotName:"暂无") :plotName));
+                    (faceType==2? UserSession.joinedPlotName:"暂无") :plotName));
 
             //邑康码的显示隐藏
             qrLayout.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class FaceActivity extends BaseActivity {
             actionButton.setText("重新认证");
 
             phoneView.setVisibility(View.VISIBLE);
-            phoneView.setText("手机号：" + (DensityUtils.isEmpty(AppState.account) ? "暂无":AppState.account));
+            phoneView.setText("手机号：" + (DensityUtils.isEmpty(UserSession.account) ? "暂无":UserSession.account));
 
             joinedView.setVisibility(View.VISIBLE);
             joinedView.setText("已加入：" + (plotName.isEmpty()? "暂无" : plotName));
@@ -137,20 +137,6 @@ public class FaceActivity extends BaseActivity {
         UtilsImage.loadImageTop(userFace.getFacePicture(),faceImage, R.mipmap.ic_default_avatar_normal);
 
         nameView.setText(userFace.getTypeDesc());
-
-
-        d_2<ServerFacial.FaceModel.Domicile> adapter = new d_2<>();
-
-        adapter.e(0,R.layout.linearlayout_item_domicile);
-
-        adapter.a(this.userFace.getPlotNameList());
-
-        adapter.d((view, layoutPosition, domicile, adapterPosition) -> {
-            TextView plotNameView = view.findViewById(R.id.tv_plotName);
-
-            plotNameView.setText(domicile.getName());
-
-        });
     }
 
     private void exitOnConfirm(DialogInterface dialog, int which) {
@@ -162,17 +148,17 @@ public class FaceActivity extends BaseActivity {
             return;
         }
 
-        // Disabled for 250 ms after launching so a double tap cannot open two AddActivity screens.
-        v.setEnabled(false);
-
         if (userFace == null) {
             return;
         }
 
+        // Disabled for 250 ms after launching so a double tap cannot open two AddActivity screens.
+        v.setEnabled(false);
+
         Intent intent = new Intent(FaceActivity.this, AddActivity.class);
 
         intent.putExtra("mode", 0);
-        intent.putExtra("name", AppState.realName);
+        intent.putExtra("name", UserSession.realName);
         intent.putExtra("propPlot", propPlot);
         //添加活动的type类型
         intent.putExtra("type",faceType);
@@ -216,7 +202,7 @@ public class FaceActivity extends BaseActivity {
                 Log.e(logTag,d);
                 // Cleared before filling so repeated loads do not duplicate entries. A null
                 // domicile list leaves it empty.
-                AppState.domiciles.clear();
+                UserSession.domiciles.clear();
 
                 ArrayList<ServerCommonInfo.CommonInfoModel.Domicile> doms = data.getData().getDomicile();
                 if(doms == null)
@@ -232,8 +218,14 @@ public class FaceActivity extends BaseActivity {
                     check.put("domicileID",dom.getDomicileID());
                     check.put("domicileName",dom.getDomicileName());
                     check.put("faceIdcardStatus",dom.getFaceIdcardStatus());
-                    AppState.domiciles.add(check);
+                    UserSession.domiciles.add(check);
                 }
+                // The plots the user has joined, as "A/B", for the card's fallback line.
+                java.util.LinkedHashSet<String> plots = new java.util.LinkedHashSet<>();
+                for (ServerCommonInfo.CommonInfoModel.Domicile dom : doms) {
+                    plots.add(dom.getPlotName());
+                }
+                UserSession.joinedPlotName = String.join("/", plots);
 
             }
 
@@ -284,29 +276,29 @@ public class FaceActivity extends BaseActivity {
         //当前APP已登录账号记录
         SharedPreferences preferences = getSharedPreferences(
                 "loginInfo",MODE_PRIVATE);
-        // Only a non-empty stored account replaces AppState.account.
+        // Only a non-empty stored account replaces UserSession.account.
         if(preferences != null) {
             //直接给AppState赋值
             String account = preferences.getString(
                     "acc", "");
             if (!DensityUtils.isEmpty(account))
-                AppState.account = account;
+                UserSession.account = account;
         }
 
         //APP已登录的账号昵称显示
-        accountView.setText(DensityUtils.isEmpty(AppState.realName) ?
-                (DensityUtils.isEmpty(AppState.account) ? "(账号异常）" : AppState.account)
-                : AppState.realName);
+        accountView.setText(DensityUtils.isEmpty(UserSession.realName) ?
+                (DensityUtils.isEmpty(UserSession.account) ? "(账号异常）" : UserSession.account)
+                : UserSession.realName);
         // The larger size applies only when the account itself is shown because there is no real
         // name.
-        if (AppState.account.equals(accountView.getText().toString()))
+        if (UserSession.account.equals(accountView.getText().toString()))
             accountView.setTextSize(16);
 
         nameView.setText("本人");
         faceImage.setImageResource(R.mipmap.ic_default_avatar_normal);
 
         //添加成员入口
-        findViewById(2131365532).setOnClickListener(this::startAddMember);
+        findViewById(R.id.f_tv_face_main_authBtn).setOnClickListener(this::startAddMember);
         //根据小区类型显示：是否是社区人员认证
         addButton.setText(faceType==1?"添加成员" : faceType==2?"添加人员人脸认证" :"添加成员");
 
@@ -335,12 +327,12 @@ public class FaceActivity extends BaseActivity {
                 // e.g. 1700000000123 ms gives 1700000000.
                 Intent intent = new Intent(v.getContext(), FaceQRCode.class);
                 //本人邑康码生成
-                intent.putExtra("faceQRCode", "cyjface-"+AppState.faceId+"-"
+                intent.putExtra("faceQRCode", "cyjface-"+UserSession.faceId+"-"
                         + System.currentTimeMillis()/1000);
                 //用户类型
                 intent.putExtra("roleType","本人");
                 //真实姓名
-                intent.putExtra("faceName", DensityUtils.isEmpty(AppState.realName) ? "暂无真实姓名" : AppState.realName);
+                intent.putExtra("faceName", DensityUtils.isEmpty(UserSession.realName) ? "暂无真实姓名" : UserSession.realName);
 
                 v.getContext().startActivity(intent);
             }
@@ -355,7 +347,7 @@ public class FaceActivity extends BaseActivity {
                     //查看二维码
                     Intent intent = new Intent(v.getContext(),FaceDetails.class);
                     //邑康身份ID
-                    intent.putExtra("faceID",AppState.faceId);
+                    intent.putExtra("faceID",UserSession.faceId);
                     //1 为住户会员 2 为物业会员
                     intent.putExtra("type",faceType);
                     //用户类型
@@ -376,30 +368,29 @@ public class FaceActivity extends BaseActivity {
                     }
                     intent.putExtra("facePlot", plot);
                     //获取手机号
-                    intent.putExtra("facePhone", DensityUtils.isEmpty(AppState.account) ?  "（账号异常）" : AppState.account);
+                    intent.putExtra("facePhone", DensityUtils.isEmpty(UserSession.account) ?  "（账号异常）" : UserSession.account);
 
                     //获取用户身份证号码
-                    intent.putExtra("faceIdcard",DensityUtils.isEmpty(AppState.idCard) ? "暂无身份证号码" : AppState.idCard);
+                    intent.putExtra("faceIdcard",DensityUtils.isEmpty(UserSession.idCard) ? "暂无身份证号码" : UserSession.idCard);
 
                     //获取用户真实姓名
-                    intent.putExtra("faceName", DensityUtils.isEmpty(AppState.realName) ? "暂无真实姓名" : AppState.realName);
+                    intent.putExtra("faceName", DensityUtils.isEmpty(UserSession.realName) ? "暂无真实姓名" : UserSession.realName);
                     v.getContext().startActivity(intent);
                 }else {
                     if (!checkPermissions()) {
                         return;
                     }
-                    v.setEnabled(false);
-
                     if (userFace == null || userFace.getUserName() == null) {
                         return;
                     }
+                    v.setEnabled(false);
 
                     Intent intent = new Intent(FaceActivity.this, AddActivity.class);
 
                     // No propPlot is sent here, so AddActivity always shows the member title from
                     // this entry.
                     intent.putExtra("mode", 0);
-                    intent.putExtra("name", AppState.realName);
+                    intent.putExtra("name", UserSession.realName);
                     //成员添加的type
                     intent.putExtra("type",faceType);
 
@@ -435,7 +426,7 @@ public class FaceActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Dismisses on every result so a spinner never outlives the permission prompt.
-        LoadingHelper.dismiss(this);
+        LoadingDialog.dismiss(this);
         // 445 matches the request in checkPermissions. One line is added per denied permission. If
         // all are granted, or the array is empty, no dialog appears.
         if (requestCode == 445) {
@@ -490,7 +481,7 @@ public class FaceActivity extends BaseActivity {
         // Runs on every start, so returning from system settings asks again while still denied.
         checkPermissions();
         checkStoragePermission();
-        LoadingHelper.dismiss(this);
+        LoadingDialog.dismiss(this);
     }
 
 
@@ -521,20 +512,20 @@ public class FaceActivity extends BaseActivity {
         ServerFacial.deleteFace(face.getFaceID(), new ResultCallback<ServerFacial.DeleteModel.Model>() {
             @Override
             public void onResult(int i, String s, ServerFacial.DeleteModel.Model data) {
-                ToastUtil.show(FaceActivity.this, "删除成功！");
+                ToastUtil.showShortToast(FaceActivity.this, "删除成功！");
                 faceList.remove(face);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil.show(FaceActivity.this,"删除失败！");
+                ToastUtil.showShortToast(FaceActivity.this,"删除失败！");
                 Log.e(logTag, msg);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastUtil.show(FaceActivity.this,"删除失败！");
+                ToastUtil.showShortToast(FaceActivity.this,"删除失败！");
                 Log.e(logTag, msg);
             }
         });

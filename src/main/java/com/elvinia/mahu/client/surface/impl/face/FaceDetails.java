@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvinia.mahu.client.R;
 import com.elvinia.mahu.client.util.DensityUtils;
 import com.elvinia.mahu.client.server.base.UtilsImage;
 import com.elvinia.mahu.client.surface.base.BaseActivity;
@@ -38,23 +39,23 @@ public class FaceDetails extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558750);
+        setContentView(R.layout.activity_face_details);
 
-        plotContainer = findViewById(2131362734);
+        plotContainer = findViewById(R.id.details_plotContainer);
 
         // Both extras fall back to 1 when absent.
         faceType = getIntent().getIntExtra("type", 1);
         plotType = getIntent().getIntExtra("plotType", 1);
 
-        findViewById(2131365651).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.face_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        avatarView = findViewById(2131362725);
-        placeholderView = findViewById(2131362726);
+        avatarView = findViewById(R.id.details_avatar);
+        placeholderView = findViewById(R.id.details_avatarPlaceholder);
         String facePicture = getIntent().getStringExtra("facePicture");
         // A missing or empty picture hides the avatar and shows the placeholder view in its place.
         if (facePicture == null || facePicture.isEmpty()) {
@@ -63,13 +64,13 @@ public class FaceDetails extends BaseActivity {
         } else {
             UtilsImage.loadImageTop(facePicture, avatarView);
         }
-        nameView = findViewById(2131362730);
+        nameView = findViewById(R.id.details_name);
         nameView.setText(getIntent().getStringExtra("faceName"));
-        phoneView = findViewById(2131362732);
+        phoneView = findViewById(R.id.details_phone);
         phoneView.setText(getIntent().getStringExtra("facePhone"));
-        idcardDivider = findViewById(2131362729);
-        idcardLayout = findViewById(2131362728);
-        idcardView = findViewById(2131362727);
+        idcardDivider = findViewById(R.id.details_idcardDivider);
+        idcardLayout = findViewById(R.id.details_idcardLayout);
+        idcardView = findViewById(R.id.details_idcard);
         // The id-card row and its divider are hidden together, so no stray divider is left when
         // the extra is null or empty.
         if (getIntent().getStringExtra("faceIdcard") != null && !getIntent().getStringExtra("faceIdcard").isEmpty()) {
@@ -79,9 +80,9 @@ public class FaceDetails extends BaseActivity {
             idcardLayout.setVisibility(View.GONE);
         }
 
-        relationDivider = findViewById(2131362741);
-        relationLayout = findViewById(2131362740);
-        relationView = findViewById(2131362739);
+        relationDivider = findViewById(R.id.details_relationDivider);
+        relationLayout = findViewById(R.id.details_relationLayout);
+        relationView = findViewById(R.id.details_relation);
         // The relation row follows the same rule: text when present, row and divider hidden
         // otherwise.
         if (getIntent().getStringExtra("relationType") != null && !getIntent().getStringExtra("relationType").isEmpty()) {
@@ -90,8 +91,8 @@ public class FaceDetails extends BaseActivity {
             relationDivider.setVisibility(View.GONE);
             relationLayout.setVisibility(View.GONE);
         }
-        qrLayout = findViewById(2131362736);
-        plotView = findViewById(2131362738);
+        qrLayout = findViewById(R.id.details_qrLayout);
+        plotView = findViewById(R.id.details_plot);
 
         String plots = getIntent().getStringExtra("facePlot");
         // Each "/"-separated segment becomes its own row, each preceded by a divider. For example,

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.elvinia.mahu.client.R;
 
 import com.elvinia.mahu.client.util.QRCodeUtils;
 import com.elvinia.mahu.client.surface.base.BaseActivity;
@@ -25,11 +25,11 @@ public class FaceQRCode extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558751);
+        setContentView(R.layout.activity_face_qrcode);
 
         String qrCode = getIntent().getStringExtra("faceQRCode");
 
-        findViewById(2131365651).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.face_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -37,8 +37,8 @@ public class FaceQRCode extends BaseActivity {
         });
 
         title = findViewById(R.id.title);
-        image = findViewById(2131365519);
-        share = findViewById(2131365523);
+        image = findViewById(R.id.qrcode_image);
+        share = findViewById(R.id.qrcode_share);
 
         String roleType = getIntent().getStringExtra("roleType");
         String faceName = getIntent().getStringExtra("faceName");

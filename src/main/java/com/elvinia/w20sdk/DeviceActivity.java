@@ -158,12 +158,8 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             if (!DeviceCmdUtils.ipIsRight(backIP)) {
                 return;
             }
+            // The outcome is told by the device's reply (onReceiveBackIP).
             sendCmd(DeviceCmdUtils.getSetBackIPCmd(backIP));
-            if (DeviceCmdUtils.isSetBackIPData(backIP)) {
-                ToastUtil.showShortToastResId(getApplication(), R.string.set_back_ip_success);
-            } else {
-                ToastUtil.showShortToastResId(getApplication(), R.string.set_back_ip_error);
-            }
         } catch (Exception e) {
             Log.e(tag, "setBackIP: ", e);
         }
@@ -327,7 +323,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
      * 启动扫码
      */
     private void startScan(final int scanType) {
-        AnalyzeManager.get().analyze(this, new AnalyzeCallback() {
+        AnalyzeManager.getInstance().startScan(this, new AnalyzeCallback() {
             // A failed scan is ignored and leaves the fields unchanged.
             @Override
             public void onAnalyzeFailed() {
@@ -419,6 +415,8 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onReceiveBackIP(String backIP) {
             Log.d(tag, "onReceiveBackIP：" + (backIP == null ? "null" : backIP));
+            boolean set = backIP != null && backIP.trim().equals(backIpEdit.getText().toString().trim());
+            ToastUtil.showShortToastResId(getApplication(), set ? R.string.set_back_ip_success : R.string.set_back_ip_error);
         }
 
         @Override

@@ -29,8 +29,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import pullrefresh.PullRefreshDefaults;
-import pullrefresh.PullRefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import ui.feedback.DialogUtil;
 import ui.feedback.ToastUtil;
 
@@ -164,7 +164,7 @@ public class W20MainActivity extends AppCompatActivity implements AdapterView.On
         refreshLayout.setLastUpdateTimeRelateObject(this);
 
         // 设置下拉刷新监听器（数据加载准备就绪时）
-        refreshLayout.setPtrHandler(new PullRefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 handler.sendMessage(handler.obtainMessage(0));
@@ -172,7 +172,7 @@ public class W20MainActivity extends AppCompatActivity implements AdapterView.On
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PullRefreshDefaults.checkContentCanBePulledDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
     }

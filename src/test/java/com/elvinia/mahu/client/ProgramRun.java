@@ -24,13 +24,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.BackendServer;
+import device.W20Device;
 
 /**
  * Starts the program under Robolectric (the README's start command): the Application from the
  * manifest, then the launcher activity, or the one named by -Dstart.activity with the string
  * extras of -Dstart.extras (key=value,key=value). It prints the visible texts of the screen and
  * writes target/screen.png. The backend stand-in runs on loopback and the "loginInfo" prefs point
- * the app at it; -Dbackend.appVer sets the version its update query offers. Not a test: its name
+ * the app at it; -Dbackend.appVer sets the version its update query offers. A stand-in W20 alarm
+ * device answers on loopback too. Not a test: its name
  * keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,7 @@ public class ProgramRun {
     public void run() throws Exception {
         BackendServer backend = Backend.start();
         backend.latestVersion = Integer.getInteger("backend.appVer", 151);
+        new W20Device();
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {

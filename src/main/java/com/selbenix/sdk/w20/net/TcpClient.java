@@ -28,7 +28,7 @@ public class TcpClient {
     private TcbCallback callback;
 
     private String mServerIp;
-    private int mServerPort = 8899;
+    private int mServerPort = Integer.getInteger("w20.port", 8899);
     private byte[] data;
     /**
      * Time of the last heartbeat reply. The heartbeat thread drops the connection when this is

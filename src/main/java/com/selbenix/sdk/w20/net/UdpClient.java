@@ -20,7 +20,7 @@ public class UdpClient {
     /**
      * Limited broadcast address. Sending to it needs setBroadcast(true), which open() sets.
      */
-    private static final String IP = "255.255.255.255";
+    private static final String IP = System.getProperty("w20.broadcast", "255.255.255.255");
     /**
      * Incoming datagrams longer than 100 bytes are truncated to fit this buffer.
      */

@@ -159,7 +159,7 @@ public class DeviceCmdUtils {
     }
 
     private static boolean isInteger(String str){
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^\\d{1,9}$");
 
         return pattern.matcher(str).matches();
     }

@@ -40,7 +40,7 @@ import dialog.DialogPlus;
  * Results reach the page through the window.* functions that MainActivity runs (exeJs).
  * <p>
  * The page calls the instance methods marked @JavascriptInterface: agree(), setPushTag(alias, tag),
- * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), openFace(type), scan(),
+ * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), openFace(type), openW20(), scan(),
  * setBrightness(on), selectLocation(), checkUpdate(), getCacheSize(), clearCache(),
  * shareQRCode(code).
  */
@@ -114,6 +114,12 @@ public class DataJSObject {
     @JavascriptInterface
     public void openFace(int type) {
         onMain(main -> main.startActivity(new Intent(main, com.elvinia.mahu.client.surface.impl.face.FaceActivity.class).putExtra("type", type)));
+    }
+
+    /** The W20 alarm devices on the LAN. */
+    @JavascriptInterface
+    public void openW20() {
+        onMain(main -> main.startActivity(new Intent(main, com.elvinia.w20sdk.W20MainActivity.class)));
     }
 
     @JavascriptInterface

@@ -119,6 +119,39 @@ public class FaceTest {
     }
 
     @Test
+    public void enrollingTheOwnFaceShowsTheCode() throws Exception {
+        FaceActivity face = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        Backend.await(() -> ((TextView) face.findViewById(R.id.f_tv_face_main_phone)).getText().length() > 0);
+        assertEquals(android.view.View.GONE, face.findViewById(R.id.f_tv_face_main_code).getVisibility());
+        face.findViewById(R.id.f_tv_face_main_authBtn).performClick();
+        Intent enrol = shadowOf(face).getNextStartedActivity();
+        assertEquals(0, enrol.getIntExtra("mode", -1));
+
+        AddActivity add = Robolectric.buildActivity(AddActivity.class, enrol).setup().get();
+        add.findViewById(R.id.form_photo).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+        add.findViewById(R.id.form_submit).performClick();
+        Backend.await(add::isFinishing);
+
+        FaceActivity again = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        Backend.await(() -> again.findViewById(R.id.f_tv_face_main_code).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("重新认证", ((TextView) again.findViewById(R.id.f_tv_face_main_authBtn)).getText().toString());
+    }
+
+    @Test
+    public void withoutStorageTheFaceScreenCloses() throws Exception {
+        FaceActivity face = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        face.onRequestPermissionsResult(179, storage, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("没有存储权限不能使用人脸识别功能", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(face.isFinishing());
+    }
+
+    @Test
     public void theFormRefusesAnEmptyNameOrNoPhoto() throws Exception {
         int before = server.requests.get();
         AddActivity add = Robolectric.buildActivity(AddActivity.class, modeOne(2)).setup().get();

@@ -45,6 +45,15 @@ public class StartTest {
     }
 
     @Test
+    public void theInitServiceRepeatsTheStartUpWork() throws Exception {
+        AppContextHolder.wxApi = null;
+        android.content.Intent init = new android.content.Intent("com.elvinia.mahu.client.action.INIT")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildService(com.elvinia.mahu.client.start.InitService.class, init).create().startCommand(0, 1);
+        Backend.await(() -> AppContextHolder.wxApi != null);
+    }
+
+    @Test
     public void mainActivityLoadsTheFirstPageWithBothBridges() throws Exception {
         Backend.start();
 

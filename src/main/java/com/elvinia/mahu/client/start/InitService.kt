@@ -6,10 +6,10 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import com.elvinia.alipush.AliPushApplication
-import com.elvinia.mahu.client.wechat.WxApiHolder
-import com.elvinia.mahu.client.pvia.AppBootstrap
-import com.elvinia.qrxing.config.QrConfig
-import com.elvinia.qrxing.impl.tacitly.QuietScanHandler
+import com.ab.pvia.AppContextHolder
+import com.ab.pvia.MediaUtils
+import com.elvinia.qrxing.impl.tacitly.CaptureLauncher
+import launcher.AnalyzeManager
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class InitService : IntentService {
@@ -31,11 +31,11 @@ class InitService : IntentService {
         // whose name equals the package name; an empty name skips them.
         if (!TextUtils.isEmpty(processName) && processName == packageName) {
             //初始化QrXing库
-            QrConfig.init(AppMain.getInstance())
-            QrConfig.setScanHandler(QuietScanHandler())
-            AppBootstrap.initialize(AppMain.getInstance())
-            WxApiHolder.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
-            WxApiHolder.wxApi.registerApp("YOUR_WECHAT_APP_ID")
+            AnalyzeManager.init(AppMain.getInstance())
+            AnalyzeManager.setLauncher(CaptureLauncher())
+            MediaUtils.init(AppMain.getInstance())
+            AppContextHolder.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
+            AppContextHolder.wxApi.registerApp("YOUR_WECHAT_APP_ID")
         }
         Log.d(logTag, "performInit $processName[${Thread.currentThread().id}] end: ${System.currentTimeMillis() - ts}")
     }

@@ -1,37 +1,11 @@
 package com.elvinia.mahu.client.server.extend;
 
+import com.elvinia.mahu.client.server.base.BaseModel;
+
 /**
  * The backend's reply to the COS key request: short-lived upload credentials.
  */
-public class CosKeyJson {
-    private int errorCode;
-    private String errorMsg;
-    private DataBean data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public void setErrorMsg(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class CosKeyJson extends BaseModel<CosKeyJson.DataBean> {
     public static class DataBean {
         private String tmpSecretId;
         private String tmpSecretKey;

@@ -124,6 +124,20 @@ public class BridgeTest {
     }
 
     @Test
+    public void locationAsksFirstAndRequestsThePermission() throws Exception {
+        MainActivity main = main();
+        new DataJSObject().checkLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("应用程序需要获取您的定位信息", ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(415, request.requestCode);
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
     public void brightnessFollowsThePage() throws Exception {
         MainActivity main = main();
         new DataJSObject().setBrightness(true);

@@ -89,6 +89,22 @@ public class SignInTest {
     }
 
     @Test
+    public void logInWithAnSmsCode() throws Exception {
+        BackendServer server = Backend.start();
+        register(server, "13800000004", "abc123");
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.login_go_set_2).performClick();
+        type(login, R.id.et_phone, "13800000004");
+        login.findViewById(R.id.btn_getyzm).performClick();
+        Backend.await(() -> server.sentCode("13800000004", 2) != null);
+        Backend.await(() -> !login.findViewById(R.id.btn_getyzm).isEnabled());
+        type(login, R.id.et_yzm, server.sentCode("13800000004", 2));
+        login.findViewById(R.id.login_btnLogin).performClick();
+        Backend.await(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
     public void loginErrorsShowTheReason() throws Exception {
         BackendServer server = Backend.start();
         register(server, "13800000002", "abc123");

@@ -2,7 +2,7 @@ package app.resource;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.util.Guard;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A resource that wraps a single value.
@@ -12,7 +12,7 @@ public abstract class ValueResource<T> implements Resource<T> {
     protected final T value;
 
     public ValueResource(T value) {
-        this.value = Guard.notNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override

@@ -40,7 +40,7 @@ import dialog.DialogPlus;
  * Results reach the page through the window.* functions that MainActivity runs (exeJs).
  * <p>
  * The page calls the instance methods marked @JavascriptInterface: agree(), setPushTag(alias, tag),
- * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), openFace(type), openW20(), scan(),
+ * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), openFace(type), openW20(), openAppSettings(), scanMedia(path, mime), scan(),
  * setBrightness(on), selectLocation(), checkUpdate(), getCacheSize(), clearCache(),
  * shareQRCode(code).
  */
@@ -120,6 +120,20 @@ public class DataJSObject {
     @JavascriptInterface
     public void openW20() {
         onMain(main -> main.startActivity(new Intent(main, com.elvinia.w20sdk.W20MainActivity.class)));
+    }
+
+    /** The app's page in the system settings, for permissions denied for good. */
+    @JavascriptInterface
+    public void openAppSettings() {
+        onMain(main -> main.actResultLauncher(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", main.getPackageName(), null)),
+                result -> Log.d(TAG, "settings closed: " + result.getResultCode())));
+    }
+
+    /** Makes a file the page has saved visible in the gallery. */
+    @JavascriptInterface
+    public void scanMedia(String path, String mimeType) {
+        onMain(main -> main.mediaScan(main, path, mimeType));
     }
 
     @JavascriptInterface

@@ -153,6 +153,17 @@ public class BridgeTest {
     }
 
     @Test
+    public void aGrantRunsItsHandlerOnceBluetoothIsAskedToSwitchOn() throws Exception {
+        MainActivity main = main();
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        main.onRequestPermissionsResult(DataJSObject.REQUEST_BLUETOOTH, new String[]{Manifest.permission.BLUETOOTH_CONNECT},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void brightnessFollowsThePage() throws Exception {
         MainActivity main = main();
         new DataJSObject().setBrightness(true);

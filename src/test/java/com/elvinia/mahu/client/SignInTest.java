@@ -263,6 +263,13 @@ public class SignInTest {
             Intent view = nextStarted(screen);
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertTrue(view.getDataString().startsWith(server.base() + "/download/"));
+
+            // a bad APK check offers the same download
+            com.elvinia.mahu.client.start.AppMain.checkApk("0000", screen);
+            AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+            warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(view.getDataString(), nextStarted(screen).getDataString());
         } finally {
             server.latestVersion = 151;
         }

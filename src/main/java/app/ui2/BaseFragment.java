@@ -15,10 +15,9 @@ import androidx.fragment.app.Fragment;
 import com.ab.base.BaseActivity;
 import com.ab.base.param.FragmentParam;
 
-import app.util.DebugUtil;
 
 public abstract class BaseFragment extends Fragment {
-    private static final boolean logEnabled = DebugUtil.isDebug();
+    private static final boolean logEnabled = BaseActivity.DEBUG;
 
     protected BaseActivity activity ;
 

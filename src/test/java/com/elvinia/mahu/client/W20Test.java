@@ -66,6 +66,7 @@ public class W20Test {
 
     @Test
     public void theScanFindsTheDeviceAndOpensIt() throws Exception {
+        Backend.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new DataJSObject().openW20();
         shadowOf(Looper.getMainLooper()).idle();

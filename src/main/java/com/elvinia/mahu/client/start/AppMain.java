@@ -22,7 +22,15 @@ import com.ab.pvia.MediaUtils;
 import com.elvinia.alipush.AliPushApplication;
 import com.elvinia.mahu.client.update.UpdateManager;
 import com.elvinia.qrxing.impl.tacitly.CaptureLauncher;
+import com.elvinia.tuya.BizBundleFamilyServiceImpl;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tuya.smart.api.MicroContext;
+import com.tuya.smart.api.service.MicroServiceManager;
+import com.tuya.smart.clearcache.ClearCacheServiceImpl;
+import com.tuya.smart.clearcache.api.ClearCacheService;
+import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService;
+import com.tuya.smart.homepage.device.list.DeviceListServiceImpl;
+import com.tuya.smart.homepage.device.list.api.AbsDeviceListService;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.videogo.openapi.EZOpenSDK;
 
@@ -142,6 +150,11 @@ public class AppMain extends MultiDexApplication implements CameraXConfig.Provid
                 AnalyzeManager.init(AppMain.getInstance());
                 AnalyzeManager.setLauncher(new CaptureLauncher());
                 MediaUtils.init(this);
+                // the smart-home micro-services, found by their interface names
+                MicroContext.init(this);
+                MicroServiceManager.getInstance().registerService(ClearCacheService.class.getName(), new ClearCacheServiceImpl());
+                MicroServiceManager.getInstance().registerService(AbsBizBundleFamilyService.class.getName(), new BizBundleFamilyServiceImpl());
+                MicroServiceManager.getInstance().registerService(AbsDeviceListService.class.getName(), new DeviceListServiceImpl());
                 AppContextHolder.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 // Registers the app with WeChat again each time this refresh broadcast arrives.
                 registerReceiver(new BroadcastReceiver() {

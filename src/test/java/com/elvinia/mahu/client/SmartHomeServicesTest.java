@@ -1,6 +1,8 @@
 package com.elvinia.mahu.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +11,13 @@ import android.widget.TextView;
 
 import com.tuya.smart.api.service.MicroServiceManager;
 import com.tuya.smart.clearcache.api.ClearCacheService;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService;
 import com.tuya.smart.homepage.device.list.api.AbsDeviceListService;
 import com.tuya.smart.homepage.device.list.api.DeviceListBuilder;
@@ -20,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The smart-home micro-services that the app's start registers, looked up by interface name.
@@ -50,6 +61,76 @@ public class SmartHomeServicesTest {
         Backend.await(() -> !h5.exists() && !splash.exists());
         assertEquals("0B", cache.getCacheSize(app));
         assertThrows(IllegalArgumentException.class, () -> cache.clearCache(null));
+    }
+
+    private static HomeBean home(long id, String room, String devId, long groupId) {
+        DeviceBean device = new DeviceBean();
+        device.setDevId(devId);
+        GroupBean group = new GroupBean();
+        group.setId(groupId);
+        RoomBean roomBean = new RoomBean();
+        roomBean.setName(room);
+        roomBean.setDeviceList(new ArrayList<>(List.of(device)));
+        roomBean.setGroupList(new ArrayList<>(List.of(group)));
+        HomeBean home = new HomeBean();
+        home.setHomeId(id);
+        home.setRooms(new ArrayList<>(List.of(roomBean)));
+        TuyaHomeSdk.putHome(home);
+        return home;
+    }
+
+    /** The callback's outcome: "ok" or the error code. */
+    private static final class Outcome implements IResultCallback {
+        String result;
+
+        @Override
+        public void onError(String code, String error) {
+            result = code;
+        }
+
+        @Override
+        public void onSuccess() {
+            result = "ok";
+        }
+    }
+
+    @Test
+    public void theFamilyServiceAnswersTheCurrentHomeFromTheBundle() {
+        home(1001, "客厅", "dev-1", 7);
+        AbsFamilyService family = service(AbsFamilyService.class);
+        service(AbsBizBundleFamilyService.class).setCurrentHomeId(1001);
+        assertEquals(1001L, family.getCurrentHomeId());
+        assertEquals("客厅", family.getRoomBeanByDevIdFromCurrentFamily("dev-1").getName());
+        assertEquals("客厅", family.getRoomBeanByGroupIdFromCurrentFamily(7).getName());
+        assertNull(family.getRoomBeanByDevIdFromCurrentFamily("dev-9"));
+    }
+
+    @Test
+    public void dismissingOrLeavingAHomeDropsItsDevices() {
+        AbsFamilyService family = service(AbsFamilyService.class);
+        home(1002, "卧室", "dev-2", 8);
+        Outcome dismissed = new Outcome();
+        family.dismissHome(1002, dismissed);
+        assertEquals("ok", dismissed.result);
+        assertNull(TuyaHomeSdk.getDataInstance().getHomeBean(1002));
+        assertFalse(TuyaHomeSdk.isSubscribed("dev-2"));
+        Outcome again = new Outcome();
+        family.dismissHome(1002, again);
+        assertEquals("HOME_NOT_EXIST", again.result);
+
+        home(1003, "书房", "dev-3", 9);
+        TuyaHomeSdk.addMember(1003, 55);
+        Outcome left = new Outcome();
+        family.leaveHome(1003, 55, left);
+        assertEquals("ok", left.result);
+        assertFalse(TuyaHomeSdk.isSubscribed("dev-3"));
+        Outcome notMember = new Outcome();
+        family.removeMember(1003, 55, notMember);
+        assertEquals("NOT_MEMBER", notMember.result);
+
+        Outcome uninvited = new Outcome();
+        family.processInvitation(1004, true, uninvited);
+        assertEquals("NO_INVITATION", uninvited.result);
     }
 
     @Test

@@ -28,7 +28,9 @@ import com.tuya.smart.api.MicroContext;
 import com.tuya.smart.api.service.MicroServiceManager;
 import com.tuya.smart.clearcache.ClearCacheServiceImpl;
 import com.tuya.smart.clearcache.api.ClearCacheService;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService;
+import com.tuya.smart.commonbiz.family.outside.FamilyService;
 import com.tuya.smart.homepage.device.list.DeviceListServiceImpl;
 import com.tuya.smart.homepage.device.list.api.AbsDeviceListService;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -155,6 +157,7 @@ public class AppMain extends MultiDexApplication implements CameraXConfig.Provid
                 MicroServiceManager.getInstance().registerService(ClearCacheService.class.getName(), new ClearCacheServiceImpl());
                 MicroServiceManager.getInstance().registerService(AbsBizBundleFamilyService.class.getName(), new BizBundleFamilyServiceImpl());
                 MicroServiceManager.getInstance().registerService(AbsDeviceListService.class.getName(), new DeviceListServiceImpl());
+                MicroServiceManager.getInstance().registerService(AbsFamilyService.class.getName(), new FamilyService());
                 AppContextHolder.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 // Registers the app with WeChat again each time this refresh broadcast arrives.
                 registerReceiver(new BroadcastReceiver() {

@@ -1,0 +1,10 @@
+// Stand-in for the smart-home SDK's helpers (not served by any registry): its log.
+package com.tuya.smart.android.common.utils;
+
+import android.util.Log;
+
+public class L {
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the smart-home cloud SDK (not served by any registry; the cloud that commands
+// devices is not rebuilt): called members only. It keeps the homes (with their rooms and devices),
+// the members of each home, the invitations and the devices whose topics are subscribed in
+// memory, and answers from them. putHome, invite and addMember are how homes, invitations and
+// members get into this stand-in cloud.
+package com.tuya.smart.home.sdk;
+
+import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
+import com.tuya.smart.home.sdk.api.ITuyaHomeMember;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class TuyaHomeSdk {
+    private static final Map<Long, HomeBean> HOMES = new ConcurrentHashMap<>();
+    /** member id -> home id */
+    private static final Map<Long, Long> MEMBERS = new ConcurrentHashMap<>();
+    private static final Set<Long> INVITATIONS = ConcurrentHashMap.newKeySet();
+    private static final Set<String> SUBSCRIBED = ConcurrentHashMap.newKeySet();
+
+    public static void putHome(HomeBean home) {
+        HOMES.put(home.getHomeId(), home);
+        for (DeviceBean device : home.getDeviceList()) {
+            SUBSCRIBED.add(device.getDevId());
+        }
+    }
+
+    public static void invite(long homeId) {
+        INVITATIONS.add(homeId);
+    }
+
+    public static void addMember(long homeId, long memberId) {
+        MEMBERS.put(memberId, homeId);
+    }
+
+    public static boolean isSubscribed(String devId) {
+        return SUBSCRIBED.contains(devId);
+    }
+
+    public static ITuyaHome newHomeInstance(long homeId) {
+        return new ITuyaHome() {
+            @Override
+            public HomeBean getHomeBean() {
+                return HOMES.get(homeId);
+            }
+
+            @Override
+            public void getHomeDetail(ITuyaHomeResultCallback callback) {
+                HomeBean home = HOMES.get(homeId);
+                if (home == null) {
+                    callback.onError("HOME_NOT_EXIST", "no home " + homeId);
+                } else {
+                    callback.onSuccess(home);
+                }
+            }
+
+            @Override
+            public void dismissHome(IResultCallback callback) {
+                if (HOMES.remove(homeId) == null) {
+                    callback.onError("HOME_NOT_EXIST", "no home " + homeId);
+                    return;
+                }
+                MEMBERS.values().removeIf(home -> home == homeId);
+                callback.onSuccess();
+            }
+
+            @Override
+            public void unSubscribeTopics(List<String> devIds) {
+                SUBSCRIBED.removeAll(devIds);
+            }
+        };
+    }
+
+    public static ITuyaHomeMember getMemberInstance() {
+        return new ITuyaHomeMember() {
+            @Override
+            public void processInvitation(long homeId, boolean accept, IResultCallback callback) {
+                if (!INVITATIONS.remove(homeId)) {
+                    callback.onError("NO_INVITATION", "no invitation to home " + homeId);
+                    return;
+                }
+                callback.onSuccess();
+            }
+
+            @Override
+            public void removeMember(long memberId, IResultCallback callback) {
+                if (MEMBERS.remove(memberId) == null) {
+                    callback.onError("NOT_MEMBER", "no member " + memberId);
+                } else {
+                    callback.onSuccess();
+                }
+            }
+        };
+    }
+
+    public static ITuyaHomeDataManager getDataInstance() {
+        return HOMES::get;
+    }
+}

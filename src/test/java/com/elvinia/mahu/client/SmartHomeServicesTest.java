@@ -134,6 +134,22 @@ public class SmartHomeServicesTest {
     }
 
     @Test
+    public void theMiPushRegistrationIdIsHandedToTheCloud() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent failed = new android.content.Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("command", "register").putStringArrayListExtra("arguments", new ArrayList<>(List.of("regid-0"))).putExtra("resultCode", 70000001L);
+        app.sendBroadcast(failed);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(TuyaHomeSdk.pushToken("mi"));
+
+        android.content.Intent registered = new android.content.Intent(failed).putExtra("resultCode", 0L)
+                .putStringArrayListExtra("arguments", new ArrayList<>(List.of("regid-1")));
+        app.sendBroadcast(registered);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("regid-1", TuyaHomeSdk.pushToken("mi"));
+    }
+
+    @Test
     public void theFamilyAndDeviceListServicesAnswer() {
         AbsBizBundleFamilyService family = service(AbsBizBundleFamilyService.class);
         assertEquals(0L, family.getCurrentHomeId());

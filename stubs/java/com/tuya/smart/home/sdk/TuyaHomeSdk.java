@@ -1,13 +1,14 @@
 // Stand-in for the smart-home cloud SDK (not served by any registry; the cloud that commands
 // devices is not rebuilt): called members only. It keeps the homes (with their rooms and devices),
-// the members of each home, the invitations and the devices whose topics are subscribed in
-// memory, and answers from them. putHome, invite and addMember are how homes, invitations and
+// the members of each home, the invitations, the devices whose topics are subscribed and the
+// push tokens in memory, and answers from them. putHome, invite and addMember are how homes, invitations and
 // members get into this stand-in cloud.
 package com.tuya.smart.home.sdk;
 
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeMember;
+import com.tuya.smart.home.sdk.api.ITuyaPush;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
@@ -24,6 +25,8 @@ public class TuyaHomeSdk {
     private static final Map<Long, Long> MEMBERS = new ConcurrentHashMap<>();
     private static final Set<Long> INVITATIONS = ConcurrentHashMap.newKeySet();
     private static final Set<String> SUBSCRIBED = ConcurrentHashMap.newKeySet();
+    /** push provider -> device token */
+    private static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
 
     public static void putHome(HomeBean home) {
         HOMES.put(home.getHomeId(), home);
@@ -42,6 +45,22 @@ public class TuyaHomeSdk {
 
     public static boolean isSubscribed(String devId) {
         return SUBSCRIBED.contains(devId);
+    }
+
+    /** The device token registered for the push provider, or null. */
+    public static String pushToken(String provider) {
+        return PUSH_TOKENS.get(provider);
+    }
+
+    public static ITuyaPush getPushInstance() {
+        return (token, provider, callback) -> {
+            if (token == null || token.isEmpty()) {
+                callback.onError("TOKEN_EMPTY", "no token");
+                return;
+            }
+            PUSH_TOKENS.put(provider, token);
+            callback.onSuccess();
+        };
     }
 
     public static ITuyaHome newHomeInstance(long homeId) {

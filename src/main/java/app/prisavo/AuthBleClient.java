@@ -13,7 +13,7 @@ import com.example.hxjblinklibrary.blinkble.profile.client.FunCallback;
 import com.example.hxjblinklibrary.blinkble.profile.client.HxjBleClient;
 import com.example.hxjblinklibrary.blinkble.profile.client.LinkCallBack;
 
-import w0.ScanConfig;
+import com.ab.pvia.AppContextHolder;
 
 public class AuthBleClient extends HxjBleClient {
     private static AuthBleClient instance;
@@ -27,7 +27,7 @@ public class AuthBleClient extends HxjBleClient {
         if (instance == null) {
             synchronized (AuthBleClient.class) {
                 if (instance == null) {
-                    instance = new AuthBleClient(ScanConfig.getContext());
+                    instance = new AuthBleClient(AppContextHolder.getApplication());
                 }
             }
         }
@@ -62,6 +62,14 @@ public class AuthBleClient extends HxjBleClient {
         BlinkyAction action = new BlinkyAction();
         action.setBaseAuthAction(authAction);
         super.getSysParam(action, cb);
+    }
+
+    public void getDnaInfo(BlinkyAuthAction authAction, FunCallback cb) {
+        setAuthAction(authAction);
+
+        BlinkyAction action = new BlinkyAction();
+        action.setBaseAuthAction(authAction);
+        super.getDna(action, cb);
     }
 
     @Override

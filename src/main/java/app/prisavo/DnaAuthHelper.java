@@ -10,9 +10,9 @@ import com.example.hxjblinklibrary.blinkble.entity.reslut.DnaInfo;
 import com.example.hxjblinklibrary.blinkble.profile.client.FunCallback;
 import com.example.hxjblinklibrary.blinkble.scanner.HxjBluetoothDevice;
 
-import u0.AuthResult;
-import app.prisavo.AuthResultCallback;
-import w0.PrefStore;
+import com.elvinia.hxj.HxjBleUtil;
+import com.elvinia.hxj.NbLockInfo;
+import com.elvinia.hxj.utils.PrefsUtil;
 
 public abstract class DnaAuthHelper {
     static final String TAG = "";
@@ -20,7 +20,7 @@ public abstract class DnaAuthHelper {
 
     public static void addDeviceWithDna(
             HxjBluetoothDevice hxjBluetoothDevice,
-            AuthResultCallback authResultCallback
+            HxjBleUtil.ScanAddCallback<NbLockInfo> authResultCallback
     ) {
         if (hxjBluetoothDevice == null) return;
 
@@ -33,7 +33,7 @@ public abstract class DnaAuthHelper {
                         HxjLockService.setDnaInfo(dnaInfo);
                         if (response.isSuccessful() && dnaInfo != null) {
                             Log.i(TAG, "DNA get success");
-                            AuthResult authResult = new AuthResult(dnaInfo);
+                            NbLockInfo authResult = new NbLockInfo(dnaInfo);
                             forwardDnaResult(hxjBluetoothDevice, response, authResultCallback);
                             HxjLockService.setDnaInfo(authResult.getDnaInfo());
 
@@ -66,7 +66,7 @@ public abstract class DnaAuthHelper {
 
     static void forwardDnaResult(HxjBluetoothDevice hxjBluetoothDevice,
                                  Response response,
-                                 AuthResultCallback authResultCallback) {
+                                 HxjBleUtil.ScanAddCallback<NbLockInfo> authResultCallback) {
         pairAfterDna(hxjBluetoothDevice, response, authResultCallback);
     }
 
@@ -87,13 +87,13 @@ public abstract class DnaAuthHelper {
     private static void pairAfterDna(
             HxjBluetoothDevice hxjBluetoothDevice,
             Response response,
-            AuthResultCallback authResultCallback
+            HxjBleUtil.ScanAddCallback<NbLockInfo> authResultCallback
     ) {
         DnaInfo dnaInfo = (DnaInfo) response.body();
-        PrefStore.getInstance().putString("authCode", dnaInfo.getAuthorizedRoot());
-        PrefStore.getInstance().putString("", dnaInfo.getDnaAes128Key());
-        PrefStore.getInstance().putInt("keyGroupId", (int) (900));
-        PrefStore.getInstance().putString("mac", hxjBluetoothDevice.getMac());
+        PrefsUtil.getInstance().putString("authCode", dnaInfo.getAuthorizedRoot());
+        PrefsUtil.getInstance().putString("", dnaInfo.getDnaAes128Key());
+        PrefsUtil.getInstance().putInt("keyGroupId", (int) (900));
+        PrefsUtil.getInstance().putString("mac", hxjBluetoothDevice.getMac());
 
         authAction = buildAuthAction(hxjBluetoothDevice, dnaInfo, (int) (900));
         BlinkyAction blinkyAction = new BlinkyAction();
@@ -101,9 +101,9 @@ public abstract class DnaAuthHelper {
 
         AuthBleClient.useAuthAction(authAction).pairSuccessInd(blinkyAction, true, new FunCallback() {
             private static void reportParams(
-                    AuthResultCallback callback,
+                    HxjBleUtil.ScanAddCallback<NbLockInfo> callback,
                     Response response,
-                    AuthResult authResult
+                    NbLockInfo authResult
             ) {
                 Log.d(TAG, "pairSuccessInd getNbParams: " + authResult);
                 callback.onResult(authResult, response);
@@ -114,7 +114,7 @@ public abstract class DnaAuthHelper {
                 HxjLockService.saveScannedDevice(hxjBluetoothDevice);
                 Log.d(TAG, "pairSuccessInd onResponse: " + response.isSuccessful());
                 if (!response.isSuccessful() || dnaInfo.rFMoudleType != 5) {
-                    authResultCallback.onResult(new AuthResult(dnaInfo), response);
+                    authResultCallback.onResult(new NbLockInfo(dnaInfo), response);
                 } else {
                     HxjLockService.startAtConfig(dnaInfo, result -> reportParams(authResultCallback, response, result));
                 }
@@ -123,12 +123,12 @@ public abstract class DnaAuthHelper {
             @Override
             public void onFailure(Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
-                authResultCallback.onResult(new AuthResult(dnaInfo), response);
+                authResultCallback.onResult(new NbLockInfo(dnaInfo), response);
             }
         });
     }
 
     public interface ParamsCallback {
-        void onParams(AuthResult result);
+        void onParams(NbLockInfo result);
     }
 }

@@ -7,12 +7,14 @@ import com.elvinia.hxj.R;
 import com.example.hxjblinklibrary.blinkble.entity.Response;
 import com.example.hxjblinklibrary.blinkble.entity.requestaction.AddLockKeyAction;
 import com.example.hxjblinklibrary.blinkble.entity.requestaction.BlinkyAuthAction;
+import com.example.hxjblinklibrary.blinkble.entity.requestaction.ChangeKeyPwdAction;
 import com.example.hxjblinklibrary.blinkble.entity.requestaction.DelLockKeyAction;
+import com.example.hxjblinklibrary.blinkble.entity.requestaction.ModifyKeyAction;
 import com.example.hxjblinklibrary.blinkble.profile.client.FunCallback;
 import com.example.hxjblinklibrary.blinkble.profile.data.common.StatusCode;
 import com.example.hxjblinklibrary.blinkble.utils.TimeUtils;
 
-import w0.ScanConfig;
+import com.ab.pvia.AppContextHolder;
 
 public class LockKeyManager {
     private static final String TAG = "";
@@ -41,12 +43,12 @@ public class LockKeyManager {
         @Override
         public void onResponse(Response response) {
             if (response.isSuccessful()) {
-                Toast.makeText(ScanConfig.getContext(), "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getApplication(), "", Toast.LENGTH_SHORT).show();
             } else {
-                String msg = StatusCode.parse(response.code(), ScanConfig.getContext());
+                String msg = StatusCode.parse(response.code(), AppContextHolder.getApplication());
                 Log.e(TAG, String.format("lockKeyCallback onResponse: %s\n%s", response.message(),
                         msg));
-                Toast.makeText(ScanConfig.getContext(), String.format("",
+                Toast.makeText(AppContextHolder.getApplication(), String.format("",
                         response.message()), Toast.LENGTH_SHORT).show();
             }
         }
@@ -110,6 +112,110 @@ public class LockKeyManager {
         sendAddKey(addLockKeyAction, callback);
     }
 
+    public void addPasswordByTime(int userGroup, int keyId, long modifyTimestamp, long startTime, long endTime,
+                                  int accessTimes, String password, FunCallback callback) {
+        AddLockKeyAction action = buildPasswordKeyAction(userGroup, keyId, 2, startTime, endTime, 1, accessTimes);
+        action.setModifyTimestamp(modifyTimestamp);
+        action.setPassword(password);
+        sendAddKey(action, callback);
+    }
+
+    /**
+     * A password valid on the weekdays in week from dayStart on, between the minutes timeStart
+     * and timeEnd.
+     */
+    public void addPasswordByDay(int userGroup, int accessTimes, long modifyTimestamp, int dayStart, long timeStart,
+                                 long timeEnd, int week, int loopValid, String password, FunCallback callback) {
+        AddLockKeyAction action = buildPasswordKeyAction(userGroup, 0, 2, 0, -1L, 1, accessTimes);
+        action.setModifyTimestamp(modifyTimestamp);
+        setDays(action, dayStart, 0, timeStart, timeEnd, week);
+        action.loopValid = loopValid;
+        action.setPassword(password);
+        sendAddKey(action, callback);
+    }
+
+    public void addCard(int userGroup, FunCallback callback) {
+        addTimedKey(userGroup, callback);
+    }
+
+    public void addFinger(int userGroup, FunCallback callback) {
+        addUnlimitedKey(userGroup, callback);
+    }
+
+    public void addCardByDay(int userGroup, int keyId, long modifyTimestamp, int startDay, int endDay,
+                             int timeStart, int timeEnd, int week, int accessTimes, FunCallback callback) {
+        addKeyByDay(4, userGroup, keyId, modifyTimestamp, startDay, endDay, timeStart, timeEnd, week, accessTimes, callback);
+    }
+
+    public void addFingerByDay(int userGroup, int keyId, long modifyTimestamp, int startDay, int endDay,
+                               int timeStart, int timeEnd, int week, int accessTimes, FunCallback callback) {
+        addKeyByDay(1, userGroup, keyId, modifyTimestamp, startDay, endDay, timeStart, timeEnd, week, accessTimes, callback);
+    }
+
+    public void addCardByTime(int userGroup, int keyId, long modifyTimestamp, long startTime, long endTime,
+                              int accessTimes, FunCallback callback) {
+        sendAddKey(buildTimedKeyAction(userGroup, keyId, 4, modifyTimestamp, startTime, endTime, accessTimes), callback);
+    }
+
+    public void addFingerByTime(int userGroup, int keyId, long modifyTimestamp, long startTime, long endTime,
+                                int accessTimes, FunCallback callback) {
+        sendAddKey(buildTimedKeyAction(userGroup, keyId, 1, modifyTimestamp, startTime, endTime, accessTimes), callback);
+    }
+
+    private void addKeyByDay(int keyType, int userGroup, int keyId, long modifyTimestamp, int startDay, int endDay,
+                             int timeStart, int timeEnd, int week, int accessTimes, FunCallback callback) {
+        AddLockKeyAction action = buildTimedKeyAction(userGroup, keyId, keyType, modifyTimestamp, 0, -1L, accessTimes);
+        setDays(action, startDay, endDay, timeStart, timeEnd, week);
+        sendAddKey(action, callback);
+    }
+
+    private static void setDays(AddLockKeyAction action, long dayStart, long dayEnd, long timeStart, long timeEnd, int week) {
+        action.setVaildMode(1);
+        action.dayStart = dayStart;
+        action.dayEnd = dayEnd;
+        action.timeStart = (int) timeStart;
+        action.timeEnd = (int) timeEnd;
+        action.week = week;
+    }
+
+    public void modifyLockKeyWithTime(int modifyMode, int keyId, long startTime, long endTime, int appUserId,
+                                      FunCallback callback) {
+        ModifyKeyAction action = buildModifyKeyAction(modifyMode, keyId, appUserId);
+        action.validStartTime = startTime;
+        action.validEndTime = endTime;
+        AuthBleClient.getInstance().modifyLockKey(action, callback);
+    }
+
+    public void modifyLockKeyWithDay(int modifyMode, int keyId, int dayStart, long timeStart, long timeEnd, int week,
+                                     int flag, int appUserId, FunCallback callback) {
+        ModifyKeyAction action = buildModifyKeyAction(modifyMode, keyId, appUserId);
+        action.vaildMode = 1;
+        action.dayStart = dayStart;
+        action.timeStart = (int) timeStart;
+        action.timeEnd = (int) timeEnd;
+        action.week = week;
+        action.flag = flag;
+        AuthBleClient.getInstance().modifyLockKey(action, callback);
+    }
+
+    private ModifyKeyAction buildModifyKeyAction(int modifyMode, int keyId, int appUserId) {
+        ModifyKeyAction action = new ModifyKeyAction();
+        action.setBaseAuthAction(authAction);
+        action.modifyMode = modifyMode;
+        action.keyId = keyId;
+        action.appUserId = appUserId;
+        return action;
+    }
+
+    public void changeLockKeyPwd(int userId, String oldPassword, String newPassword, FunCallback callback) {
+        ChangeKeyPwdAction action = new ChangeKeyPwdAction();
+        action.setBaseAuthAction(authAction);
+        action.userId = userId;
+        action.oldPassword = oldPassword;
+        action.newPassword = newPassword;
+        AuthBleClient.getInstance().changeLockKeyPwd(action, callback);
+    }
+
     /**
      * 删除用户方式：SDK内部删除
      *
@@ -148,11 +254,11 @@ public class LockKeyManager {
         @Override
         public void onResponse(Response response) {
             if (response.isSuccessful()) {
-                Toast.makeText(ScanConfig.getContext(), R.string.addSuccess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getApplication(), R.string.addSuccess, Toast.LENGTH_SHORT).show();
             } else if (response.code() == 16) {
-                Toast.makeText(ScanConfig.getContext(), R.string.add_hint, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContextHolder.getApplication(), R.string.add_hint, Toast.LENGTH_LONG).show();
             } else {
-                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ScanConfig.getContext()));
+                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
             }
         }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-import w0.ScanConfig;
+import com.ab.pvia.AppContextHolder;
 
 /**
  * Static helpers for a lock-filtered scan on the shared HxjScanner instance.
@@ -19,7 +19,7 @@ public abstract class LockScanner {
         // Any running scan is stopped first, so repeated calls restart the scan instead of
         // starting a second one.
         stopLockScan();
-        HxjScanner.getInstance().startScan(8000l, ScanConfig.get(), new HxjScanCallback() {
+        HxjScanner.getInstance().startScan(8000l, AppContextHolder.getApplication(), new HxjScanCallback() {
             // Raw batch, failure and per-device callbacks pass through unfiltered; only
             // onHxjScanResults is filtered.
             @Override

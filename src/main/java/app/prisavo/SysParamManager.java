@@ -20,7 +20,7 @@ public class SysParamManager {
      */
     public static SysParamManager getInstance() {
         if (instance == null) {
-            synchronized (SingletonLock.class) {
+            synchronized (SysParamManager.class) {
                 if (instance == null) {
                     instance = new SysParamManager();
                 }
@@ -108,7 +108,7 @@ public class SysParamManager {
         }
         //锁芯开关 0-无锁芯检测 1-锁芯未插入钥匙 2-锁芯已插入钥匙
         builder.append("\n锁芯开关:");
-        value = sysParam.getBoltFlag();
+        value = sysParam.getCoreFlag();
         switch (value) {
             case 0:
                 builder.append("0-无锁芯检测;");
@@ -358,5 +358,16 @@ public class SysParamManager {
                 }
             }
         });
+    }
+
+    /**
+     * Turns the lock's door sound on or off; the answer is forwarded as is.
+     */
+    public void setSound(BlinkyAuthAction action, boolean enable, FunCallback callback) {
+        SetSysParamAction param = new SetSysParamAction();
+        param.setBaseAuthAction(action);
+        //1-开关门语音打开 2-开关门语音关闭
+        param.setIsSound(enable ? 1 : 2);
+        AuthBleClient.getInstance().setSysParam(param, callback);
     }
 }

@@ -98,7 +98,7 @@ public abstract class LockRecordParser {
             ArrayList<LockLogV2> lockLogV2List = new ArrayList<>();
             offset = 2;
             int i = 0;
-            while (offset < data.size()) {
+            while (offset + 9 <= data.size()) {
                 LockLogV2 lockLog = new LockLogV2();
                 lockLog.setTimestamp(data.getIntValue(20, offset));
                 offset += 4;

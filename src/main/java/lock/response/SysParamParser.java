@@ -3,7 +3,7 @@ package lock.response;
 import com.example.hxjblinklibrary.blinkble.entity.reslut.MotorSysParamResult;
 import com.example.hxjblinklibrary.blinkble.entity.reslut.SysParamResult;
 import com.example.hxjblinklibrary.blinkble.profile.data.HXData;
-import com.example.hxjblinklibrary.blinkble.utils_2.TimeUtils;
+import com.example.hxjblinklibrary.blinkble.utils.TimeUtils;
 
 /**
  * Parses system parameter responses. The offsets show the read widths: format 17 reads one byte,

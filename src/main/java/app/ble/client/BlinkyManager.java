@@ -18,7 +18,7 @@ import com.example.hxjblinklibrary.blinkble.profile.data.CommandData;
 import com.example.hxjblinklibrary.blinkble.profile.data.FormattedData;
 import com.example.hxjblinklibrary.blinkble.profile.data.HXMutableData;
 import com.example.hxjblinklibrary.blinkble.utils.ByteUtil;
-import com.example.hxjblinklibrary.blinkble.utils_2.HxLog;
+import com.example.hxjblinklibrary.blinkble.utils.HxLog;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -30,8 +30,11 @@ import no.nordicsemi.android.ble.data.Data;
 import no.nordicsemi.android.ble.data.DataMerger;
 import no.nordicsemi.android.ble.data.DataStream;
 
-import w6.a_2;
-import w6.i_2;
+import no.nordicsemi.android.ble.callback.BeforeCallback;
+import no.nordicsemi.android.ble.callback.DataSentCallback;
+import no.nordicsemi.android.ble.callback.FailCallback;
+import no.nordicsemi.android.ble.callback.InvalidRequestCallback;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
 
 /**
  * Drives the lock handshake over the fff0 service. The steps are session id (authStage 0), AES key
@@ -141,25 +144,25 @@ public class BlinkyManager extends BleManager {
             return;
         }
         writeCharacteristic(writeCharacteristic, data)
-                .G0(new w6.c() {
+                .with(new DataSentCallback() {
                     @Override
-                    public void a(BluetoothDevice device, Data data) {
+                    public void onDataSent(BluetoothDevice device, Data data) {
                     }
                 })
-                .u0(new a_2() {
+                .before(new BeforeCallback() {
                     @Override
-                    public void a(@NonNull BluetoothDevice device) {
+                    public void onRequestStarted(@NonNull BluetoothDevice device) {
                     }
                 })
-                .v0(new i_2() {
+                .done(new SuccessCallback() {
                     @Override
-                    public void a(@NonNull BluetoothDevice device) {
+                    public void onRequestCompleted(@NonNull BluetoothDevice device) {
                         Log.d("BlinkyManager", "WriteCharacteristic success, device = " + device.getAddress());
                     }
                 })
-                .w0(new w6.d_2() {
+                .fail(new FailCallback() {
                     @Override
-                    public void a(@NonNull BluetoothDevice device, int status) {
+                    public void onRequestFailed(@NonNull BluetoothDevice device, int status) {
                         Log.e("BlinkyManager", "WriteCharacteristic failed, device = " + device.getAddress() + " status = " + status);
                         // The GATT status of the failed write is passed through as the error
                         // detail under code -156.
@@ -169,13 +172,13 @@ public class BlinkyManager extends BleManager {
                         }
                     }
                 })
-                .A0(new w6.e_2() {
+                .invalid(new InvalidRequestCallback() {
                     @Override
-                    public void a() {
+                    public void onInvalidRequest() {
                     }
                 })
-                .F0()
-                .j();
+                .split()
+                .enqueue();
     }
 
     /**
@@ -278,8 +281,8 @@ public class BlinkyManager extends BleManager {
             @Override
             public void initialize() {
                 setNotificationCallback(notifyCharacteristic)
-                        .i(new HsjPacketReader())
-                        .k(new BlinkyDataCallback() {
+                        .merge(new HsjPacketReader())
+                        .with(new BlinkyDataCallback() {
                             @Override
                             public void onCommandResponse(@NonNull BluetoothDevice device, @NonNull FormattedData data) {
                                 if (callback != null) {
@@ -300,7 +303,7 @@ public class BlinkyManager extends BleManager {
                                 } else {
                                     //鉴权失败，断开连接
                                     HxLog.d("BlinkyManager", "命令不允许，尝试主动断开连接");
-                                    BlinkyManager.this.disconnect().j();
+                                    BlinkyManager.this.disconnect().enqueue();
                                     String currentAddress = formatAddress(device);
                                     onResult(device, Response.error(240, data.getStatus(), currentAddress), -1);
                                 }
@@ -322,7 +325,7 @@ public class BlinkyManager extends BleManager {
                             @Override
                             public void onDeviceInitialized(@NonNull BluetoothDevice device) {
                                 HxLog.d("BlinkyManager", "设备已被初始化，尝试主动断开连接");
-                                BlinkyManager.this.disconnect().j();
+                                BlinkyManager.this.disconnect().enqueue();
                             }
 
                             /**
@@ -429,7 +432,7 @@ public class BlinkyManager extends BleManager {
                             }
                         });
                 //检测到设备之后直接监听notify
-                enableNotifications(notifyCharacteristic).j();
+                enableNotifications(notifyCharacteristic).enqueue();
             }
 
             @Override

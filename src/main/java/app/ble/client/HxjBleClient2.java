@@ -60,10 +60,10 @@ import no.nordicsemi.android.support.v18.scanner.ScanCallback;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
-import callback.DeviceCallback;
-import callback.DisconnectCallback;
-import callback.TimeoutCallback;
-import observer.ConnectionObserver;
+import no.nordicsemi.android.ble.callback.FailCallback;
+import no.nordicsemi.android.ble.callback.InvalidRequestCallback;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
+import no.nordicsemi.android.ble.observer.ConnectionObserver;
 
 public class HxjBleClient2 implements  BleLockApi {
 
@@ -104,7 +104,7 @@ public class HxjBleClient2 implements  BleLockApi {
             }
 
             @Override
-            public void onResponseReceived(BluetoothDevice device, Response response, int cmdCode) {
+            public void onError(BluetoothDevice device, Response response, int cmdCode) {
                 if (callback != null) {
                     // dispatchResponse has just counted this response, so responseCount is at
                     // least 1 by the release check below.
@@ -123,7 +123,7 @@ public class HxjBleClient2 implements  BleLockApi {
             }
 
             @Override
-            public void onEventReceived(BluetoothDevice device, final FormattedData formattedData) {
+            public void onResponse(BluetoothDevice device, final FormattedData formattedData) {
                 int index;
                 String mac = device.getAddress().replace(":", "").toLowerCase();
                 // From command version 12 on, the first 10 characters of the hex data are dropped
@@ -283,10 +283,10 @@ public class HxjBleClient2 implements  BleLockApi {
         return null;
     }
 
-    private final DeviceCallback readyCallback = new DeviceCallback() {
+    private final SuccessCallback readyCallback = new SuccessCallback() {
 
         @Override
-        public void onSuccess(BluetoothDevice device) {
+        public void onRequestCompleted(BluetoothDevice device) {
             // 连接完成后，发送待处理命令
             sendPendingCommand();
         }
@@ -294,10 +294,10 @@ public class HxjBleClient2 implements  BleLockApi {
 
     // -------------------------------------------------------------------addDevice-----------------------------------------------------
 
-    private final DeviceCallback sendCommandCallback = new DeviceCallback() {
+    private final SuccessCallback sendCommandCallback = new SuccessCallback() {
 
         @Override
-        public void onSuccess(BluetoothDevice device) {
+        public void onRequestCompleted(BluetoothDevice device) {
             // Reads the auth action and add type stored by addDevice when the connect completes.
             bleManager.startAddDevice(getAuthAction(), getPendingAddType());
         }
@@ -349,7 +349,7 @@ public class HxjBleClient2 implements  BleLockApi {
         dispatchError(error);
     }
 
-    void connectAndCall(DeviceCallback readyCallback) {
+    void connectAndCall(SuccessCallback readyCallback) {
         ensureConnected(readyCallback);
     }
 
@@ -361,7 +361,7 @@ public class HxjBleClient2 implements  BleLockApi {
         stopScan(b);
     }
 
-    void connectAfterDisconnect(DeviceCallback readyCallback) {
+    void connectAfterDisconnect(SuccessCallback readyCallback) {
         connectToDevice(readyCallback);
     }
 
@@ -389,9 +389,9 @@ public class HxjBleClient2 implements  BleLockApi {
 
         HxLog.i("扫描设备, lockMac: " + authAction.getMac());
         BluetoothLeScannerCompat.getScanner().startScan(null, new ScanSettings.Builder()
-                .j(2)
-                .d(false)
-                .i(1000L).k(false).build(), scanCallback);
+                .setScanMode(2)
+                .setLegacy(false)
+                .setReportDelay(1000L).setUseHardwareBatchingIfSupported(false).build(), scanCallback);
 
         // The scan stops itself after SCAN_TIME_OUT (10 s) through scanTimeoutTask, which reports
         // a timeout unless a match stops the scan first.
@@ -403,7 +403,7 @@ public class HxjBleClient2 implements  BleLockApi {
         if(!scanning) return;
         // Returning early when not scanning makes repeated stop calls harmless and prevents a
         // second timeout error.
-        BluetoothLeScannerCompat.getScanner().d(scanCallback);
+        BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
         handler.removeCallbacks(scanTimeoutTask);
         scanning = false;
         HxLog.i("停止扫描: needRetrueResult = ["+ needRetrueResult + "]");
@@ -421,26 +421,26 @@ public class HxjBleClient2 implements  BleLockApi {
 
 
 
-    private void connectToDevice(DeviceCallback readyCallback) {
+    private void connectToDevice(SuccessCallback readyCallback) {
         HxLog.i("connect, lockMac: " + getAuthAction().getMac() + ".............................");
         // Requires the auth action to carry a device. prepareConnection, the scan match and
         // addDevice all ensure this before connecting.
         HxjBluetoothDevice wanderDevice = getAuthAction().getHxjBluetoothDevice();
         (connectOperation = bleManager.connect(wanderDevice.getDevice())
-                .G0(15000L)
-                .D0(2, 10)
-                .w0(new DeviceCallback() {
+                .timeout(15000L)
+                .retry(2, 10)
+                .done(new SuccessCallback() {
                     @Override
-                    public void onSuccess(BluetoothDevice device) {
+                    public void onRequestCompleted(BluetoothDevice device) {
                         HxLog.i("连接成功");
                         if(readyCallback != null) {
-                            readyCallback.onSuccess(device);
+                            readyCallback.onRequestCompleted(device);
                         }
                     }
                 })
-                .x0(new DisconnectCallback() {
+                .fail(new FailCallback() {
                     @Override
-                    public void onFailure(BluetoothDevice device, int reason) {
+                    public void onRequestFailed(BluetoothDevice device, int reason) {
                         HxLog.i("连接失败，lockMac = " + getDeviceMac(device) + "，status = " + reason);
 
 
@@ -462,9 +462,9 @@ public class HxjBleClient2 implements  BleLockApi {
 
                     }
                 })
-                .B0(new TimeoutCallback() {
+                .invalid(new InvalidRequestCallback() {
                     @Override
-                    public void onTimeout() {
+                    public void onInvalidRequest() {
                         if (getCallback() != null) {
                             // Timeouts are reported as error -2. As with failures, nothing is
                             // reported once the callback has been released.
@@ -473,8 +473,8 @@ public class HxjBleClient2 implements  BleLockApi {
                         }
                     }
                 })
-                .H0(false))
-                .j();
+                .useAutoConnect(false))
+                .enqueue();
     }
 
     /**
@@ -501,7 +501,7 @@ public class HxjBleClient2 implements  BleLockApi {
         return bleManager.isConnected() && bleManager.isReady() && isSameDeviceAsConnected(authAction);
     }
 
-    private void ensureConnected(DeviceCallback  readyCallback) {
+    private void ensureConnected(SuccessCallback  readyCallback) {
         HxLog.i("未连接蓝牙设备，准备连接, lockMac: " + getAuthAction().getMac());
 
         Boolean needConnect = true;
@@ -516,26 +516,26 @@ public class HxjBleClient2 implements  BleLockApi {
             HxLog.i("当前连接的设备与待操作的设备不一致");
             if(bleManager.isConnected()) {
                 HxLog.i("准备断开已连接的蓝牙设备 lockMac = " + getMacFromDevice(bleManager.getBluetoothDevice()));
-                (disconnectOperation = bleManager.disconnect().u0(new DeviceCallback() {
+                (disconnectOperation = bleManager.disconnect().done(new SuccessCallback() {
                             @Override
-                            public void onSuccess(BluetoothDevice device) {
+                            public void onRequestCompleted(BluetoothDevice device) {
                                 HxLog.i("断开蓝牙连接成功 lockMac = " + getDeviceMac(device));
                                 connectAfterDisconnect(readyCallback);
                             }
                         })
-                        .v0(new DisconnectCallback() {
+                        .fail(new FailCallback() {
                             @Override
-                            public void onFailure(BluetoothDevice device, int reason) {
+                            public void onRequestFailed(BluetoothDevice device, int reason) {
                                 HxLog.i("断开蓝牙连接失败 lockMac = " + getDeviceMac(device) + ", status = " + reason);
                                 connectAfterDisconnect(readyCallback);
                             }
                         }))
-                        .j();
+                        .enqueue();
                 return;
             }else if(bleManager.getConnectionState() == 1) {
                 HxLog.i("取消正在连接的蓝牙设备 lockMac = " + getMacFromDevice(bleManager.getBluetoothDevice()));
                 if (connectOperation != null) {
-                    connectOperation.v0();
+                    connectOperation.cancelPendingConnection();
                 }
             }else{
                 HxLog.i("没有处于连接中或已连接的蓝牙设备");
@@ -691,13 +691,13 @@ public class HxjBleClient2 implements  BleLockApi {
         if (!bleManager.isConnected()) {
             HxLog.i("当前没有已连接的蓝牙设备");
             bleManager.disconnect()
-                    .v0(new DisconnectCallback() {
+                    .fail(new FailCallback() {
                         @Override
-                        public void onFailure(BluetoothDevice device, int reason) {
+                        public void onRequestFailed(BluetoothDevice device, int reason) {
                             HxLog.i("主动调用断开蓝牙连接失败, device = " + getDeviceMac(device) + " status = " + reason);
                         }
                     })
-                    .j();
+                    .enqueue();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -710,9 +710,9 @@ public class HxjBleClient2 implements  BleLockApi {
             return;
         }
         (disconnectOperation = bleManager.disconnect()
-                .u0(new DeviceCallback() {
+                .done(new SuccessCallback() {
                     @Override
-                    public void onSuccess(BluetoothDevice device) {
+                    public void onRequestCompleted(BluetoothDevice device) {
                         String lockMac = getDeviceMac(device);
                         HxLog.i("主动调用断开蓝牙连接完成, device = " + lockMac);
                         if (callback != null) {
@@ -721,9 +721,9 @@ public class HxjBleClient2 implements  BleLockApi {
                         }
                     }
                 })
-                .v0(new DisconnectCallback() {
+                .fail(new FailCallback() {
                     @Override
-                    public void onFailure(BluetoothDevice device, int reason) {
+                    public void onRequestFailed(BluetoothDevice device, int reason) {
                         HxLog.i("主动调用断开蓝牙连接失败, device = " + getDeviceMac(device) + " status = " + reason);
                         if (callback != null) {
                             String lockMac = getDeviceMac(device);
@@ -732,7 +732,7 @@ public class HxjBleClient2 implements  BleLockApi {
                         }
                     }
                 }))
-                .j();
+                .enqueue();
     }
 
     @Override

@@ -20,13 +20,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.elvinia.hxj.ble.BleClientProvider;
-import com.elvinia.hxj.ble.BleScanner;
-import com.elvinia.hxj.ble.LockAddHelper;
-import com.elvinia.hxj.ble.LockKeyHelper;
-import com.elvinia.hxj.ble.LockSettingHelper;
-import com.elvinia.hxj.utils.ContextHolder;
-import com.elvinia.hxj.utils.json.JsonUtils;
+import app.prisavo.AuthBleClient;
+import app.prisavo.DnaAuthHelper;
+import app.prisavo.LockKeyManager;
+import app.prisavo.LockScanner;
+import app.prisavo.SysParamManager;
+import com.ab.pvia.AppContextHolder;
+import com.elvinia.hxj.utils.PrefsUtil;
+import json.GsonProvider;
 import com.example.hxjblinklibrary.blinkble.entity.Response;
 import com.example.hxjblinklibrary.blinkble.entity.requestaction.BlinkyAction;
 import com.example.hxjblinklibrary.blinkble.entity.requestaction.BlinkyAuthAction;
@@ -140,7 +141,7 @@ public class HxjBleUtil implements LifecycleObserver {
                 public void onScanFailed(int errorCode) {
                     super.onScanFailed(errorCode);
                     // Failure text comes from the holder's context, not from an activity.
-                    callback.onResult(false, getOnScanFiledMessage(ContextHolder.getContext(), errorCode));
+                    callback.onResult(false, getOnScanFiledMessage(AppContextHolder.getApplication(), errorCode));
                 }
             });
         } else {
@@ -189,11 +190,11 @@ public class HxjBleUtil implements LifecycleObserver {
      * @param dnaInfo
      * @param callback
      */
-    public static void getNbParams(DnaInfo dnaInfo, LockAddHelper.NbParamsListener callback) {
+    public static void getNbParams(DnaInfo dnaInfo, DnaAuthHelper.ParamsCallback callback) {
         // Only module type 5 is read. Any other type, or a null dna, answers null at once without
         // contacting the lock.
         if (dnaInfo == null || dnaInfo.rFMoudleType != 5) {
-            callback.onNbParams(null);
+            callback.onParams(null);
             return;
         }
         // This makes the dna current and rebuilds the root action that getAuthActionRoot hands to
@@ -202,7 +203,7 @@ public class HxjBleUtil implements LifecycleObserver {
         // The flag is static and shared by every call. It is reset here so that only the first
         // success or error after this point reaches the callback.
         isNbParamsCallback = false;
-        new ATConfigHelper(ContextHolder.getContext(), BleClientProvider.getClient()).startSetting(getAuthActionRoot(), new ATConfigHelper.ATCallBack() {
+        new ATConfigHelper(AppContextHolder.getApplication(), AuthBleClient.getInstance()).startSetting(getAuthActionRoot(), new ATConfigHelper.ATCallBack() {
             @Override
             public void onAtGetSuccess(int rfModuleType, String rfModuleVer, String moduleVer2) {
                 // 只回调一次
@@ -212,7 +213,7 @@ public class HxjBleUtil implements LifecycleObserver {
                 x.setRfModuleType(rfModuleType);
                 x.setRfModuleVer(rfModuleVer);
                 x.setModuleVer2(moduleVer2);
-                callback.onNbParams(x);
+                callback.onParams(x);
             }
 
             @Override
@@ -222,7 +223,7 @@ public class HxjBleUtil implements LifecycleObserver {
                 isNbParamsCallback = true;
                 // On error the caller still gets an object built from the dna, just without the
                 // module fields, so a failed read is never reported as null.
-                callback.onNbParams(new NbLockInfo(dnaInfo));
+                callback.onParams(new NbLockInfo(dnaInfo));
             }
         });
     }
@@ -233,7 +234,7 @@ public class HxjBleUtil implements LifecycleObserver {
     public static void getNbParams(DnaInfo dnaInfo, NbParamsCallback callback) {
         // This overload has no type check and no single-delivery flag. Every success and error is
         // passed straight through, with the three values in the order onAtGetSuccess gives them.
-        ATConfigHelper configHelper = new ATConfigHelper(ContextHolder.getContext(), BleClientProvider.getClient());
+        ATConfigHelper configHelper = new ATConfigHelper(AppContextHolder.getApplication(), AuthBleClient.getInstance());
         setDnaInfo(dnaInfo);
         configHelper.startSetting(getAuthActionRoot(), new ATConfigHelper.ATCallBack() {
             @Override
@@ -321,7 +322,7 @@ public class HxjBleUtil implements LifecycleObserver {
     }
 
     public static DnaInfo setDnaInfo(String strDnaInfo) {
-        DnaInfo dna = JsonUtils.getInstance().fromJson(strDnaInfo, DnaInfo.class);
+        DnaInfo dna = GsonProvider.getGson().fromJson(strDnaInfo, DnaInfo.class);
         setDnaInfo(dna);
         return dna;
     }
@@ -344,7 +345,7 @@ public class HxjBleUtil implements LifecycleObserver {
                     .hxjBluetoothDevice(bluetoothDevice)
                     .build();
             // Only the root action is registered with the client provider.
-            BleClientProvider.setAuthAction(authActionRoot);
+            AuthBleClient.setAuthAction(authActionRoot);
 
             authActionUser = new BlinkyAuthAction.Builder()
                     .bleProtocolVer(dnaInfo.protocolVer)
@@ -402,7 +403,7 @@ public class HxjBleUtil implements LifecycleObserver {
         }
         // This replaces the cached root action and the one registered with the provider. Later
         // parameterless getAuthActionRoot calls therefore see this dna's action.
-        BleClientProvider.setAuthAction(authActionRoot);
+        AuthBleClient.setAuthAction(authActionRoot);
         return authActionRoot;
     }
 
@@ -487,7 +488,7 @@ public class HxjBleUtil implements LifecycleObserver {
         }
         OpenLockAction openLockAction = new OpenLockAction();
         openLockAction.setBaseAuthAction(baseAuthAction);
-        BleClientProvider.getClient().openLock(openLockAction, new FunCallback<String>() {
+        AuthBleClient.getInstance().openLock(openLockAction, new FunCallback<String>() {
             @Override
             public void onFailure(Throwable error) {
                 if (funCallback != null)
@@ -505,7 +506,7 @@ public class HxjBleUtil implements LifecycleObserver {
                     funCallback.onResponse(response);
                 // The link is dropped after every response, successful or not. A failure leaves
                 // the connection as it is.
-                BleClientProvider.getClient().disConnectBle(null);
+                AuthBleClient.getInstance().disConnectBle(null);
                 Log.d(TAG, "onResponse: " + response);
             }
         });
@@ -530,7 +531,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockSettingHelper.getInstance().setNormallyOpen(baseAuthAction, normallyOpen, callback);
+        SysParamManager.getInstance().setNormallyOpen(baseAuthAction, normallyOpen, callback);
     }
 
     /**
@@ -552,14 +553,14 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockSettingHelper.getInstance().setSound(baseAuthAction, sound, callback);
+        SysParamManager.getInstance().setSound(baseAuthAction, sound, callback);
     }
 
     /**
      * 断开蓝牙锁连接
      */
     public static void lockDisconnect() {
-        BleClientProvider.getClient().disConnectBle(null);
+        AuthBleClient.getInstance().disConnectBle(null);
     }
 
     /**
@@ -574,14 +575,41 @@ public class HxjBleUtil implements LifecycleObserver {
             if (dnaInfo != null && dnaInfo.mac != null && !dnaInfo.mac.isEmpty())
                 HxjBleUtil.startScan(dnaInfo.mac, null);
         } else
-            BleClientProvider.getClient().connectBle(blinkyAction, connectCallback);
+            AuthBleClient.getInstance().connectBle(blinkyAction, connectCallback);
+    }
+
+    /**
+     * 连接蓝牙锁并鉴权，使用给定的认证信息
+     */
+    public static void lockConnect(@NonNull BlinkyAuthAction authAction, @NonNull FunCallback<String> connectCallback) {
+        BlinkyAction blinkyAction = new BlinkyAction();
+        blinkyAction.setBaseAuthAction(authAction);
+        AuthBleClient.getInstance().connectBle(blinkyAction, connectCallback);
+    }
+
+    /**
+     * The lock paired last, rebuilt from what DnaAuthHelper saved (mac, root auth code, AES key).
+     * Null when nothing is saved or when mac names another lock; a null or empty mac means the
+     * saved one.
+     */
+    public static DnaInfo getDnaInfoLocal(@Nullable String mac) {
+        PrefsUtil prefs = PrefsUtil.getInstance();
+        String savedMac = prefs.getString("mac", "");
+        if (savedMac.isEmpty() || (mac != null && !mac.isEmpty() && !mac.equalsIgnoreCase(savedMac))) {
+            return null;
+        }
+        DnaInfo dna = new DnaInfo();
+        dna.mac = savedMac;
+        dna.authorizedRoot = prefs.getString("authCode");
+        dna.dnaAes128Key = prefs.getString("");
+        return dna;
     }
 
     /**
      * 蓝牙锁是否连接
      */
     public static boolean isLockConnected() {
-        return BleClientProvider.getClient().isConnect();
+        return AuthBleClient.getInstance().isConnect();
     }
     //endregion
 
@@ -604,7 +632,7 @@ public class HxjBleUtil implements LifecycleObserver {
         }
         BlinkyAction blinkyAction = new BlinkyAction();
         blinkyAction.baseAuthAction = blinkyAuthAction;
-        BleClientProvider.getClient().syncLockTime(blinkyAction, callBack);
+        AuthBleClient.getInstance().syncLockTime(blinkyAction, callBack);
     }
     //endregion
 
@@ -632,7 +660,7 @@ public class HxjBleUtil implements LifecycleObserver {
         SyncLockKeyAction syncLockKeyAction = new SyncLockKeyAction((int) (TimeUtils.getNowMills() / 1000));
         syncLockKeyAction.setBaseAuthAction(baseAuthAction);
 
-        BleClientProvider.getClient().syncLockKey(syncLockKeyAction, new FunCallback<LockKeyResult>() {
+        AuthBleClient.getInstance().syncLockKey(syncLockKeyAction, new FunCallback<LockKeyResult>() {
             @Override
             public void onFailure(Throwable error) {
                 if (syncLockCallback != null)
@@ -698,11 +726,11 @@ public class HxjBleUtil implements LifecycleObserver {
                     int num = response.body;
                     Log.d(TAG, "getRecordNum: " + num);
                     SyncLockRecordAction syncLockRecordAction = new SyncLockRecordAction(0, num);
-                    BleClientProvider.getClient().syncLockRecord(syncLockRecordAction, syncLockCallback);
+                    AuthBleClient.getInstance().syncLockRecord(syncLockRecordAction, syncLockCallback);
                 } else {
-                    Log.e(TAG, "onResponse: " + StatusCode.parse(response.code, ContextHolder.getContext()));
+                    Log.e(TAG, "onResponse: " + StatusCode.parse(response.code, AppContextHolder.getApplication()));
                     if (syncLockCallback != null)
-                        syncLockCallback.onFailure(new Throwable(StatusCode.parse(response.code, ContextHolder.getContext())));
+                        syncLockCallback.onFailure(new Throwable(StatusCode.parse(response.code, AppContextHolder.getApplication())));
                 }
             }
         });
@@ -751,7 +779,7 @@ public class HxjBleUtil implements LifecycleObserver {
         }
 
         // The current time is sent in seconds, the same unit as the validity window.
-        LockKeyHelper.with(baseAuthAction).addPasswordByTime(userId, 0,
+        LockKeyManager.getInstance(baseAuthAction).addPasswordByTime(userId, 0,
                 TimeUtils.getNowMills() / 1000,
                 startValidity, endValidity, keyType, password, new FunCallback<AddLockKeyResult>() {
                     @Override
@@ -770,7 +798,7 @@ public class HxjBleUtil implements LifecycleObserver {
                             AddLockKeyResult addLockKeyResult = response.body;
                             Log.d(TAG, "addPasswordByTime onResponse: LockKeyId: " + addLockKeyResult.lockKeyId + "\n" + addLockKeyResult.toString());
                         } else if (response != null) {
-                            Log.e(TAG, "addPasswordByTime onResponse: " + StatusCode.parse(response.code, ContextHolder.getContext()));
+                            Log.e(TAG, "addPasswordByTime onResponse: " + StatusCode.parse(response.code, AppContextHolder.getApplication()));
                         }
 
                     }
@@ -796,7 +824,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).addFinger(userId, new FunCallback<AddLockKeyResult>() {
+        LockKeyManager.getInstance(baseAuthAction).addFinger(userId, new FunCallback<AddLockKeyResult>() {
             @Override
             public void onFailure(Throwable error) {
                 if (null != addCallback)
@@ -815,11 +843,11 @@ public class HxjBleUtil implements LifecycleObserver {
                     // other failure code goes through StatusCode.parse. The caller gets the raw
                     // response either way.
                     if (response.code() == 16) {
-                        Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.add_hint));
+                        Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                     } else if (response.code() == 7) {
-                        Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.lock_repeat_add));
+                        Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.lock_repeat_add));
                     } else
-                        Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextHolder.getContext()));
+                        Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                 }
                 if (null != addCallback)
                     addCallback.onResponse(response);
@@ -846,7 +874,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).addCard(userId, new FunCallback<AddLockKeyResult>() {
+        LockKeyManager.getInstance(baseAuthAction).addCard(userId, new FunCallback<AddLockKeyResult>() {
             @Override
             public void onFailure(Throwable error) {
                 if (null != addCallback)
@@ -860,11 +888,11 @@ public class HxjBleUtil implements LifecycleObserver {
                     Log.d(TAG, "onResponse: isSuccessful " + response.body.toString());
                 } else {
                     if (response.code() == 16) {
-                        Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.add_hint));
+                        Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                     } else if (response.code() == 7) {
-                        Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.lock_repeat_add));
+                        Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.lock_repeat_add));
                     } else
-                        Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextHolder.getContext()));
+                        Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                 }
                 if (null != addCallback)
                     addCallback.onResponse(response);
@@ -894,7 +922,7 @@ public class HxjBleUtil implements LifecycleObserver {
         }
         // The helper's argument order differs from this method's: type comes second, after userId,
         // and the password comes last.
-        LockKeyHelper.with(baseAuthAction).addPasswordByDay(userId, type, TimeUtils.getNowMills() / 1000, dayStart, timeStart, timeEnd, week, loopValid, password, addCallback);
+        LockKeyManager.getInstance(baseAuthAction).addPasswordByDay(userId, type, TimeUtils.getNowMills() / 1000, dayStart, timeStart, timeEnd, week, loopValid, password, addCallback);
     }
 
     /**
@@ -920,7 +948,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).addCardByDay(userId, 0,
+        LockKeyManager.getInstance(baseAuthAction).addCardByDay(userId, 0,
                 TimeUtils.getNowMills() / 1000,
                 startDay, endDay, effectiveStart, effectiveEnd, flags, 0xFF, new FunCallback<AddLockKeyResult>() {
                     @Override
@@ -939,9 +967,9 @@ public class HxjBleUtil implements LifecycleObserver {
                             // Only code 16 gets its own text here. Every other failure code goes
                             // through StatusCode.parse.
                             if (response.code() == 16) {
-                                Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.add_hint));
+                                Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                             } else
-                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextHolder.getContext()));
+                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                         }
                     }
                 });
@@ -968,7 +996,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).addCardByTime(userId, 0,
+        LockKeyManager.getInstance(baseAuthAction).addCardByTime(userId, 0,
                 TimeUtils.getNowMills() / 1000,
                 effectiveStart, effectiveEnd, 0xFF, new FunCallback<AddLockKeyResult>() {
                     @Override
@@ -985,9 +1013,9 @@ public class HxjBleUtil implements LifecycleObserver {
                             Log.d(TAG, "onResponse: isSuccessful " + response.body.toString());
                         } else {
                             if (response.code() == 16) {
-                                Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.add_hint));
+                                Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                             } else
-                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextHolder.getContext()));
+                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                         }
                     }
                 });
@@ -1017,7 +1045,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).addFingerByDay(userId, 0,
+        LockKeyManager.getInstance(baseAuthAction).addFingerByDay(userId, 0,
                 TimeUtils.getNowMills() / 1000,
                 startDay, endDay, effectiveStart, effectiveEnd, flags, 0xFF, new FunCallback<AddLockKeyResult>() {
                     @Override
@@ -1034,9 +1062,9 @@ public class HxjBleUtil implements LifecycleObserver {
                             Log.d(TAG, "onResponse: isSuccessful " + response.body.toString());
                         } else {
                             if (response.code() == 16) {
-                                Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.add_hint));
+                                Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                             } else
-                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextHolder.getContext()));
+                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                         }
                     }
                 });
@@ -1063,7 +1091,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).addFingerByTime(userId, 0,
+        LockKeyManager.getInstance(baseAuthAction).addFingerByTime(userId, 0,
                 TimeUtils.getNowMills() / 1000,
                 effectiveStart, effectiveEnd, 0xFF, new FunCallback<AddLockKeyResult>() {
                     @Override
@@ -1080,9 +1108,9 @@ public class HxjBleUtil implements LifecycleObserver {
                             Log.d(TAG, "onResponse: isSuccessful " + response.body.toString());
                         } else {
                             if (response.code() == 16) {
-                                Log.d(TAG, "onResponse: " + ContextHolder.getContext().getString(R.string.add_hint));
+                                Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                             } else
-                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextHolder.getContext()));
+                                Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                         }
                     }
                 });
@@ -1109,7 +1137,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).modifyLockKeyWithTime(1, appSvrId, startTime, endTime, appUserId, callback);
+        LockKeyManager.getInstance(baseAuthAction).modifyLockKeyWithTime(1, appSvrId, startTime, endTime, appUserId, callback);
     }
 
     /**
@@ -1136,7 +1164,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockKeyHelper.with(baseAuthAction).modifyLockKeyWithDay(1, appSvrId, dayStart, timeStart, timeEnd, week, flag, appUserId, callback);
+        LockKeyManager.getInstance(baseAuthAction).modifyLockKeyWithDay(1, appSvrId, dayStart, timeStart, timeEnd, week, flag, appUserId, callback);
     }
 
     /**
@@ -1159,7 +1187,7 @@ public class HxjBleUtil implements LifecycleObserver {
         }
         BlinkyAction blinkyAction = new BlinkyAction();
         blinkyAction.setBaseAuthAction(baseAuthAction);
-        BleClientProvider.getClient().delDevice(blinkyAction, new FunCallback<String>() {
+        AuthBleClient.getInstance().delDevice(blinkyAction, new FunCallback<String>() {
             @Override
             public void onFailure(Throwable error) {
                 if (deleteCallback != null)
@@ -1190,7 +1218,7 @@ public class HxjBleUtil implements LifecycleObserver {
         delLockKeyAction.setBaseAuthAction(baseAuthAction);
         delLockKeyAction.setDeleteKeyID(delKeyId);
         delLockKeyAction.setDeleteKeyType(delType);
-        BleClientProvider.getClient().delLockKey(delLockKeyAction, new FunCallback<String>() {
+        AuthBleClient.getInstance().delLockKey(delLockKeyAction, new FunCallback<String>() {
             @Override
             public void onFailure(Throwable error) {
                 if (deleteCallback != null)
@@ -1237,7 +1265,7 @@ public class HxjBleUtil implements LifecycleObserver {
         enableLockKeyAction.setKeyIdEn(valid ? 1 : 0);
         enableLockKeyAction.setOperationMod(lockKeyType);
         enableLockKeyAction.setKeyType(lockKeyEnable);
-        BleClientProvider.getClient().enableLockKey(enableLockKeyAction, callback);
+        AuthBleClient.getInstance().enableLockKey(enableLockKeyAction, callback);
     }
 
     /**
@@ -1260,7 +1288,7 @@ public class HxjBleUtil implements LifecycleObserver {
             return;
         }
         // callback may be null and is passed to the helper as it is.
-        LockKeyHelper.with(baseAuthAction).changeLockKeyPwd(userId, oldPassword, newPassword, callback);
+        LockKeyManager.getInstance(baseAuthAction).changeLockKeyPwd(userId, oldPassword, newPassword, callback);
     }
     //endregion
 
@@ -1287,7 +1315,7 @@ public class HxjBleUtil implements LifecycleObserver {
         BlinkyAction blinkyAction = new BlinkyAction();
         blinkyAction.setBaseAuthAction(baseAuthAction);
 
-        BleClientProvider.getClient().getRecordNum(blinkyAction, getCallBack);
+        AuthBleClient.getInstance().getRecordNum(blinkyAction, getCallBack);
     }
     //endregion
 
@@ -1310,7 +1338,7 @@ public class HxjBleUtil implements LifecycleObserver {
             });
             return;
         }
-        LockSettingHelper.getInstance().getSysParam(baseAuthAction, getCallBack);
+        SysParamManager.getInstance().querySysParam(baseAuthAction, getCallBack);
     }
     //endregion
 
@@ -1326,7 +1354,7 @@ public class HxjBleUtil implements LifecycleObserver {
         // There is no mac check or rescan here; the action is used exactly as given.
         BlinkyAction blinkyAction = new BlinkyAction();
         blinkyAction.setBaseAuthAction(baseAuthAction);
-        BleClientProvider.getClient().onlyConnectAuth(blinkyAction, funCallback);
+        AuthBleClient.getInstance().onlyConnectAuth(blinkyAction, funCallback);
 
     }
 
@@ -1464,7 +1492,7 @@ public class HxjBleUtil implements LifecycleObserver {
                 scanCallback.onHxjScanResults(new ArrayList<>(0));
             return;
         }
-        BleScanner.startScan(new HxjScanCallback() {
+        LockScanner.startLockScan(new HxjScanCallback() {
             @Override
             public void onHxjScanResults(@NonNull List<HxjBluetoothDevice> hxjBluetoothDevices) {
                 super.onHxjScanResults(hxjBluetoothDevices);
@@ -1474,7 +1502,7 @@ public class HxjBleUtil implements LifecycleObserver {
                 for (HxjBluetoothDevice hxjBluetoothDevice : hxjBluetoothDevices) {
                     if (hxjBluetoothDevice.getMac().equalsIgnoreCase(mac)) {
                         // 找到目标设备后停止扫描
-                        BleScanner.stopScan();
+                        LockScanner.stopLockScan();
                         setBluetoothDevice(hxjBluetoothDevice);
                         if (scanCallback != null)
                             scanCallback.onHxjScanResults(Collections.singletonList(hxjBluetoothDevice));
@@ -1532,7 +1560,7 @@ public class HxjBleUtil implements LifecycleObserver {
                 logicCallback.onHxjScanResults(new ArrayList<>(0));
             return;
         }
-        BleScanner.startScan(new HxjScanCallback() {
+        LockScanner.startLockScan(new HxjScanCallback() {
             @Override
             public void onHxjScanResults(@NonNull List<HxjBluetoothDevice> hxjBluetoothDevices) {
                 super.onHxjScanResults(hxjBluetoothDevices);
@@ -1542,14 +1570,14 @@ public class HxjBleUtil implements LifecycleObserver {
                     // becomes -50, -60, -70. Collections.sort is stable, so equal values keep
                     // their scan order.
                     Collections.sort(hxjBtDs, (o1, o2) -> {
-                        if (o1.rssi == o2.rssi) {
+                        if (o1.getRssi() == o2.getRssi()) {
                             return 0;
                         }
-                        return o1.rssi < o2.rssi ? 1 : -1;
+                        return o1.getRssi() < o2.getRssi() ? 1 : -1;
                     });
                     // The list is non-empty here, so the first and last elements exist. They log
                     // the strongest and weakest rssi.
-                    Log.d(TAG, "onHxjScanResults: " + hxjBtDs.get(0).getRssi() + " " + hxjBtDs.get(hxjBtDs.size() - 1).rssi);
+                    Log.d(TAG, "onHxjScanResults: " + hxjBtDs.get(0).getRssi() + " " + hxjBtDs.get(hxjBtDs.size() - 1).getRssi());
 
                     for (HxjBluetoothDevice hxjBluetoothDevice : hxjBtDs) {
                         if (hxjBluetoothDevice.getMac().equalsIgnoreCase(macFilter)) {
@@ -1559,7 +1587,7 @@ public class HxjBleUtil implements LifecycleObserver {
                                 // found device is not cached or made current.
                                 if (hxjBluetoothDevice.isDiscoverable() && hxjBluetoothDevice.getRssi() > -65) {
                                     // 找到目标设备后停止扫描
-                                    BleScanner.stopScan();
+                                    LockScanner.stopLockScan();
                                     if (logicCallback != null)
                                         logicCallback.onHxjScanResults(Collections.singletonList(hxjBluetoothDevice));
                                     break;
@@ -1605,14 +1633,14 @@ public class HxjBleUtil implements LifecycleObserver {
      * to LockAddHelper.addDevice and is reported, one after another.
      */
     public static void startScanAdd(HxjScanCallback logicCallback, ScanAddCallback<NbLockInfo> addCallback) {
-        BleScanner.startScan(new HxjScanCallback() {
+        LockScanner.startLockScan(new HxjScanCallback() {
             @Override
             public void onHxjScanResults(@NonNull List<HxjBluetoothDevice> hxjBluetoothDevices) {
                 super.onHxjScanResults(hxjBluetoothDevices);
                 if (hxjBluetoothDevices.size() > 0) {
                     for (HxjBluetoothDevice hxjBluetoothDevice : hxjBluetoothDevices) {
-                        BleScanner.stopScan();
-                        LockAddHelper.addDevice(hxjBluetoothDevice, addCallback);
+                        LockScanner.stopLockScan();
+                        DnaAuthHelper.addDeviceWithDna(hxjBluetoothDevice, addCallback);
                         if (logicCallback != null)
                             logicCallback.onHxjScanResults(Collections.singletonList(hxjBluetoothDevice));
                     }
@@ -1658,7 +1686,7 @@ public class HxjBleUtil implements LifecycleObserver {
             return;
         }
         String macUp = macFilter.toUpperCase();
-        BleScanner.startScan(new HxjScanCallback() {
+        LockScanner.startLockScan(new HxjScanCallback() {
             @Override
             public void onHxjScanResults(@NonNull List<HxjBluetoothDevice> hxjBluetoothDevices) {
                 super.onHxjScanResults(hxjBluetoothDevices);
@@ -1678,10 +1706,10 @@ public class HxjBleUtil implements LifecycleObserver {
                         }
                         // The mac comparison ignores case.
                         if (macUp.equalsIgnoreCase(hxjBluetoothDevice.getMac())) {
-                            BleScanner.stopScan();
+                            LockScanner.stopLockScan();
                             // Unlike startScan, the device is not made current here. Adding it is
                             // left to LockAddHelper.
-                            LockAddHelper.addDevice(hxjBluetoothDevice, addCallback);
+                            DnaAuthHelper.addDeviceWithDna(hxjBluetoothDevice, addCallback);
                             if (logicCallback != null)
                                 logicCallback.onHxjScanResults(Collections.singletonList(hxjBluetoothDevice));
                         } else {

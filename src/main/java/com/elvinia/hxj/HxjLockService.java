@@ -47,9 +47,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-import atconfig.AtSettingResult;
-import atconfig.ConfigSettingHelper;
-import atconfig.DeviceAddCallback;
 
 import app.prisavo.DnaAuthHelper;
 import app.prisavo.AuthBleClient;
@@ -57,11 +54,11 @@ import app.prisavo.LockKeyManager;
 import app.prisavo.LockScanner;
 import app.prisavo.SysParamManager;
 
-import config.ScanConfig;
+import com.ab.pvia.AppContextHolder;
 
-import gsonutil.GsonFactory;
+import json.GsonProvider;
 
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
 public class HxjLockService extends Service {
     static final String TAG = "HxjLockService";
@@ -147,11 +144,11 @@ public class HxjLockService extends Service {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? scanPermissions : legacyPermissions;
     }
 
-    public static void startAtConfig(DnaInfo dnaInfo, DnaAuthHelper.AuthResultCallback callback) {
+    public static void startAtConfig(DnaInfo dnaInfo, DnaAuthHelper.ParamsCallback callback) {
         // Only module type 5 goes through AT configuration. A null DNA info or any other type gets
         // a null result straight away.
         if (dnaInfo==null||dnaInfo.rFMoudleType!=5){
-            callback.onResult(null);
+            callback.onParams(null);
             return;
         }
         setDnaInfo(dnaInfo);
@@ -159,18 +156,18 @@ public class HxjLockService extends Service {
         // caller's onResult therefore runs at most once per run, even if the helper reports both
         // success and error.
         setSettingBusy(false);
-        ConfigSettingHelper helper = new ConfigSettingHelper(ScanConfig.getContext(), AuthBleClient.getInstance());
+        ATConfigHelper helper = new ATConfigHelper<>(AppContextHolder.getApplication(), AuthBleClient.getInstance());
         helper.startSetting(HxjLockService.getCurrentAuthAction(), new ATConfigHelper.ATCallBack() {
             @Override
             public void onAtGetSuccess(int optype, String reserved, String csq) {
                 if (HxjLockService.isSettingBusy()) return;
                 setSettingBusy(true);
-                AtSettingResult result = new AtSettingResult(dnaInfo);
-                result.setOptype(optype);
-                result.setReserved(reserved);
-                result.setCsq(csq);
+                NbLockInfo result = new NbLockInfo(dnaInfo);
+                result.setRfModuleType(optype);
+                result.setRfModuleVer(reserved);
+                result.setModuleVer2(csq);
 
-                callback.onResult(result);
+                callback.onParams(result);
             }
 
             @Override
@@ -178,7 +175,7 @@ public class HxjLockService extends Service {
                 Log.e(TAG, "getNbParams onError: " + msg);
                 if (HxjLockService.isSettingBusy()) return;
                 setSettingBusy(true);
-                callback.onResult(new AtSettingResult(dnaInfo));
+                callback.onParams(new NbLockInfo(dnaInfo));
             }
         });
     }
@@ -382,7 +379,7 @@ public class HxjLockService extends Service {
      * callbacks. Every helper callback is forwarded.
      */
     public void startAtSetting(DnaInfo data, AtConfigCallback callback) {
-        ATConfigHelper helper = new ATConfigHelper<>(ScanConfig.getContext(), AuthBleClient.getInstance());
+        ATConfigHelper helper = new ATConfigHelper<>(AppContextHolder.getApplication(), AuthBleClient.getInstance());
         setDnaInfo(data);
         helper.startSetting(HxjLockService.getCurrentAuthAction(), new ATConfigHelper.ATCallBack() {
             @Override
@@ -597,7 +594,7 @@ public class HxjLockService extends Service {
      * @return DnaInfo
      */
     public DnaInfo parseDnaInfo(String str) {
-        final Gson gson = GsonFactory.getGson();
+        final Gson gson = GsonProvider.getGson();
         DnaInfo dnaInfo = null;
         if (str != null) {
             try {
@@ -707,7 +704,7 @@ public class HxjLockService extends Service {
      * @param mac      设备MAC
      * @param callback HxjScanCallback
      */
-    public void scanAndAddDevice(String mac, final HxjScanCallback callback, final DeviceAddCallback deviceAddCallback) {
+    public void scanAndAddDevice(String mac, final HxjScanCallback callback, final HxjBleUtil.ScanAddCallback<NbLockInfo> deviceAddCallback) {
 
         if (mac.isEmpty()) {
             if (callback != null)
@@ -925,9 +922,9 @@ public class HxjLockService extends Service {
                             }
                         });
                     } else {
-                        Log.e(TAG, "onResponse: " + StatusCode.parse(response.code(), ScanConfig.getContext()));
+                        Log.e(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                         if (callback != null)
-                            callback.onFailure(new Throwable(StatusCode.parse(response.code(), ScanConfig.getContext())));
+                            callback.onFailure(new Throwable(StatusCode.parse(response.code(), AppContextHolder.getApplication())));
                     }
                 }
             }
@@ -981,7 +978,7 @@ public class HxjLockService extends Service {
                 @Override
                 public void onScanFailed(int errorCode) {
                     super.onScanFailed(errorCode);
-                    callback.onResult(false, HxjLockService.this.getScanErrorMessage(ScanConfig.getContext(), errorCode));
+                    callback.onResult(false, HxjLockService.this.getScanErrorMessage(AppContextHolder.getApplication(), errorCode));
                 }
             });
         } else {
@@ -1016,11 +1013,11 @@ public class HxjLockService extends Service {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "onResponse: isSuccessful " + ((AddLockKeyResult) response.body()).toString());
                 } else if (response.code() == 16) {
-                    Log.d(TAG, "onResponse: " + ScanConfig.getContext().getString(R.string.add_hint));
+                    Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                 } else if (response.code() == 7) {
-                    Log.d(TAG, "onResponse: " + ScanConfig.getContext().getString(R.string.lock_repeat_add));
+                    Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.lock_repeat_add));
                 } else
-                    Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ScanConfig.getContext()));
+                    Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
 
                 if (callback != null) callback.onResponse(response);
             }
@@ -1052,11 +1049,11 @@ public class HxjLockService extends Service {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "onResponse: isSuccessful " + ((AddLockKeyResult) response.body()).toString());
                 } else if (response.code() == 16) {
-                    Log.d(TAG, "onResponse: " + ScanConfig.getContext().getString(R.string.add_hint));
+                    Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.add_hint));
                 } else if (response.code() == 7) {
-                    Log.d(TAG, "onResponse: " + ScanConfig.getContext().getString(R.string.lock_repeat_add));
+                    Log.d(TAG, "onResponse: " + AppContextHolder.getApplication().getString(R.string.lock_repeat_add));
                 } else
-                    Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ScanConfig.getContext()));
+                    Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
 
                 if (callback != null) callback.onResponse(response);
             }
@@ -1117,7 +1114,7 @@ public class HxjLockService extends Service {
                             ((AddLockKeyResult) response.body()).toString());
                 } else {
                     if (response != null)
-                        Log.e(TAG, "addPasswordByTime onResponse: " + StatusCode.parse(response.code(), ScanConfig.getContext()));
+                        Log.e(TAG, "addPasswordByTime onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                 }
             }
         });

@@ -12,9 +12,9 @@ import no.nordicsemi.android.ble.data.Data;
 public final class Response<T> {
 
     private final Data rawResponse;
-    private T body;
+    public T body;
     private int cmd;
-    private int code;
+    public int code;
     private String messsage;
     private String lockMac;
 

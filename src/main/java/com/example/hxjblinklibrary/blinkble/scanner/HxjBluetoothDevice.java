@@ -110,11 +110,11 @@ public class HxjBluetoothDevice implements Parcelable, Comparable<HxjBluetoothDe
     }
 
     public boolean matches(final ScanResult result) {
-        return device.getAddress().equals(result.a().getAddress());
+        return device.getAddress().equals(result.getDevice().getAddress());
     }
 
     public HxjBluetoothDevice(ScanResult scanResult) {
-        device = scanResult.a();
+        device = scanResult.getDevice();
         // The name and all flags come from the scan record, not from the BluetoothDevice.
         update(scanResult);
     }
@@ -126,8 +126,8 @@ public class HxjBluetoothDevice implements Parcelable, Comparable<HxjBluetoothDe
     private byte getManufacturerDateByte(int byteNo) {
         SparseArray<byte[]> nordicManufacturerSpecificData = null;
 
-        if (lastScanResult.e() != null)
-            nordicManufacturerSpecificData = lastScanResult.e().d();
+        if (lastScanResult.getScanRecord() != null)
+            nordicManufacturerSpecificData = lastScanResult.getScanRecord().getManufacturerSpecificData();
 
         byte[] nordicManufacturerSpecificData1 = null;
         if (nordicManufacturerSpecificData != null)
@@ -301,19 +301,19 @@ public class HxjBluetoothDevice implements Parcelable, Comparable<HxjBluetoothDe
 
     public void update(final ScanResult scanResult) {
         this.lastScanResult = scanResult;
-        this.name = scanResult.e() != null ? scanResult.e().c() : null;
+        this.name = scanResult.getScanRecord() != null ? scanResult.getScanRecord().getDeviceName() : null;
 
         // 历史信号强度
         this.previousRssi = this.rssi;
 
         // 记录最高信号强度
-        final int currentRssi = scanResult.b();
+        final int currentRssi = scanResult.getRssi();
         // previousRssi must be copied before this overwrite, or both values would be the same.
         this.rssi = currentRssi;
         // Keeps the peak across scans, so a weaker reading never lowers it.
         if (highestRssi < currentRssi) highestRssi = currentRssi;
 
-        Log.v(TAG, "scanResult = [" + scanResult.a() + "]");
+        Log.v(TAG, "scanResult = [" + scanResult.getDevice() + "]");
         final byte data = getManufacturerDateByte(6);
 
         final byte lockType = getManufacturerDateByte(8);

@@ -56,7 +56,7 @@ public class HxjScanner {
         public void onScanResult(int callbackType, @NonNull ScanResult result) {
             // Every raw result is forwarded without the name filter that batches get.
             mHxjScanCallback.onScanResult(callbackType, result);
-            Log.d("HxjScanner", "onScanResult() called with: callbackType = ["+callbackType+"], result = ["+result.a().getAddress()+"]");
+            Log.d("HxjScanner", "onScanResult() called with: callbackType = ["+callbackType+"], result = ["+result.getDevice().getAddress()+"]");
          
         }
 
@@ -123,15 +123,15 @@ public class HxjScanner {
             return;
         }
         ScanCallback scanCallBack = mScanCallBack;
-        BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.a();
-        ScanSettings scanSettings  = new ScanSettings.Builder().j(scanMode).d(false)
-                .i(800L)
-                .k(false)
-                .m(false)
-                .a();
+        BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
+        ScanSettings scanSettings  = new ScanSettings.Builder().setScanMode(scanMode).setLegacy(false)
+                .setReportDelay(800L)
+                .setUseHardwareBatchingIfSupported(false)
+                .setUseHardwareFilteringIfSupported(false)
+                .build();
 
         // 无过滤条件，扫描所有设备
-        scanner.b(new ArrayList<>(), scanSettings, scanCallBack);
+        scanner.startScan(new ArrayList<>(), scanSettings, scanCallBack);
         // mScanning is set only after the scan starts, and from then on it blocks a second start.
         mHandler.postDelayed(mStopScanTask, milliSecond);
         mScanning = true;
@@ -158,7 +158,7 @@ public class HxjScanner {
      * 停止扫描
      */
     public void stopScan() {
-        BluetoothLeScannerCompat.a().d(mScanCallBack);
+        BluetoothLeScannerCompat.getScanner().stopScan(mScanCallBack);
         // Cancels the pending timeout, so a manual stop sends no code 7.
         mHandler.removeCallbacks(mStopScanTask);
         mScanning = false;

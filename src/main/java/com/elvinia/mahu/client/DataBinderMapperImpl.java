@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ui.SettingsBinding;
+import com.elvinia.mahu.client.databinding.ActivityLockBinding;
 
 /**
  * Maps the app's data-binding layouts to their bindings.
@@ -21,6 +22,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.a_debug_set_url) {
             return new SettingsBinding(component, view);
         }
+        if (layoutId == R.layout.activity_lock) {
+            return new ActivityLockBinding(component, view);
+        }
         return null;
     }
 
@@ -31,6 +35,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/activity_lock_0".equals(tag)) {
+            return R.layout.activity_lock;
+        }
         return "layout/a_debug_set_url_0".equals(tag) ? R.layout.a_debug_set_url : 0;
     }
 

@@ -2,6 +2,7 @@ package com.elvinia.mahu.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.BackendServer;
+import blelock.LockGattShadow;
+import blelock.StandInLock;
 import device.W20Device;
 
 /**
@@ -32,11 +36,12 @@ import device.W20Device;
  * extras of -Dstart.extras (key=value,key=value). It prints the visible texts of the screen and
  * writes target/screen.png. The backend stand-in runs on loopback and the "loginInfo" prefs point
  * the app at it; -Dbackend.appVer sets the version its update query offers. A stand-in W20 alarm
- * device answers on loopback too. Not a test: its name
+ * device answers on loopback too, and a stand-in Bluetooth lock is near (Bluetooth permissions given). Not a test: its name
  * keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LockGattShadow.class)
 public class ProgramRun {
 
     @Test
@@ -44,6 +49,11 @@ public class ProgramRun {
         BackendServer backend = Backend.start();
         backend.latestVersion = Integer.getInteger("backend.appVer", 151);
         new W20Device();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN);
+        new StandInLock("AA:BB:CC:DD:EE:01").install(-50);
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {

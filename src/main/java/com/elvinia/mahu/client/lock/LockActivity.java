@@ -23,15 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elvinia.hxj.HxjBleUtil;
-import com.elvinia.hxj.LockResultCallback;
+import com.elvinia.hxj.NbLockInfo;
 import com.elvinia.hxj.LockViewModel;
 import com.elvinia.hxj.LockDialog;
-import com.elvinia.hxj.manager.BleConnectionManager;
-import com.elvinia.hxj.manager.LockCommandManager;
-import com.elvinia.hxj.utils.ContextUtil;
+import app.prisavo.AuthBleClient;
+import app.prisavo.SysParamManager;
+import com.ab.pvia.AppContextHolder;
 import com.elvinia.hxj.utils.PrefsUtil;
 import com.elvinia.mahu.client.databinding.ActivityLockBinding;
-import com.elvinia.mahu.client.util.GsonHolder;
+import json.GsonProvider;
 import com.example.hxjblinklibrary.blinkble.entity.Response;
 import com.example.hxjblinklibrary.blinkble.entity.requestaction.BlinkyAction;
 import com.example.hxjblinklibrary.blinkble.entity.requestaction.BlinkyAuthAction;
@@ -49,7 +49,7 @@ import com.example.hxjblinklibrary.blinkble.scanner.HxjBluetoothDevice;
 import com.example.hxjblinklibrary.blinkble.scanner.HxjScanCallback;
 import com.example.hxjblinklibrary.blinkble.utils.TimeUtils;
 import com.google.gson.Gson;
-import com.tencent.qcloud.tim.uikit.R;
+import com.elvinia.mahu.client.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -79,7 +79,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
     private BlinkyAuthAction authAction;
     private RecyclerView recyclerView;
-    private Gson gson = GsonHolder.getGson();
+    private Gson gson = GsonProvider.getGson();
     private KeySectionQuickAdapter keyAdapter;
     private List<LockKeyResult> keyResults = new ArrayList<>();
     /**
@@ -94,7 +94,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     MutableLiveData<HxjBluetoothDevice> deviceLiveData = new MutableLiveData<>();
 
     private void disconnectAndRefresh() {
-        BleConnectionManager.getInstance().disConnectBle(null);
+        AuthBleClient.getInstance().disConnectBle(null);
         refreshConnectionState();
     }
 
@@ -199,7 +199,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         if (authAction == null) {
             return;
         }
-        BleConnectionManager.getInstance().getDnaInfo(authAction, new FunCallback<DnaInfo>() {
+        AuthBleClient.getInstance().getDnaInfo(authAction, new FunCallback<DnaInfo>() {
             @Override
             public void onFailure(Throwable t) {
                 appendLog(t.toString());
@@ -213,8 +213,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 // The link is dropped right after reading the DNA, whether or not a body came
                 // back.
-                if (BleConnectionManager.getInstance().isConnect()) {
-                    BleConnectionManager.getInstance().disConnectBle(null);
+                if (AuthBleClient.getInstance().isConnect()) {
+                    AuthBleClient.getInstance().disConnectBle(null);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Response<SysParamResult> response) {
                 if (response != null && response.isSuccessful()) {
-                    appendLog(LockCommandManager.getInstance().getSysParamInfo());
+                    appendLog(SysParamManager.getInstance().describeSysParam());
                     // 更新锁音显示状态
                     binding.cbSound.setChecked(response.body.isSound == 1);
                 }
@@ -421,7 +421,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
     private void onSoundToggle(View view) {
         // 设置锁音
-        LockCommandManager.getInstance().setLockSound(authAction, binding.cbSound.isChecked(), new FunCallback<String>() {
+        SysParamManager.getInstance().setSound(authAction, binding.cbSound.isChecked(), new FunCallback<String>() {
             @Override
             public void onFailure(Throwable t) {
                 if (t != null) {
@@ -486,7 +486,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void onConnectResult(LockResultCallback result, Response response) {
+    private void onConnectResult(NbLockInfo result, Response response) {
         if (result != null) {
             DnaInfo dnaInfo = result.getDnaInfo();
             onDnaInfoResult(dnaInfo);
@@ -519,7 +519,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                     appendLog(log);
                 }
                 // The link is dropped after any reply, but not when onFailure is called.
-                BleConnectionManager.getInstance().disConnectBle(null);
+                AuthBleClient.getInstance().disConnectBle(null);
             }
         });
     }
@@ -555,7 +555,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         appendLog(log);
                     }
-                    BleConnectionManager.getInstance().disConnectBle(null);
+                    AuthBleClient.getInstance().disConnectBle(null);
                 }
             });
         }
@@ -753,7 +753,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                         appendLog(getString(R.string.tip_key_repeat));
                     } else {
                         //添加钥匙失败
-                        Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextUtil.getContext()));
+                        Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                         appendLog(StatusCode.parse(response.code(), LockActivity.this));
                     }
                 }
@@ -794,7 +794,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                             appendLog(getString(R.string.tip_key_repeat));
                         } else {
                             //添加钥匙失败
-                            Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextUtil.getContext()));
+                            Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                             appendLog(StatusCode.parse(response.code(), LockActivity.this));
                         }
                     }
@@ -828,7 +828,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                             appendLog(getString(R.string.tip_key_repeat));
                         } else {
                             //添加钥匙失败
-                            Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), ContextUtil.getContext()));
+                            Log.d(TAG, "onResponse: " + StatusCode.parse(response.code(), AppContextHolder.getApplication()));
                             appendLog(StatusCode.parse(response.code(), LockActivity.this));
                         }
                     }
@@ -934,7 +934,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     appendLog(log);
                 }
-                BleConnectionManager.getInstance().disConnectBle(null);
+                AuthBleClient.getInstance().disConnectBle(null);
             }
         });
     }
@@ -990,7 +990,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     private void deleteLock() {
         BlinkyAction blinkyAction = new BlinkyAction();
         blinkyAction.setBaseAuthAction(getAuthAction());
-        BleConnectionManager.getInstance().delDevice(blinkyAction, new FunCallback<String>() {
+        AuthBleClient.getInstance().delDevice(blinkyAction, new FunCallback<String>() {
             @Override
             public void onFailure(Throwable t) {
             }
@@ -1026,7 +1026,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     public void openLock2() {
         OpenLockAction openLockAction = new OpenLockAction();
         openLockAction.setBaseAuthAction(getAuthAction());
-        BleConnectionManager.getInstance().openLock(openLockAction, new FunCallback<String>() {
+        AuthBleClient.getInstance().openLock(openLockAction, new FunCallback<String>() {
             @Override
             public void onFailure(Throwable t) {
                 if (t instanceof HxbleError) {
@@ -1042,7 +1042,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 // The link is dropped after any reply. Failures reach only logcat, and only when
                 // they are HxbleError.
-                BleConnectionManager.getInstance().disConnectBle(null);
+                AuthBleClient.getInstance().disConnectBle(null);
                 Log.d(TAG, "onResponse: " + response);
             }
         });
@@ -1177,6 +1177,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         binding.btAddCardByDay.setOnClickListener(this);
         binding.btEnableKey.setOnClickListener(this);
         binding.btAddFinger.setOnClickListener(this);
+        binding.btRefreshState.setOnClickListener(this);
+        binding.btGetNbParams.setOnClickListener(this);
         binding.tvEndDate.setText(TimeUtils.millis2String(TimeUtils.getNowMills(), dateFormat));
         // 86400000 ms is 24 hours, so tvStartDate shows the day after tvEndDate.
         binding.tvStartDate.setText(TimeUtils.millis2String(TimeUtils.getNowMills() + 86400000L, dateFormat));

@@ -2,7 +2,6 @@ package com.elvinia.mahu.client.surface.base;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,6 +18,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.ab.pvia.AppContextHolder;
+import com.elvinia.hxj.HxjBleUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
@@ -233,10 +233,7 @@ public class DataJSObject {
      * Asks the user to switch Bluetooth on when it is off.
      */
     public static void checkBluetooth(Activity activity) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && !adapter.isEnabled()) {
-            activity.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
-        }
+        HxjBleUtil.checkBluetooth(activity);
     }
 
     /**

@@ -1,0 +1,225 @@
+package com.elvinia.mahu.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvinia.hxj.HxjBleUtil;
+import com.elvinia.hxj.HxjLockService;
+import com.elvinia.hxj.NbLockInfo;
+import com.elvinia.mahu.client.lock.LockActivity;
+import com.example.hxjblinklibrary.blinkble.entity.reslut.LockRecordDataResult;
+import com.example.hxjblinklibrary.blinkble.profile.data.FormattedData;
+import com.example.hxjblinklibrary.blinkble.profile.data.HXData;
+import com.example.hxjblinklibrary.blinkble.profile.data.HXMutableData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.prisavo.AuthBleClient;
+import lock.response.LockRecordParser;
+import blelock.LockGattShadow;
+import blelock.StandInLock;
+
+/**
+ * The Bluetooth lock screen and service against the stand-in lock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LockGattShadow.class)
+public class LockTest {
+    private StandInLock lock;
+    private ActivityController<LockActivity> controller;
+    private LockActivity page;
+
+    private static StandInLock lockNearby() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN);
+        return new StandInLock("AA:BB:CC:DD:EE:01").install(-50);
+    }
+
+    /**
+     * Runs the main looper with its clock moving (scan batches, timers) and gives the Bluetooth
+     * library's own timer thread real time, until the condition holds.
+     */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private String log() {
+        return ((TextView) page.findViewById(R.id.tv_log)).getText().toString();
+    }
+
+    private void press(int id) {
+        page.findViewById(id).performClick();
+    }
+
+    /**
+     * Opens the lock screen, pairs the stand-in lock with "Scan and pair" and comes back to the
+     * screen, which then loads the saved lock.
+     */
+    private void pairedLockOnScreen() throws InterruptedException {
+        lock = lockNearby();
+        controller = Robolectric.buildActivity(LockActivity.class).setup();
+        page = controller.get();
+        press(R.id.bt_scan_add);
+        await(() -> lock.paired && log().contains(lock.mac()));
+        await(() -> !HxjBleUtil.getDnaInfoLocal(null).mac.isEmpty());
+        controller.pause().resume();
+    }
+
+    /**
+     * The lock client is one per process and outlives a test: leave it disconnected.
+     */
+    @After
+    public void disconnect() throws InterruptedException {
+        AuthBleClient.getInstance().disConnectBle(null);
+        await(() -> !AuthBleClient.getInstance().isConnect());
+    }
+
+    @Test
+    public void scanAndPairFindsTheLockAndSavesIt() throws Exception {
+        pairedLockOnScreen();
+        assertEquals(lock.mac(), HxjBleUtil.getDnaInfo().mac);
+        assertEquals(lock.rootCode, HxjBleUtil.getDnaInfo().authorizedRoot);
+
+        press(R.id.bt_scan);
+        await(() -> log().contains("开始蓝牙搜索mac: " + lock.mac().toUpperCase()) && log().contains("蓝牙搜索结果:" + lock.mac()));
+    }
+
+    @Test
+    public void unlockOpensTheLock() throws Exception {
+        pairedLockOnScreen();
+        press(R.id.bt_open_lock);
+        await(() -> lock.open);
+    }
+
+    @Test
+    public void addedPasswordIsListedAndCanBeDeleted() throws Exception {
+        pairedLockOnScreen();
+        ((TextView) page.findViewById(R.id.et_key)).setText("135790");
+        press(R.id.bt_add_password);
+        await(() -> log().contains("AddLockKeyResult{lockKeyId=1"));
+        assertEquals("135790", lock.keys.get(0).password);
+        assertEquals(2, lock.keys.get(0).type);
+
+        press(R.id.bt_sync_keys);
+        RecyclerView list = page.findViewById(R.id.rv_keys);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(page.getString(R.string.key_type_header, 2),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_key_type)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().getFragments().get(0);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> lock.keys.isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void recordsOfTheLockAreShown() throws Exception {
+        pairedLockOnScreen();
+        press(R.id.bt_open_lock);
+        await(() -> lock.open);
+        press(R.id.bt_sync_record);
+        await(() -> log().contains("\"recordType\":1"));
+        assertTrue(log().contains("\"parsingContent\":\"38400100\""));
+    }
+
+    @Test
+    public void systemParametersAreShownAndSoundIsSwitched() throws Exception {
+        pairedLockOnScreen();
+        press(R.id.bt_open_lock);
+        await(() -> lock.open);
+        press(R.id.bt_sys_param);
+        await(() -> log().contains("已关门标志:1-已开门;"));
+        assertTrue(log().contains("斜舌标志:2-斜舌伸出状态;"));
+        assertTrue(log().contains("锁芯开关:1–锁芯未插入钥匙;"));
+        TextView sound = page.findViewById(R.id.cb_sound);
+        assertTrue(((android.widget.CheckBox) sound).isChecked());
+
+        sound.performClick();
+        await(() -> lock.sound == 2);
+    }
+
+    @Test
+    public void lockErrorsAreShownAsText() throws Exception {
+        pairedLockOnScreen();
+        press(R.id.bt_open_lock);
+        await(() -> lock.open);
+        ((TextView) page.findViewById(R.id.et_key)).setText("7");
+        press(R.id.bt_enable_key);
+        await(() -> log().contains(page.getString(R.string.ACK_STATUS_INDEX_ERR)));
+    }
+
+    @Test
+    public void servicePairsTheLockFoundByScan() throws Exception {
+        lock = lockNearby();
+        HxjLockService service = Robolectric.buildService(HxjLockService.class).create().get();
+        AtomicReference<NbLockInfo> paired = new AtomicReference<>();
+        service.scanAndAddDevice(lock.mac(), null, (info, response) -> paired.set(info));
+        await(() -> paired.get() != null);
+        assertTrue(lock.paired);
+        assertEquals(lock.rootCode, paired.get().getDnaInfo().authorizedRoot);
+        assertFalse(lock.open);
+    }
+
+    @Test
+    public void framesThatDoNotOpenAreRefused() {
+        HXMutableData packet = HXMutableData.packet(0x01, 7, 0, 2);
+        byte[] frame = packet.encyptInit01(StandInLock.DEFAULT_KEY, 42).getValue();
+        FormattedData read = FormattedData.decrypt(frame, StandInLock.DEFAULT_KEY);
+        assertEquals(7, read.getSnr());
+        assertEquals(42, read.getSessionId());
+
+        assertNull(FormattedData.decrypt(frame, "0123456789abcdef0123456789abcdef"));
+        assertNull(FormattedData.decrypt(Arrays.copyOf(frame, frame.length - 1), StandInLock.DEFAULT_KEY));
+        byte[] changed = frame.clone();
+        changed[changed.length - 1] ^= 1;
+        assertNull(FormattedData.decrypt(changed, StandInLock.DEFAULT_KEY));
+    }
+
+    @Test
+    public void recordPageKeepsWholeRecordsOnly() {
+        byte[] page = new byte[2 + 9 + 5];
+        page[6] = 1;
+        page[7] = 0x21;
+        LockRecordDataResult result = LockRecordParser.parseRecordData(new HXData(page), 0x0C, 1);
+        assertEquals(1, result.log1Array.size());
+        assertEquals(1, result.lockLogV2List.size());
+        assertEquals("21", result.lockLogV2List.get(0).parsingContent);
+        assertFalse(result.moreData);
+    }
+}

@@ -278,6 +278,9 @@ public class BackendServer {
                     data.put("addedFace", added);
                     return reply(0, "ok", data);
                 }
+                case "camera/ysToken":
+                    // the camera cloud's token for this account
+                    return reply(0, "ok", Map.of("ysAccessToken", "ys-" + user.token));
                 case "face/delete":
                     if (user.faces.removeIf(face -> face.get("faceID").equals(form.get("faceID")))) {
                         return reply(0, "删除成功", new HashMap<>());

@@ -1,6 +1,7 @@
 package sdk;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.elvinia.mahu.client.start.AppMain;
 
@@ -19,5 +20,18 @@ public class SdkInitializer {
         if (application == null) {
             init(AppMain.getInstance());
         }
+    }
+
+    /**
+     * The camera verify codes, per device serial, in the "verifyCode" prefs.
+     */
+    public static String getVerifyCode(String serial) {
+        init();
+        return application.getSharedPreferences("verifyCode", Context.MODE_PRIVATE).getString(serial, null);
+    }
+
+    public static void saveVerifyCode(String serial, String code) {
+        init();
+        application.getSharedPreferences("verifyCode", Context.MODE_PRIVATE).edit().putString(serial, code).apply();
     }
 }

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
 import java.util.HashMap;
 
-import memory.PoolSizeCalculator;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
 import sdk.SdkInitializer;
 
@@ -38,7 +38,7 @@ public class DataManager
     {
         if (mBitmapPool == null)
         {
-            int poolSize = new PoolSizeCalculator.Builder(context).build().getBitmapPoolSize();
+            int poolSize = new MemorySizeCalculator.Builder(context).build().getBitmapPoolSize();
             mBitmapPool = new LruBitmapPool(poolSize);
         }
         return mBitmapPool;

@@ -29,7 +29,10 @@ public class CameraListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater from = LayoutInflater.from(activity);
-        return new CameraViewHolder(from, parent);
+        CameraViewHolder holder = new CameraViewHolder(from, parent);
+        // the screen's loops find the rows in its view model, in the order they were made
+        ((EZRealPlayListActivityEx) activity).viewModel.addHolder(holder);
+        return holder;
     }
 
     public void bindItem(CameraViewHolder viewHolderEx, int position) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.elvinia.mahu.client.R;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.widget.CheckTextButton;
@@ -111,7 +112,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492998);
+        setContentView(R.layout.ez_realplay_list_activity);
 
 
         // factory.create builds a new view model, so each onCreate starts with its own holder
@@ -135,7 +136,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
         titleBar.setTitle("实时监控");
 
         checkButton = new CheckTextButton(EZRealPlayListActivityEx.this);
-        Drawable back = ContextCompat.getDrawable(this, 2131230940);
+        Drawable back = ContextCompat.getDrawable(this, R.drawable.common_title_back_selector);
         checkButton.setBackground(back);
     }
 

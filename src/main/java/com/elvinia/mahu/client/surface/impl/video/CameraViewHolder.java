@@ -1,0 +1,214 @@
+package com.elvinia.mahu.client.surface.impl.video;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvinia.mahu.client.R;
+import com.elvinia.mahu.client.library.ResultCallback;
+import com.elvinia.mahu.client.server.extend.ServerYS;
+import com.elvinia.mahu.client.start.AppMain;
+import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.ui.util.DataManager;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One camera of the list: its name, its live play and the check box that picks it for pinning.
+ * The camera's token (or, without one, the account's from the server) and verify code are handed
+ * to the camera SDK, then the device is loaded. playStatus: 0 new, 1 starting, 2 stopped,
+ * 3 playing, 4 stopped by the screen, 5 failed.
+ */
+public class CameraViewHolder extends RecyclerView.ViewHolder {
+    private static final ExecutorService loader = Executors.newSingleThreadExecutor();
+
+    public int playStatus;
+    public EZDeviceInfo deviceInfo;
+    public EZCameraInfo cameraInfo;
+    public boolean stoppedByHost;
+    public final Handler handler = new Handler(Looper.getMainLooper(), this::handlePlayMessage);
+
+    private final TextView name;
+    private final TextView state;
+    private final CheckBox check;
+    private RespCameraListJson.DataBean data;
+    private Handler.Callback callback;
+    private EZPlayer player;
+    private String failure;
+
+    public CameraViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        super(inflater.inflate(R.layout.item_camera, parent, false));
+        name = itemView.findViewById(R.id.camera_name);
+        state = itemView.findViewById(R.id.camera_state);
+        check = itemView.findViewById(R.id.camera_check);
+    }
+
+    public void bindData(RespCameraListJson.DataBean data) {
+        this.data = data;
+        deviceInfo = null;
+        cameraInfo = null;
+        failure = null;
+        playStatus = 0;
+        name.setText(data.getName());
+        String serial = data.getDeviceNumber();
+        if (TextUtils.isEmpty(serial)) {
+            refreshPlayUi();
+            return;
+        }
+        if (!TextUtils.isEmpty(data.getValidateCode())) {
+            DataManager.getInstance().setDeviceSerialVerifyCode(serial, data.getValidateCode());
+        }
+        if (!TextUtils.isEmpty(data.getYingShiToken())) {
+            AppMain.initEZOpenSDK(data.getYingShiToken());
+            loadDevice(data);
+        } else {
+            ServerYS.getYSAccessToken(new ResultCallback<ServerYS.YSAccessTokenModel.Model>() {
+                @Override
+                public void onResult(int code, String message, ServerYS.YSAccessTokenModel.Model result) {
+                    if (code == 0 && result.getData() != null) {
+                        AppMain.initEZOpenSDK(result.getData().getYsAccessToken());
+                        loadDevice(data);
+                    } else {
+                        showPlayFailure(message);
+                    }
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                    showPlayFailure(message);
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    showPlayFailure(message);
+                }
+            });
+        }
+        refreshPlayUi();
+    }
+
+    /** Loads the device off the main thread; the channel is the one the list names. */
+    private void loadDevice(RespCameraListJson.DataBean bound) {
+        loader.execute(() -> {
+            try {
+                EZDeviceInfo device = EZOpenSDK.getInstance().getDeviceInfo(bound.getDeviceNumber());
+                handler.post(() -> {
+                    if (data != bound) {
+                        return;
+                    }
+                    deviceInfo = device;
+                    for (EZCameraInfo camera : device.getCameraInfoList()) {
+                        if (cameraInfo == null || camera.getCameraNo() == bound.getChannel()) {
+                            cameraInfo = camera;
+                        }
+                    }
+                    if (device.getStatus() != 1) {
+                        showPlayFailure(itemView.getContext().getString(R.string.realplay_fail_device_not_exist));
+                    } else {
+                        refreshPlayUi();
+                    }
+                });
+            } catch (BaseException e) {
+                handler.post(() -> showPlayFailure(e.getErrorInfo().description));
+            }
+        });
+    }
+
+    public void setCallback(Handler.Callback callback) {
+        this.callback = callback;
+    }
+
+    private boolean handlePlayMessage(@NonNull Message message) {
+        if (message.what == EZPlayer.MSG_REALPLAY_PLAY_SUCCESS) {
+            playStatus = 3;
+            failure = null;
+            refreshPlayUi();
+        } else if (message.what == EZPlayer.MSG_REALPLAY_PLAY_FAIL) {
+            playStatus = 5;
+            ErrorInfo error = (ErrorInfo) message.obj;
+            showPlayFailure(error.errorCode == EZPlayer.ERROR_VERIFY_CODE
+                    ? itemView.getContext().getString(R.string.verify_code_error) : error.description);
+        }
+        return callback != null && callback.handleMessage(message);
+    }
+
+    public void startRealPlay() {
+        if (deviceInfo == null || cameraInfo == null) {
+            return;
+        }
+        playStatus = 1;
+        failure = null;
+        player = EZOpenSDK.getInstance().createPlayer(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo());
+        player.setHandler(handler);
+        player.setPlayVerifyCode(DataManager.getInstance().getDeviceSerialVerifyCode(cameraInfo.getDeviceSerial()));
+        refreshPlayUi();
+        player.startRealPlay();
+    }
+
+    public void stopRealPlay() {
+        if (player != null) {
+            player.stopRealPlay();
+            player = null;
+        }
+        playStatus = 2;
+    }
+
+    /** Shows the row's play state: connecting, playing, stopped or the last failure. */
+    public void refreshPlayUi() {
+        if (failure != null) {
+            state.setText(failure);
+        } else if (deviceInfo == null) {
+            state.setText("");
+        } else if (playStatus == 1) {
+            state.setText(R.string.camera_connecting);
+        } else if (playStatus == 3) {
+            state.setText(R.string.camera_playing);
+        } else {
+            state.setText(R.string.camera_stopped);
+        }
+    }
+
+    public void showPlayFailure(String message) {
+        failure = message;
+        refreshPlayUi();
+    }
+
+    public void onHostResume() {
+        refreshPlayUi();
+    }
+
+    public void onHostStop() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void onHostStopWhileStopped() {
+        refreshPlayUi();
+    }
+
+    public void onItemVisible() {
+        itemView.setActivated(true);
+    }
+
+    public void onItemHidden() {
+        itemView.setActivated(false);
+    }
+
+    public boolean isChecked() {
+        return check.isChecked();
+    }
+}

@@ -1,0 +1,121 @@
+package com.elvinia.mahu.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvinia.mahu.client.surface.impl.video.EZRealPlayListActivityEx;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.bean.EZDeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+/**
+ * The EZ camera screens on the camera SDK stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    private static EZDeviceInfo camera(String serial, String name) {
+        EZDeviceInfo device = new EZDeviceInfo(serial, name);
+        EZOpenSDK.putDevice(device);
+        return device;
+    }
+
+    private static String cameraList(String tokenOrNull, String... serialAndName) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < serialAndName.length; i += 2) {
+            rows.append(rows.length() == 0 ? "" : ",").append("{\"deviceNumber\":\"").append(serialAndName[i])
+                    .append("\",\"name\":\"").append(serialAndName[i + 1]).append("\",\"channel\":1,\"validateCode\":\"ABCDEF\"")
+                    .append(tokenOrNull == null ? "" : ",\"yingShiToken\":\"" + tokenOrNull + "\"").append("}");
+        }
+        return "{\"errorCode\":0,\"data\":[" + rows + "]}";
+    }
+
+    private static ActivityController<EZRealPlayListActivityEx> open(String list) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EZRealPlayListActivityEx.class)
+                .putExtra("camera_list", list);
+        return Robolectric.buildActivity(EZRealPlayListActivityEx.class, intent).setup().visible();
+    }
+
+    private static RecyclerView rows(EZRealPlayListActivityEx page) {
+        return page.findViewById(R.id.rv_realplay);
+    }
+
+    private static String row(EZRealPlayListActivityEx page, int index, int id) {
+        return ((TextView) rows(page).getChildAt(index).findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the rows loaded their devices, then scrolls down a little and back up as a user would. */
+    private static void scrolled(EZRealPlayListActivityEx page) throws InterruptedException {
+        Backend.await(() -> !row(page, 0, R.id.camera_state).isEmpty());
+        rows(page).scrollBy(0, 1);
+        rows(page).scrollBy(0, -1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listShowsEachCameraAndPlaysTheFirstVisible() throws Exception {
+        camera("D100", "Gate");
+        camera("D200", "Garage");
+        EZRealPlayListActivityEx page = open(cameraList("token-1", "D100", "Gate", "D200", "Garage")).get();
+        assertEquals(3, rows(page).getAdapter().getItemCount());
+        assertEquals("Gate", row(page, 0, R.id.camera_name));
+        scrolled(page);
+        assertEquals(page.getString(R.string.camera_playing), row(page, 0, R.id.camera_state));
+        assertEquals(page.getString(R.string.camera_stopped), row(page, 1, R.id.camera_state));
+    }
+
+    @Test
+    public void withoutItsOwnTokenTheRowUsesTheAccountTokenFromTheServer() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.signIn(server, "13911112222");
+        camera("D300", "Hall");
+        EZRealPlayListActivityEx page = open(cameraList(null, "D300", "Hall")).get();
+        scrolled(page);
+        assertEquals(page.getString(R.string.camera_playing), row(page, 0, R.id.camera_state));
+        assertEquals("ys-", EZOpenSDK.getInstance().getAccessToken().substring(0, 3));
+    }
+
+    @Test
+    public void aPinnedCameraComesFirstAgainAfterARestart() throws Exception {
+        camera("D400", "Door");
+        camera("D500", "Yard");
+        String list = cameraList("token-1", "D400", "Door", "D500", "Yard");
+        ActivityController<EZRealPlayListActivityEx> controller = open(list);
+        EZRealPlayListActivityEx page = controller.get();
+        scrolled(page);
+        ((CheckBox) rows(page).getChildAt(1).findViewById(R.id.camera_check)).setChecked(true);
+        page.findViewById(R.id.btn_set_top).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Yard", row(page, 0, R.id.camera_name));
+        controller.pause().stop().destroy();
+
+        EZRealPlayListActivityEx again = open(list).get();
+        assertEquals("Yard", row(again, 0, R.id.camera_name));
+        assertEquals("Door", row(again, 1, R.id.camera_name));
+    }
+
+    @Test
+    public void anEncryptedCameraWithAWrongCodeShowsTheCodeError() throws Exception {
+        EZDeviceInfo device = camera("D600", "Shed");
+        device.setIsEncrypt(1);
+        device.verifyCode = "QWERTY";
+        EZRealPlayListActivityEx page = open(cameraList("token-1", "D600", "Shed")).get();
+        scrolled(page);
+        assertEquals(page.getString(R.string.verify_code_error), row(page, 0, R.id.camera_state));
+    }
+}

@@ -1,28 +1,19 @@
 package viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 
 import com.elvinia.mahu.client.surface.impl.video.CameraViewHolder;
+import com.videogo.ui.realplay.EzPlayerViewModel;
 
 import java.util.ArrayList;
 
 /**
- * The rows of the camera list, in the order they were created (the list's positions).
+ * The camera list's view model under the name the list screen uses: EzPlayerViewModel over
+ * CameraViewHolder rows.
  */
-public class CameraViewModel extends ViewModel {
-    private final MutableLiveData<ArrayList<CameraViewHolder>> holders = new MutableLiveData<>();
+public class CameraViewModel extends EzPlayerViewModel<CameraViewHolder> {
 
     public MutableLiveData<ArrayList<CameraViewHolder>> getHolders() {
-        return holders;
-    }
-
-    public void addHolder(CameraViewHolder holder) {
-        ArrayList<CameraViewHolder> list = holders.getValue();
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        list.add(holder);
-        holders.setValue(list);
+        return getEzPlayerLive();
     }
 }

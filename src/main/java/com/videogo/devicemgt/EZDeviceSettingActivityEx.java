@@ -659,9 +659,9 @@ public class EZDeviceSettingActivityEx extends RootActivity {
                                 }
                             });
                         }
+                        // Shown whatever the code; the toggle only moved above on 200.
+                        runOnUiThread(() -> showToast(rspBase.getMsg()));
                     }
-                    // Shown whatever the code; the toggle only moved above on 200.
-                    runOnUiThread(() -> showToast(rspBase.getMsg()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -690,9 +690,9 @@ public class EZDeviceSettingActivityEx extends RootActivity {
                                 }
                             });
                         }
+                        // Shown whatever the code; the toggle only moved above on 200.
+                        runOnUiThread(() -> showToast(rspBase.getMsg()));
                     }
-                    // Shown whatever the code; the toggle only moved above on 200.
-                    runOnUiThread(() -> showToast(rspBase.getMsg()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1221,6 +1221,7 @@ public class EZDeviceSettingActivityEx extends RootActivity {
                         break;
                     case 120010:
                         showToast(R.string.verify_code_error);
+                        break;
                     default:
                         showToast(R.string.alarm_message_del_fail_txt, mErrorCode);
                         break;

@@ -19,6 +19,16 @@ public class EZDeviceInfo implements Parcelable {
     private boolean supportMirrorCenter = true;
     /** The code printed on the camera; encrypted video plays only with it. */
     public String verifyCode = "";
+    /** The camera's storage (EZStorageStatus codes), firmware and cloud switches. */
+    public int storageStatus;
+    public int formatRate;
+    public String version = "V5.3.0 build 210101";
+    public String newestVersion = "V5.3.0 build 210101";
+    public boolean fullDayRecord;
+    public boolean mobileTracking;
+    public boolean scene;
+    public boolean ssl;
+    public int flips;
 
     public EZDeviceInfo() {
     }

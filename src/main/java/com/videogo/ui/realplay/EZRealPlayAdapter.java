@@ -41,6 +41,8 @@ public class EZRealPlayAdapter extends RecyclerView.Adapter<EZRealPlayerView> {
     public EZRealPlayerView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         EZRealPlayerView  realPlayerView = new EZRealPlayerView( inflater,parent);
+        // the screen's loops find the rows in its view model, in the order they were made
+        ((EZRealPlayListActivity) activity).viewModel.addHolder(realPlayerView);
         return realPlayerView;
     }
 

@@ -33,7 +33,7 @@ public class EZRealPlayListActivity extends AppCompatActivity {
     private CheckTextButton mFullScreenTitleBarBackBtn;
     private int REQUEST_PERMISSION = 0x100;
     protected int mOrientation = Configuration.ORIENTATION_PORTRAIT;//1 竖屏 2 横屏
-    EzPlayerViewModel viewModel;
+    EzPlayerViewModel<EZRealPlayerView> viewModel;
     RecyclerView recyclerView;
     EZRealPlayAdapter adapter;
 

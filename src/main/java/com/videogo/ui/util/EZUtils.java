@@ -46,7 +46,7 @@ import com.videogo.widget.WaitDialog;
 
 import ezviz.ezopensdk.R;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -358,10 +358,10 @@ public class EZUtils extends SDCardUtil
         {
             // The listener returns false in both cases, so Glide still runs its own success and
             // failure handling; the listener only prints the failure.
-            Glide.with(context).load(picUrl).V(R.drawable.notify_bg).
-                    x0(new RequestListener<Drawable>() {
+            Glide.with(context).load(picUrl).placeholder(R.drawable.notify_bg).
+                    listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, ImageTarget<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             if (e != null) {
                                 e.printStackTrace();
                             }
@@ -369,11 +369,11 @@ public class EZUtils extends SDCardUtil
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                             return false;
                         }
                     })
-                    .i(R.drawable.event_list_fail_pic)
+                    .error(R.drawable.event_list_fail_pic)
                     .into(img);
         } else
         {
@@ -387,10 +387,10 @@ public class EZUtils extends SDCardUtil
                 }
             } else
             {
-                Glide.with(context).j().load(picUrl).
-                        V(R.drawable.notify_bg).
-                        diskCacheStrategy(DiskCacheStrategy.e)
-                        .i(R.drawable.event_list_fail_pic)
+                Glide.with(context).asBitmap().load(picUrl).
+                        placeholder(R.drawable.notify_bg).
+                        diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .error(R.drawable.event_list_fail_pic)
                         .into(img);
             }
         }

@@ -3,14 +3,19 @@ package com.elvinia.mahu.client;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvinia.mahu.client.surface.impl.video.EZRealPlayListActivityEx;
+import com.videogo.devicemgt.EZDeviceSettingActivityEx;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -117,5 +124,55 @@ public class CameraTest {
         EZRealPlayListActivityEx page = open(cameraList("token-1", "D600", "Shed")).get();
         scrolled(page);
         assertEquals(page.getString(R.string.verify_code_error), row(page, 0, R.id.camera_state));
+    }
+
+    /** Opens the camera's settings from its row in the list, as the user does. */
+    private static EZDeviceSettingActivityEx settingsOf(EZDeviceInfo device) throws Exception {
+        EZRealPlayListActivityEx page = open(cameraList("token-1", device.getDeviceSerial(), device.getDeviceName())).get();
+        Backend.await(() -> rows(page).getChildAt(0).findViewById(R.id.camera_settings).isEnabled());
+        rows(page).getChildAt(0).findViewById(R.id.camera_settings).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        EZDeviceSettingActivityEx settings = Robolectric.buildActivity(EZDeviceSettingActivityEx.class, intent).setup().get();
+        Backend.await(() -> settings.findViewById(R.id.version_layout).getVisibility() == View.VISIBLE);
+        return settings;
+    }
+
+    @Test
+    public void defenceSwitchChangesTheCameraAndItsRow() throws Exception {
+        EZDeviceInfo device = camera("D700", "Porch");
+        EZDeviceSettingActivityEx settings = settingsOf(device);
+        assertEquals("D700", ((TextView) settings.findViewById(R.id.ez_device_serial)).getText().toString());
+        View toggle = settings.findViewById(R.id.defence_toggle_button);
+        assertEquals(R.drawable.autologin_off, shadowOf(toggle.getBackground()).getCreatedFromResId());
+
+        toggle.performClick();
+        Backend.await(() -> device.getDefence() == 1);
+        Backend.await(() -> shadowOf(settings.findViewById(R.id.defence_toggle_button).getBackground())
+                .getCreatedFromResId() == R.drawable.autologin_on);
+    }
+
+    @Test
+    public void encryptionGoesOffOnlyWithTheCameraVerifyCode() throws Exception {
+        EZDeviceInfo device = camera("D800", "Attic");
+        device.setIsEncrypt(1);
+        device.verifyCode = "QWERTY";
+        EZDeviceSettingActivityEx settings = settingsOf(device);
+
+        for (String code : new String[]{"WRONG", "QWERTY"}) {
+            settings.findViewById(R.id.encrypt_button).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog codeDialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) codeDialog.findViewById(R.id.ez_sms_code_et)).setText(code);
+            codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Backend.await(() -> ShadowToast.getLatestToast() != null);
+            if (code.equals("WRONG")) {
+                assertEquals(settings.getString(R.string.encrypt_password_open_fail) + " (120010)", ShadowToast.getTextOfLatestToast());
+                assertEquals(1, device.getIsEncrypt());
+                ShadowToast.reset();
+            }
+        }
+        assertEquals(settings.getString(R.string.encrypt_password_open_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, device.getIsEncrypt());
     }
 }

@@ -24,12 +24,14 @@ import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.ui.util.DataManager;
+import com.videogo.ui.util.EZUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One camera of the list: its name, its live play and the check box that picks it for pinning.
+ * One camera of the list: its name, its live play, the check box that picks it for pinning and
+ * the way to its settings.
  * The camera's token (or, without one, the account's from the server) and verify code are handed
  * to the camera SDK, then the device is loaded. playStatus: 0 new, 1 starting, 2 stopped,
  * 3 playing, 4 stopped by the screen, 5 failed.
@@ -46,6 +48,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
     private final TextView name;
     private final TextView state;
     private final CheckBox check;
+    private final View settings;
     private RespCameraListJson.DataBean data;
     private Handler.Callback callback;
     private EZPlayer player;
@@ -56,6 +59,8 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
         name = itemView.findViewById(R.id.camera_name);
         state = itemView.findViewById(R.id.camera_state);
         check = itemView.findViewById(R.id.camera_check);
+        settings = itemView.findViewById(R.id.camera_settings);
+        settings.setOnClickListener(v -> EZUtils.gotoSetting(v.getContext(), deviceInfo));
     }
 
     public void bindData(RespCameraListJson.DataBean data) {
@@ -181,6 +186,12 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
         } else {
             state.setText(R.string.camera_stopped);
         }
+        settings.setEnabled(deviceInfo != null);
+        refreshed();
+    }
+
+    /** Called after every change of the row's state. */
+    protected void refreshed() {
     }
 
     public void showPlayFailure(String message) {

@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 import blelock.LockGattShadow;
 import blelock.StandInLock;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.bean.EZDeviceInfo;
 import device.W20Device;
 
 /**
@@ -36,7 +38,7 @@ import device.W20Device;
  * extras of -Dstart.extras (key=value,key=value). It prints the visible texts of the screen and
  * writes target/screen.png. The backend stand-in runs on loopback and the "loginInfo" prefs point
  * the app at it; -Dbackend.appVer sets the version its update query offers. A stand-in W20 alarm
- * device answers on loopback too, and a stand-in Bluetooth lock is near (Bluetooth permissions given). Not a test: its name
+ * device answers on loopback too, and a stand-in Bluetooth lock is near (Bluetooth permissions given); the camera SDK stand-in holds cameras D100 and D200. Not a test: its name
  * keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,8 @@ public class ProgramRun {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN);
         new StandInLock("AA:BB:CC:DD:EE:01").install(-50);
+        EZOpenSDK.putDevice(new EZDeviceInfo("D100", "Gate"));
+        EZOpenSDK.putDevice(new EZDeviceInfo("D200", "Garage"));
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -62,7 +66,8 @@ public class ProgramRun {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
-        for (String pair : System.getProperty("start.extras", "").split(",")) {
+        // a comma starts the next extra only before "name="; values may hold JSON
+        for (String pair : System.getProperty("start.extras", "").split(",(?=\\w+=)")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));

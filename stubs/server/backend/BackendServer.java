@@ -248,6 +248,72 @@ public class BackendServer {
         return domicile;
     }
 
+    /**
+     * The video (pvia) cameras: index code to whether it can pan and tilt. Each PTZ command is
+     * kept as "code/channel/action/command".
+     */
+    public final Map<String, Boolean> pviaCameras = new LinkedHashMap<>(Map.of("PV1001", true, "PV1002", false));
+    public final List<String> ptzCommands = new ArrayList<>();
+    private static final String QUERY_TIME = "yyyyMMdd'T'HHmmss";
+    private static final String RECORD_TIME = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
+
+    private Map<String, Object> pvia(String call, Map<String, String> form) {
+        String code = form.getOrDefault("cameraIndexCode", "");
+        String channel = form.getOrDefault("channel", "1");
+        Boolean ptz = pviaCameras.get(code);
+        if (ptz == null) {
+            return reply(3001, "没有这个摄像机", null);
+        }
+        String stream = "rtsp://127.0.0.1:8554/";
+        switch (call) {
+            case "pvia/cameraInfo": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("cameraIndexCode", code);
+                data.put("capabilitySet", ptz ? "ptz,event_audio" : "event_audio");
+                data.put("chanNum", 1);
+                data.put("status", 1);
+                return reply(0, "ok", data);
+            }
+            case "pvia/liveUrl":
+            case "pvia/talkUrl":
+                return reply(0, "ok", Map.of("url", stream + (call.endsWith("talkUrl") ? "talk/" : "live/") + code + "/" + channel
+                        + "?streamType=" + form.getOrDefault("streamType", "0")));
+            case "pvia/ptz":
+                synchronized (ptzCommands) {
+                    ptzCommands.add(code + "/" + channel + "/" + form.get("action") + "/" + form.get("command"));
+                }
+                return reply(0, "ok", null);
+            default: {
+                // The recordings of the asked day: one from the evening before into the night,
+                // one in the morning and one in the afternoon.
+                long begin = Long.parseLong(form.getOrDefault("beginTime", "0"));
+                long end = Long.parseLong(form.getOrDefault("endTime", "0"));
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.setTimeInMillis(begin);
+                day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+                day.set(java.util.Calendar.MINUTE, 0);
+                day.set(java.util.Calendar.SECOND, 0);
+                day.set(java.util.Calendar.MILLISECOND, 0);
+                long midnight = day.getTimeInMillis();
+                long hour = 3600_000L;
+                java.text.SimpleDateFormat record = new java.text.SimpleDateFormat(RECORD_TIME, java.util.Locale.US);
+                java.text.SimpleDateFormat query = new java.text.SimpleDateFormat(QUERY_TIME, java.util.Locale.US);
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (long[] block : new long[][]{{-hour / 2, hour / 2}, {8 * hour, 9 * hour + hour / 2}, {13 * hour, 14 * hour}}) {
+                    if (midnight + block[0] <= end && midnight + block[1] >= begin) {
+                        list.add(Map.of("startTime", record.format(new java.util.Date(midnight + block[0])),
+                                "stopTime", record.format(new java.util.Date(midnight + block[1]))));
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("url", stream + "playback/" + code + "/" + channel + "?beginTime=" + query.format(new java.util.Date(begin))
+                        + "&endTime=" + query.format(new java.util.Date(end)));
+                data.put("list", list);
+                return reply(0, "ok", data);
+            }
+        }
+    }
+
     /** The calls of a signed-in account (found by its token): common info and faces. */
     private Map<String, Object> account(User user, String call, Map<String, String> form) {
         synchronized (user) {
@@ -278,6 +344,12 @@ public class BackendServer {
                     data.put("addedFace", added);
                     return reply(0, "ok", data);
                 }
+                case "pvia/cameraInfo":
+                case "pvia/liveUrl":
+                case "pvia/talkUrl":
+                case "pvia/ptz":
+                case "pvia/playbackUrl":
+                    return pvia(call, form);
                 case "camera/ysToken":
                     // the camera cloud's token for this account
                     return reply(0, "ok", Map.of("ysAccessToken", "ys-" + user.token));

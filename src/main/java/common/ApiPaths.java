@@ -27,6 +27,11 @@ public class ApiPaths {
     public static String addFaceMine;
     public static String addFacePropFamily;
     public static String addFacePropMine;
+    public static String pviaCameraInfo;
+    public static String pviaLiveUrl;
+    public static String pviaTalkUrl;
+    public static String pviaPtz;
+    public static String pviaPlaybackUrl;
 
     static {
         SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", 0);
@@ -52,5 +57,10 @@ public class ApiPaths {
         addFaceMine = ApiURL + "face/addMine";
         addFacePropFamily = ApiURL + "face/addPropFamily";
         addFacePropMine = ApiURL + "face/addPropMine";
+        pviaCameraInfo = ApiURL + "pvia/cameraInfo";
+        pviaLiveUrl = ApiURL + "pvia/liveUrl";
+        pviaTalkUrl = ApiURL + "pvia/talkUrl";
+        pviaPtz = ApiURL + "pvia/ptz";
+        pviaPlaybackUrl = ApiURL + "pvia/playbackUrl";
     }
 }

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 
 /**
  * Asks for permissions and, once all of a request are granted, runs the host's methods annotated
- * with {@link JsMethod} of that request code.
+ * with {@link JsMethod} or {@link OnPermissionGranted} of that request code.
  */
 public class PermissionHelper {
     private static final String TAG = "PermissionHelper";
@@ -50,7 +50,26 @@ public class PermissionHelper {
         invokeMethods(host, requestCode);
     }
 
+    /**
+     * The same for a host (a fragment) whose methods are marked with {@link OnPermissionGranted},
+     * private ones included.
+     */
+    public static void onPermissionResult(int requestCode, String[] permissions, int[] grantResults, Object host) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults, host);
+    }
+
     private static void invokeMethods(Object host, int requestCode) {
+        for (Method method : host.getClass().getDeclaredMethods()) {
+            OnPermissionGranted granted = method.getAnnotation(OnPermissionGranted.class);
+            if (granted != null && granted.value() == requestCode && method.getParameterCount() == 0) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(host);
+                } catch (Exception e) {
+                    Log.e(TAG, "invoke " + method.getName(), e);
+                }
+            }
+        }
         for (Method method : host.getClass().getMethods()) {
             JsMethod annotation = method.getAnnotation(JsMethod.class);
             if (annotation != null && annotation.value() == requestCode && method.getParameterCount() == 0) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.ab.pvia.AppContextHolder;
+
 public abstract class ToastUtil {
 
     /**
@@ -62,4 +64,14 @@ public abstract class ToastUtil {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
+
+    /** A short toast from any thread. */
+    public static void show(Context context, String msg) {
+        showShortToast(context, msg);
+    }
+
+    /** A short toast on the running application. */
+    public static void show(String msg) {
+        showShortToast(AppContextHolder.getApplication(), msg);
+    }
 }

@@ -10,9 +10,9 @@ public abstract class FragmentParam
     {
     }
 
-    public Object parseAs(Class type)
+    public <T> T parseAs(Class<T> type)
     {
-        return asJsonParam().parseJson(type);
+        return type.cast(asJsonParam().parseJson(type));
     }
 
     /**

@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import permission.OnPermissionGranted
 import permission.PermissionHelper
 import util.ScreenUtil
-import util.ToastUtil
+import ui.feedback.ToastUtil
 import java.io.File
 import java.text.DecimalFormat
 import java.text.MessageFormat

@@ -25,7 +25,7 @@ import base.BaseFragment
 
 import com.ab.base.param.FragmentParam
 import com.ab.hiksdk.VideoButton
-import com.ab.pvia.PathUtil
+import com.ab.pvia.MediaUtils
 import com.ab.pvia.PlaybackTimeUtil
 import com.ab.pvia.PlayerStatus
 import com.ab.pvia.RecordBlock
@@ -63,7 +63,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 import util.ScreenUtil
-import util.ToastUtil
+import ui.feedback.ToastUtil
 
 /** 回放：时间条选择、倍速、抓拍、录像、数字放大、暂停、语音。 */
 class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
@@ -405,7 +405,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
             playbackStart,
             playbackEnd,
             recordType,
-            object : HttpUtils.Companion.Callback {
+            object : HttpUtils.Companion.Callback<Any?> {
                 override fun onCallback(data: Any?) {
                     onGetPlaybackParam(data as JsonClientPlaybackParm?)
                 }
@@ -448,7 +448,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
                 val startTimestamp = PlaybackTimeUtil.parseRecordTime(strStartTime)
                 val endTimestamp = PlaybackTimeUtil.parseRecordTime(strStopTime)
                 if (endTimestamp < calHikStart.timeInMillis
-                    && startTimestamp > calHikEnd.timeInMillis
+                    || startTimestamp > calHikEnd.timeInMillis
                 ) {
                     continue
                 }
@@ -814,7 +814,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
             layoutParams.addRule(RelativeLayout.BELOW, R.id.play_window)
             timeBar?.layoutParams = layoutParams
             showTitleBar()
-            mActivity.enterFullScreen()
+            mActivity.exitFullScreen()
         } else {
             val params = playWindow?.layoutParams
             params?.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -828,7 +828,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window)
             timeBar?.layoutParams = layoutParams
             hideTitleBar()
-            mActivity.exitFullScreen()
+            mActivity.enterFullScreen()
         }
     }
 
@@ -927,7 +927,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
         }
 
         val param = fragmentParam
-        val path = PathUtil.getSnapshotPath(
+        val path = MediaUtils.getCapturePath(
             param?.machineIndexCode, param?.channel ?: 1,
             EZUtils.getSDCardDCIMPath().path
         )
@@ -953,7 +953,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
         }
         if (!recording) {
             val param = fragmentParam
-            recordFilePath = PathUtil.getRecordPath(
+            recordFilePath = MediaUtils.getRecordPath(
                 param?.machineIndexCode, param?.channel ?: 1,
                 EZUtils.getSDCardDCIMPath().path
             )

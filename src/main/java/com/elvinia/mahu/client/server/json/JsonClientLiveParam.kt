@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-data class JsonClientLiveParm(
+data class JsonClientLiveParam(
         @field:SerializedName("data")
         var data: Data?,
         @field:SerializedName("errorCode")

@@ -51,6 +51,13 @@ public class PermissionHelper {
     }
 
     /**
+     * The form without a host: a screen that goes on in its own result handler.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.d(TAG, "onRequestPermissionsResult: " + requestCode);
+    }
+
+    /**
      * The same for a host (a fragment) whose methods are marked with {@link OnPermissionGranted},
      * private ones included.
      */

@@ -18,6 +18,9 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.ab.pvia.AppContextHolder;
+import com.amap.api.services.core.PoiItem;
+import com.elvinia.amap.weixinlocation.ILocationCallback;
+import com.elvinia.amap.weixinlocation.SelectLocationActivity;
 import com.elvinia.hxj.HxjBleUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.push.CloudPushService;
@@ -41,7 +44,7 @@ import dialog.DialogPlus;
  * <p>
  * The page calls the instance methods marked @JavascriptInterface: agree(), setPushTag(alias, tag),
  * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), openFace(type), openW20(), openAppSettings(), scanMedia(path, mime), scan(),
- * setBrightness(on), selectLocation(), checkUpdate(), getCacheSize(), clearCache(),
+ * setBrightness(on), selectLocation() (answer: window.getLocation(place)), checkUpdate(), getCacheSize(), clearCache(),
  * shareQRCode(code).
  */
 public class DataJSObject {
@@ -374,7 +377,28 @@ public class DataJSObject {
     public static void startSelectLocation() {
         Activity activity = AppContextHolder.context;
         if (activity != null) {
-            activity.startActivity(new Intent().setClassName(activity, "com.elvinia.amap.weixinlocation.SelectLocationActivity"));
+            // the map's privacy terms, before the picker makes its location client
+            AMapLocationClient.updatePrivacyShow(activity, true, true);
+            AMapLocationClient.updatePrivacyAgree(activity, true);
+            activity.startActivity(new Intent(activity, SelectLocationActivity.class)
+                    .putExtra("callback", new PlaceToPage()));
+        }
+    }
+
+    /**
+     * Hands the picked place to the page as window.getLocation({name, address, city, latitude,
+     * longitude}).
+     */
+    static class PlaceToPage implements ILocationCallback {
+        @Override
+        public void onLocationSelected(PoiItem item) {
+            Map<String, Object> place = new HashMap<>();
+            place.put("name", item.getTitle());
+            place.put("address", item.getSnippet());
+            place.put("city", item.getCityName());
+            place.put("latitude", item.getLatLonPoint().getLatitude());
+            place.put("longitude", item.getLatLonPoint().getLongitude());
+            onMain(main -> main.exeJs(String.format("window.getLocation(%s)", JSON.toJSONString(place))));
         }
     }
 

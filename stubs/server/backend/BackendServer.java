@@ -101,6 +101,21 @@ public class BackendServer {
                 send(exchange, 200, "text/html", "<html><body><h1>社区</h1></body></html>");
                 return;
             }
+            if (path.equals(API + "v1/ticket")) {
+                // a smart-home login ticket for the uid of the query
+                String query = exchange.getRequestURI().getQuery();
+                String uid = query == null ? "" : query.replaceFirst(".*uid=([^&]*).*", "$1");
+                Map<String, Object> ticket = new LinkedHashMap<>();
+                ticket.put("ticket", "ticket-" + uid + "-" + Long.toHexString(random.nextLong()));
+                ticket.put("expire_time", 7200);
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("success", !uid.isEmpty());
+                reply.put("result", uid.isEmpty() ? null : ticket);
+                reply.put("t", System.currentTimeMillis());
+                log("GET " + path + " uid=" + uid);
+                send(exchange, 200, "application/json", gson.toJson(reply));
+                return;
+            }
             Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             log(exchange.getRequestMethod() + " " + path + " " + form.keySet());
             Map<String, Object> reply;

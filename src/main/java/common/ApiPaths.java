@@ -32,12 +32,15 @@ public class ApiPaths {
     public static String pviaTalkUrl;
     public static String pviaPtz;
     public static String pviaPlaybackUrl;
+    /** The smart-home login ticket of the app's server (setting "ticket"). */
+    public static String tuyaTicketUrl = "http://203.0.113.10:8080/api/v1/ticket";
 
     static {
         SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", 0);
         ApiURL = sp.getString("api", ApiURL);
         FamilyURL = sp.getString("family", FamilyURL);
         updateUrl = sp.getString("update", updateUrl);
+        tuyaTicketUrl = sp.getString("ticket", tuyaTicketUrl);
         refresh();
     }
 

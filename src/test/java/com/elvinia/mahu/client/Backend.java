@@ -32,10 +32,12 @@ public final class Backend {
 
     public static void point(String api, String family, String update) {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).edit()
-                .putString("api", api).putString("family", family).putString("update", update).commit();
+                .putString("api", api).putString("family", family).putString("update", update)
+                .putString("ticket", api + "v1/ticket").commit();
         ApiPaths.ApiURL = api;
         ApiPaths.FamilyURL = family;
         ApiPaths.updateUrl = update;
+        ApiPaths.tuyaTicketUrl = api + "v1/ticket";
         ApiPaths.refresh();
     }
 

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TextView;
 
+import com.elvinia.mahu.client.tuya.TuyaTestActivity;
+import com.elvinia.tuya.device.FamilyManager;
 import com.tuya.smart.api.service.MicroServiceManager;
 import com.tuya.smart.clearcache.api.ClearCacheService;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
@@ -24,6 +26,7 @@ import com.tuya.smart.homepage.device.list.api.DeviceListBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -159,5 +162,25 @@ public class SmartHomeServicesTest {
 
         AbsDeviceListService devices = service(AbsDeviceListService.class);
         assertTrue(devices.generateDeviceList(new DeviceListBuilder()) instanceof TextView);
+    }
+
+    @Test
+    public void theTestScreenLogsInWithTheServerTicketAndFindsTheHomes() throws Exception {
+        Backend.start();
+        HomeBean home = new HomeBean();
+        home.setHomeId(8801);
+        home.setName("家");
+        TuyaHomeSdk.putHome(home);
+        TuyaTestActivity page = Robolectric.buildActivity(TuyaTestActivity.class).setup().get();
+        TextView login = page.findViewById(com.elvinia.tuya.R.id.login_button);
+        Backend.await(() -> login.getText().toString().equals("未登录"));
+
+        login.performClick();
+        Backend.await(() -> login.getText().toString().startsWith("已登录ay"));
+        Backend.await(() -> FamilyManager.getInstance().getCurrentHomeId() == 8801);
+
+        page.findViewById(com.elvinia.tuya.R.id.logout_button).performClick();
+        Backend.await(() -> login.getText().toString().equals("未登录"));
+        assertFalse(TuyaHomeSdk.getUserInstance().isLogin());
     }
 }

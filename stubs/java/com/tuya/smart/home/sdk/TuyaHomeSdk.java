@@ -5,6 +5,17 @@
 // members get into this stand-in cloud.
 package com.tuya.smart.home.sdk;
 
+import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.ILogoutCallback;
+import com.tuya.smart.android.user.api.ITuyaUser;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
+import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
+import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
+import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeMember;
@@ -94,6 +105,11 @@ public class TuyaHomeSdk {
             public void unSubscribeTopics(List<String> devIds) {
                 SUBSCRIBED.removeAll(devIds);
             }
+
+            @Override
+            public void registerHomeStatusListener(ITuyaHomeStatusListener listener) {
+                STATUS_LISTENERS.add(listener);
+            }
         };
     }
 
@@ -121,5 +137,59 @@ public class TuyaHomeSdk {
 
     public static ITuyaHomeDataManager getDataInstance() {
         return HOMES::get;
+    }
+
+    private static User user;
+    private static final List<ITuyaHomeStatusListener> STATUS_LISTENERS = new CopyOnWriteArrayList<>();
+    private static final List<ITuyaHomeChangeListener> HOME_LISTENERS = new CopyOnWriteArrayList<>();
+
+    /** The account: a ticket of the app's server signs a user in. */
+    public static ITuyaUser getUserInstance() {
+        return new ITuyaUser() {
+            @Override
+            public User getUser() {
+                return user;
+            }
+
+            @Override
+            public boolean isLogin() {
+                return user != null;
+            }
+
+            @Override
+            public void loginWithTicket(String ticket, ILoginCallback callback) {
+                if (ticket == null || ticket.isEmpty()) {
+                    callback.onError("USER_TICKET_INVALID", "empty ticket");
+                    return;
+                }
+                user = new User("ay" + Integer.toHexString(ticket.hashCode()));
+                callback.onSuccess(user);
+            }
+
+            @Override
+            public void logout(ILogoutCallback callback) {
+                user = null;
+                callback.onSuccess();
+            }
+        };
+    }
+
+    /** The signed-in user's homes. */
+    public static ITuyaHomeManager getHomeManagerInstance() {
+        return new ITuyaHomeManager() {
+            @Override
+            public void queryHomeList(ITuyaGetHomeListCallback callback) {
+                if (user == null) {
+                    callback.onError("USER_SESSION_LOSS", "not logged in");
+                    return;
+                }
+                callback.onSuccess(new ArrayList<>(HOMES.values()));
+            }
+
+            @Override
+            public void registerTuyaHomeChangeListener(ITuyaHomeChangeListener listener) {
+                HOME_LISTENERS.add(listener);
+            }
+        };
     }
 }

@@ -19,6 +19,7 @@ import com.elvinia.tuya.R
 import com.elvinia.tuya.device.FamilyManager
 import com.elvinia.tuya.databinding.TuyaBaseBinding
 import com.google.gson.Gson
+import common.ApiPaths
 import com.tuya.smart.activator.config.api.ITuyaDeviceActiveListener
 import com.tuya.smart.activator.config.api.TuyaDeviceActivatorManager
 import com.tuya.smart.android.user.api.ILoginCallback
@@ -162,7 +163,7 @@ class TuyaTestActivity : AppCompatActivity() {
     // Fetches a login ticket for a fixed uid, then logs in to the Tuya SDK with it.
     fun login() {
         val test = "example-uid"
-        val url = "http://203.0.113.10:8080/api/v1/ticket?uid=$test"
+        val url = "${ApiPaths.tuyaTicketUrl}?uid=$test"
 
         GlobalScope.launch(Dispatchers.Main) {
             try {

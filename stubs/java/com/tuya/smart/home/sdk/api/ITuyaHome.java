@@ -16,4 +16,6 @@ public interface ITuyaHome {
     void dismissHome(IResultCallback callback);
 
     void unSubscribeTopics(List<String> devIds);
+
+    void registerHomeStatusListener(ITuyaHomeStatusListener listener);
 }

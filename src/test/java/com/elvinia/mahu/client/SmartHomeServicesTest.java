@@ -137,7 +137,7 @@ public class SmartHomeServicesTest {
     }
 
     @Test
-    public void theMiPushRegistrationIdIsHandedToTheCloud() {
+    public void pushRegistrationsAreHandedToTheCloud() {
         Application app = RuntimeEnvironment.getApplication();
         android.content.Intent failed = new android.content.Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
                 .putExtra("command", "register").putStringArrayListExtra("arguments", new ArrayList<>(List.of("regid-0"))).putExtra("resultCode", 70000001L);
@@ -150,6 +150,12 @@ public class SmartHomeServicesTest {
         app.sendBroadcast(registered);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("regid-1", TuyaHomeSdk.pushToken("mi"));
+
+        // a Huawei phone's push token goes the same way
+        app.sendBroadcast(new android.content.Intent("com.huawei.hms.push.TOKEN").setPackage(app.getPackageName())
+                .putExtra("token", "hw-token-1"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("hw-token-1", TuyaHomeSdk.pushToken("huawei"));
     }
 
     @Test

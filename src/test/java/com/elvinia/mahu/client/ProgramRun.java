@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 import blelock.LockGattShadow;
 import blelock.StandInLock;
+import com.elvinia.mahu.client.pvia.PviaFragmentLauncher;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import device.W20Device;
@@ -60,7 +61,19 @@ public class ProgramRun {
         EZOpenSDK.putDevice(new EZDeviceInfo("D200", "Garage"));
         Intent intent;
         String name = System.getProperty("start.activity", "");
-        if (name.isEmpty()) {
+        String pvia = System.getProperty("start.pvia", "");
+        if (!pvia.isEmpty()) {
+            // "live:code:channel" or "playback:code:channel": the camera fragments open through
+            // their launcher, from a plain screen, in their host
+            String[] parts = pvia.split(":");
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            if (parts[0].equals("live")) {
+                PviaFragmentLauncher.startLiveFragment(from, parts[1], Integer.parseInt(parts[2]));
+            } else {
+                PviaFragmentLauncher.startPlaybackFragment(from, parts[1], Integer.parseInt(parts[2]));
+            }
+            intent = shadowOf(from).getNextStartedActivity();
+        } else if (name.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else {

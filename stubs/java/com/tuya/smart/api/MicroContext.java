@@ -4,6 +4,8 @@ package com.tuya.smart.api;
 
 import android.app.Application;
 
+import com.tuya.smart.api.service.MicroServiceManager;
+
 public class MicroContext {
     private static Application application;
 
@@ -13,5 +15,9 @@ public class MicroContext {
 
     public static Application getApplication() {
         return application;
+    }
+
+    public static MicroServiceManager getServiceManager() {
+        return MicroServiceManager.getInstance();
     }
 }

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,9 @@ import backend.BackendServer;
 import blelock.LockGattShadow;
 import blelock.StandInLock;
 import com.elvinia.mahu.client.pvia.PviaFragmentLauncher;
+import com.tuya.smart.activator.ui.body.ui.activity.BleWifiOrAPConfigFailureActivity;
+import com.tuya.smart.activator.ui.body.ui.activity.WifiChooseActivity;
+import com.tuya.smart.activator.ui.body.ui.data.enum_.BleWifiOrAPErrorCode;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import device.W20Device;
@@ -62,7 +69,23 @@ public class ProgramRun {
         Intent intent;
         String name = System.getProperty("start.activity", "");
         String pvia = System.getProperty("start.pvia", "");
-        if (!pvia.isEmpty()) {
+        String pairing = System.getProperty("start.pairing", "");
+        if (!pairing.isEmpty()) {
+            // "wifi", or "page type:error code" for the failure screen: the pairing screens open
+            // through their own starts, from a plain screen; the phone is on Wi-Fi "Home"
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setSSID("Home");
+            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            String[] parts = pairing.split(":");
+            if (parts[0].equals("wifi")) {
+                WifiChooseActivity.Companion.actionStart(from);
+            } else {
+                BleWifiOrAPConfigFailureActivity.Companion.actionStart(from,
+                        BleWifiOrAPConfigFailureActivity.BleWifiErrorPagerType.valueOf(parts[0]), BleWifiOrAPErrorCode.valueOf(parts[1]));
+            }
+            intent = shadowOf(from).getNextStartedActivity();
+        } else if (!pvia.isEmpty()) {
             // "live:code:channel" or "playback:code:channel": the camera fragments open through
             // their launcher, from a plain screen, in their host
             String[] parts = pvia.split(":");

@@ -176,7 +176,7 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
         unRegisterBroadcastReceiver()
         TuyaSdk.getEventBus().unregister(this)
         // Reset so a retry flag set by actionRestart does not outlive this screen.
-        ActivatorContext.wifiRetry = false
+        ActivatorContext.isWifiRetry = false
     }
 
     override fun onEvent(event: ActivityCloseEventModel?) {
@@ -266,7 +266,7 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
             }
             // The cast requires context to be an Activity.
             d_2.e(context as Activity, intent, requestCode, direction, false)
-            ActivatorContext.wifiRetry = false
+            ActivatorContext.isWifiRetry = false
         }
 
         fun actionRestart(
@@ -284,8 +284,8 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
             // Only RETRY sets the flag and BT_RETRY clears it; every other type leaves its current
             // value.
             when (type) {
-                RestartWifiChooseType.RETRY -> ActivatorContext.wifiRetry = true
-                RestartWifiChooseType.BT_RETRY -> ActivatorContext.wifiRetry = false
+                RestartWifiChooseType.RETRY -> ActivatorContext.isWifiRetry = true
+                RestartWifiChooseType.BT_RETRY -> ActivatorContext.isWifiRetry = false
                 else -> {
 
                 }

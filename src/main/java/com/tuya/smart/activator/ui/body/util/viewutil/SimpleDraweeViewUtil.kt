@@ -3,9 +3,9 @@ package com.tuya.smart.activator.ui.body.util.viewutil
 import android.graphics.drawable.Animatable
 import android.net.Uri
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.controller.b_2
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.image.e_2
+import com.facebook.imagepipeline.image.ImageInfo
 
 object SimpleDraweeViewUtil {
     fun startPlay(simpleDraweeView: SimpleDraweeView, imagePath: String?, imageWidth: Int) {
@@ -13,19 +13,19 @@ object SimpleDraweeViewUtil {
         // already have them set.
         val params = simpleDraweeView.layoutParams
         // 设置控制器
-        val controller = Fresco.h()
-            .B(object : b_2<e_2>() {
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setControllerListener(object : BaseControllerListener<ImageInfo>() {
                 // Failure is only logged and the view size is not changed.
                 override fun onFailure(id: String, throwable: Throwable) {
                     throwable.printStackTrace()
                 }
 
-                override fun onIntermediateImageSet(id: String, imageInfo: e_2?) {
+                override fun onIntermediateImageSet(id: String, imageInfo: ImageInfo?) {
                 }
 
                 override fun onFinalImageSet(
                     id: String,
-                    imageInfo: e_2?,
+                    imageInfo: ImageInfo?,
                     anim: Animatable?
                 ) {
                     // Without image info the view keeps its current size.
@@ -38,8 +38,8 @@ object SimpleDraweeViewUtil {
                     params.height = height.toInt()
                     simpleDraweeView.layoutParams = params
                 }
-        }).a(Uri.parse(imagePath))
-            .z(true).build()
+        }).setUri(Uri.parse(imagePath))
+            .setAutoPlayAnimations(true).build()
         simpleDraweeView.controller = controller
     }
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.ab.pvia.AppContextHolder;
 import com.elvinia.alipush.AliPushApplication;
+import com.elvinia.mahu.client.aliHotfix.SophixStubApplication;
 import com.elvinia.mahu.client.start.AppMain;
 import com.elvinia.mahu.client.surface.base.DataJSObject;
 import com.elvinia.mahu.client.surface.base.JsTuya;
@@ -36,8 +37,10 @@ public class StartTest {
 
     @Test
     public void applicationFromManifestInitialisesTheApp() {
-        AppMain app = (AppMain) RuntimeEnvironment.getApplication();
-        assertSame(app, AppMain.getInstance());
+        // the hot-fix wrapper from the manifest starts the app's own application
+        SophixStubApplication wrapper = (SophixStubApplication) RuntimeEnvironment.getApplication();
+        AppMain app = AppMain.getInstance();
+        assertSame(wrapper, app.getApplicationContext());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(AliPushApplication.CHANNEL_ID));
         assertNotNull(AppContextHolder.wxApi);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.multidex.MultiDex;
 
-import com.elvinia.mahu.client.base.ActivityHolder;
+import com.ab.pvia.AppContextHolder;
 import com.elvinia.mahu.client.start.AppMain;
 import com.taobao.sophix.SophixApplication;
 import com.taobao.sophix.SophixEntry;
@@ -37,11 +37,11 @@ public class SophixStubApplication extends SophixApplication{
             Log.i(TAG, "sophix preload patch success. restart app to make effect.");
             // Without a visible activity, a preloaded patch is only logged and takes effect at the
             // next cold start.
-            Activity activity = ActivityHolder.currentActivity;
+            Activity activity = AppContextHolder.context;
             if (activity != null) {
                 activity.runOnUiThread(() -> {
-                    Toast.makeText(ActivityHolder.currentActivity, "更新成功", Toast.LENGTH_LONG).show();
-                    new AlertDialog.Builder(ActivityHolder.currentActivity).setTitle("更新完成")
+                    Toast.makeText(AppContextHolder.context, "更新成功", Toast.LENGTH_LONG).show();
+                    new AlertDialog.Builder(AppContextHolder.context).setTitle("更新完成")
                             .setMessage("请点击“确认退出”后，手动启动本应用")
                             .setNegativeButton("返回", null)
                             .setPositiveButton("确认退出", (dialog1, which) -> {

@@ -7,4 +7,12 @@ public class L {
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the smart-home UI kit's size helper (not served by any registry).
+package com.tuya.smart.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

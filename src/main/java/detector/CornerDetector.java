@@ -2,7 +2,8 @@ package detector;
 
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * 从起始矩形向外扩展，直到四条边上都不再有置位像素，然后查找该区域的四个角点。
@@ -22,7 +23,7 @@ public final class CornerDetector
         // Starts from a 10-pixel square around the centre, with halfSize 5. For width 100 and
         // height 80 (as the other constructor reads them), that is columns 45 to 55 and rows 35 to
         // 45. Images under about 11 pixels on a side throw here.
-        this(image, 10, image.k() / 2, image.h() / 2);
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
     
     /**
@@ -242,19 +243,19 @@ public final class CornerDetector
                                                    ResultPoint rightBottom)
     {
         // 横,纵 值
-        float rightTopRow = rightTop.c();
-        float rightTopCol = rightTop.d();
+        float rightTopRow = rightTop.getX();
+        float rightTopCol = rightTop.getY();
         
-        float leftBottomRow = leftBottom.c();
-        float leftBottomCol = leftBottom.d();
+        float leftBottomRow = leftBottom.getX();
+        float leftBottomCol = leftBottom.getY();
         
-        float pRightTopRow = pRightTop.c();
-        float pRightTopCol = pRightTop.d();
+        float pRightTopRow = pRightTop.getX();
+        float pRightTopCol = pRightTop.getY();
         
-        float rightBottomRow = rightBottom.c();
-        float rightBottomCol = rightBottom.d();
+        float rightBottomRow = rightBottom.getX();
+        float rightBottomCol = rightBottom.getY();
         
-        // Shift directions depend on whether rightTop.c() is below half the width; with width 200
+        // Shift directions depend on whether rightTop.getX() is below half the width; with width 200
         // the cut is at 100.0. Each value moves by exactly one pixel. The output order is the
         // fourth, second, third and then first argument.
         if (rightTopRow < width / 2.0f)
@@ -288,8 +289,8 @@ public final class CornerDetector
     {
         this.image = image;
         
-        this.height = image.h();
-        this.width = image.k();
+        this.height = image.getHeight();
+        this.width = image.getWidth();
         
         // Integer halving, so an odd size such as 11 gives the same box as 10.
         int halfSize = initSize / 2;
@@ -319,14 +320,14 @@ public final class CornerDetector
     {
         
         // Both ends of the range are included, and the scan returns at the first set pixel. The
-        // scanned coordinate is the first argument to image.d when horizontal and the second
+        // scanned coordinate is the first argument to image.get when horizontal and the second
         // otherwise.
         if (horizontal)
         {
             
             for (int x = fromX; x <= toX; x++)
             {
-                if (image.d(x, fixedRowOrColumn))
+                if (image.get(x, fixedRowOrColumn))
                 {
                     return true;
                 }
@@ -337,7 +338,7 @@ public final class CornerDetector
             
             for (int y = fromX; y <= toX; y++)
             {
-                if (image.d(fixedRowOrColumn, y))
+                if (image.get(fixedRowOrColumn, y))
                 {
                     return true;
                 }
@@ -363,7 +364,7 @@ public final class CornerDetector
         
         // The segment is sampled dis times in roughly one-pixel steps from the start point; the
         // end point itself is never tested. From (0, 0) to (5, 0), this samples x = 0 to 4.
-        int dis = DetectorMath.round(DetectorMath.distance(fromX, fromY, toX, toY));
+        int dis = MathUtils.round(MathUtils.distance(fromX, fromY, toX, toY));
         float scaleX = (toX - fromX) / dis;
         float scaleY = (toY - fromY) / dis;
         
@@ -372,10 +373,10 @@ public final class CornerDetector
         for (int i = 0; i < dis; i++)
         {
             
-            int x = DetectorMath.round(scaleX * i + fromX);
-            int y = DetectorMath.round(scaleY * i + fromY);
+            int x = MathUtils.round(scaleX * i + fromX);
+            int y = MathUtils.round(scaleY * i + fromY);
             
-            if (image.d(x, y))
+            if (image.get(x, y))
             {
                 return new ResultPoint(x, y);
             }

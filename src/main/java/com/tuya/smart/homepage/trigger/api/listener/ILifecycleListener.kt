@@ -8,26 +8,15 @@ import androidx.fragment.app.Fragment
  */
 interface ILifecycleListener {
     fun onFragmentOnAttach(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnCreate(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnCreateView(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnViewCreated(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnActivityCreated(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnStart(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnResume(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnPause(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnStop(activity: Activity, fragment: Fragment)
-
     fun onFragmentDestroyView(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnDestroy(activity: Activity, fragment: Fragment)
-
     fun onFragmentOnDetach(activity: Activity, fragment: Fragment)
 }

@@ -2,9 +2,7 @@ package com.tuya.smart.activator.ui.body.ui.fragment
 
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import com.tuya.smart.activator.ui.body.R
-import com.tuya.smart.activator.ui.body.ui.activity.BleWifiOrAPConfigFailureActivity
 import com.tuya.smart.activator.ui.body.ui.data.enum_.BleWifiOrAPErrorCode
 import com.tuya.smart.android.mvp.presenter.BasePresenter
 
@@ -17,16 +15,11 @@ class ConfigFailureWithNotFoundRouterFragment : HBaseFragment<BasePresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.tv_failure_title).setText(R.string.activator_failure_router_not_found)
-        val errorCode = arguments?.getSerializable(BleWifiOrAPConfigFailureActivity.ERROR_CODE) as? BleWifiOrAPErrorCode
-        view.findViewById<TextView>(R.id.tv_failure_reason).text = errorCode?.desc
+        showFailure(R.string.activator_failure_router_not_found)
     }
 
     companion object {
         @JvmStatic
-        fun getFragment(errorCode: BleWifiOrAPErrorCode?): ConfigFailureWithNotFoundRouterFragment =
-            ConfigFailureWithNotFoundRouterFragment().apply {
-                arguments = Bundle().apply { putSerializable(BleWifiOrAPConfigFailureActivity.ERROR_CODE, errorCode) }
-            }
+        fun getFragment(errorCode: BleWifiOrAPErrorCode?) = ConfigFailureWithNotFoundRouterFragment().withErrorCode(errorCode)
     }
 }

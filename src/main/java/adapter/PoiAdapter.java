@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,7 @@ import util.PoiItemClickListener;
 /**
  * The places found for a keyword, the keyword marked in each name.
  */
-public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.Holder> {
+public class PoiAdapter extends RecyclerView.Adapter<PoiListAdapter.Holder> {
     private final Context context;
     private List items;
     private String keyword = "";
@@ -46,12 +45,12 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.Holder> {
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_poi, parent, false));
+    public PoiListAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new PoiListAdapter.Holder(LayoutInflater.from(context).inflate(R.layout.item_poi, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull PoiListAdapter.Holder holder, int position) {
         PoiItem item = (PoiItem) items.get(position);
         SpannableString title = new SpannableString(item.getTitle());
         int at = keyword.isEmpty() ? -1 : item.getTitle().indexOf(keyword);
@@ -72,18 +71,5 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.Holder> {
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView address;
-        final View check;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.tv_title);
-            address = view.findViewById(R.id.tv_address);
-            check = view.findViewById(R.id.iv_check);
-        }
     }
 }

@@ -25,8 +25,18 @@ public class EZApiUtils {
                 : new RspEnableStatus("200", "ok", on ? 1 : 0);
     }
 
-    private static RspBase done(EZDeviceInfo device) {
-        return device == null ? new RspBase("10002", "token invalid") : new RspBase("200", "操作成功");
+    private interface Change {
+        void apply(EZDeviceInfo device);
+    }
+
+    /** Changes the device when the token is valid, and answers as the cloud does. */
+    private static RspBase change(String token, String serial, Change change) throws BaseException {
+        EZDeviceInfo device = device(token, serial);
+        if (device == null) {
+            return new RspBase("10002", "token invalid");
+        }
+        change.apply(device);
+        return new RspBase("200", "操作成功");
     }
 
     public static RspEnableStatus getFullDayRecordStatus(String token, String serial) throws BaseException {
@@ -50,42 +60,22 @@ public class EZApiUtils {
     }
 
     public static RspBase setFullDayRecord(String token, String serial, boolean enable) throws BaseException {
-        EZDeviceInfo device = device(token, serial);
-        if (device != null) {
-            device.fullDayRecord = enable;
-        }
-        return done(device);
+        return change(token, serial, device -> device.fullDayRecord = enable);
     }
 
     public static RspBase setMobileStatus(String token, String serial, boolean enable) throws BaseException {
-        EZDeviceInfo device = device(token, serial);
-        if (device != null) {
-            device.mobileTracking = enable;
-        }
-        return done(device);
+        return change(token, serial, device -> device.mobileTracking = enable);
     }
 
     public static RspBase setSceneStatus(String token, String serial, boolean enable, int cameraNo) throws BaseException {
-        EZDeviceInfo device = device(token, serial);
-        if (device != null) {
-            device.scene = enable;
-        }
-        return done(device);
+        return change(token, serial, device -> device.scene = enable);
     }
 
     public static RspBase setSslStatus(String token, String serial, boolean enable, int cameraNo) throws BaseException {
-        EZDeviceInfo device = device(token, serial);
-        if (device != null) {
-            device.ssl = enable;
-        }
-        return done(device);
+        return change(token, serial, device -> device.ssl = enable);
     }
 
     public static RspBase controlVideoFlip(String token, String serial, int cameraNo, FlipCommand command) throws BaseException {
-        EZDeviceInfo device = device(token, serial);
-        if (device != null) {
-            device.flips++;
-        }
-        return done(device);
+        return change(token, serial, device -> device.flips++);
     }
 }

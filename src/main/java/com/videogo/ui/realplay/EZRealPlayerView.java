@@ -35,6 +35,12 @@ public class EZRealPlayerView extends CameraViewHolder {
         bindData(data);
     }
 
+    /** A demo row plays as soon as its camera has loaded. */
+    @Override
+    protected void loaded() {
+        startRealPlay();
+    }
+
     private void takeOver() {
         playStatus = mStatus;
         stoppedByHost = mIsOnStop;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +20,7 @@ import com.elvinia.mahu.client.surface.impl.video.EZRealPlayListActivityEx;
 import com.videogo.devicemgt.EZDeviceSettingActivityEx;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.ui.realplay.EZRealPlayListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,18 +141,43 @@ public class CameraTest {
         return settings;
     }
 
+    /** The colour drawn in the middle of a switch of the settings screen (48 x 28 dp). */
+    private static int shownColour(View view) {
+        int width = 96, height = 56;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(width / 2, height / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void defenceSwitchChangesTheCameraAndItsRow() throws Exception {
         EZDeviceInfo device = camera("D700", "Porch");
         EZDeviceSettingActivityEx settings = settingsOf(device);
         assertEquals("D700", ((TextView) settings.findViewById(R.id.ez_device_serial)).getText().toString());
         View toggle = settings.findViewById(R.id.defence_toggle_button);
         assertEquals(R.drawable.autologin_off, shadowOf(toggle.getBackground()).getCreatedFromResId());
+        assertEquals(0xFFBDBDBD, shownColour(toggle));
 
         toggle.performClick();
         Backend.await(() -> device.getDefence() == 1);
         Backend.await(() -> shadowOf(settings.findViewById(R.id.defence_toggle_button).getBackground())
                 .getCreatedFromResId() == R.drawable.autologin_on);
+        assertEquals(0xFF43A047, shownColour(settings.findViewById(R.id.defence_toggle_button)));
+    }
+
+    @Test
+    public void aDemoRowPlaysOnceItsCameraHasLoaded() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.signIn(server, "13911113333");
+        camera("D20201946", "Demo");
+        EZRealPlayListActivity page = Robolectric.buildActivity(EZRealPlayListActivity.class).setup().visible().get();
+        RecyclerView rows = page.findViewById(R.id.rv_realplay);
+        Backend.await(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.camera_state)).getText().toString()
+                .equals(page.getString(R.string.camera_playing)));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
                         showPlayFailure(itemView.getContext().getString(R.string.realplay_fail_device_not_exist));
                     } else {
                         refreshPlayUi();
+                        loaded();
                     }
                 });
             } catch (BaseException e) {
@@ -188,6 +189,10 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
         }
         settings.setEnabled(deviceInfo != null);
         refreshed();
+    }
+
+    /** Called once the row's camera has loaded and is online. */
+    protected void loaded() {
     }
 
     /** Called after every change of the row's state. */

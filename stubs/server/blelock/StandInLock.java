@@ -91,6 +91,11 @@ public class StandInLock {
         public long start;
         public long end;
         public String password;
+        /** The days of a key valid by day: first day, minutes from and to, weekdays. */
+        public long dayStart;
+        public int timeStart;
+        public int timeEnd;
+        public int week;
     }
 
     public static class Record {
@@ -312,6 +317,11 @@ public class StandInLock {
                 if (found != null && body.getIntValue(17, 3) == 0) {
                     found.start = body.getIntValue(20, 4) & 0xFFFFFFFFL;
                     found.end = body.getIntValue(20, 8) & 0xFFFFFFFFL;
+                } else if (found != null) {
+                    found.dayStart = body.getIntValue(20, 12) & 0xFFFFFFFFL;
+                    found.timeStart = body.getIntValue(18, 16);
+                    found.timeEnd = body.getIntValue(18, 18);
+                    found.week = body.getIntValue(17, 20);
                 }
                 reply(gatt, 3, key, request, found != null ? 1 : 0x09, 0, new byte[0]);
                 break;

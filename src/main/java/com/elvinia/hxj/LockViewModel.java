@@ -1,6 +1,8 @@
 package com.elvinia.hxj;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -18,6 +20,7 @@ import com.example.hxjblinklibrary.blinkble.profile.client.FunCallback;
 public class LockViewModel extends AndroidViewModel {
     private final MutableLiveData<Boolean> connectState = new MutableLiveData<>(false);
     private final MutableLiveData<LockKeyResult> lockKeyResult = new MutableLiveData<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public LockViewModel(@NonNull Application application) {
         super(application);
@@ -32,15 +35,17 @@ public class LockViewModel extends AndroidViewModel {
     }
 
     /**
-     * Lists the lock's keys: each key the lock sends is posted, and every answer goes on to the
+     * Lists the lock's keys: each key the lock sends is handed to the observers on the main thread,
+     * one by one (postValue would keep only the last of several), and every answer goes on to the
      * callback.
      */
     public void queryLockKeys(BlinkyAuthAction authAction, FunCallback<LockKeyResult> callback) {
         HxjBleUtil.syncLockKeys(authAction, new FunCallback<LockKeyResult>() {
             @Override
             public void onResponse(Response<LockKeyResult> response) {
-                if (response.body() != null) {
-                    lockKeyResult.postValue(response.body());
+                LockKeyResult key = response.body();
+                if (key != null) {
+                    main.post(() -> lockKeyResult.setValue(key));
                 }
                 callback.onResponse(response);
             }

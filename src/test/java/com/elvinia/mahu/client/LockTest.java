@@ -85,8 +85,8 @@ public class LockTest {
     }
 
     /**
-     * Opens the lock screen, pairs the stand-in lock with "Scan and pair" and comes back to the
-     * screen, which then loads the saved lock.
+     * Opens the lock screen and pairs the stand-in lock with "Scan and pair"; the screen works on
+     * the new lock at once.
      */
     private void pairedLockOnScreen() throws InterruptedException {
         lock = lockNearby();
@@ -94,8 +94,7 @@ public class LockTest {
         page = controller.get();
         press(R.id.bt_scan_add);
         await(() -> lock.paired && log().contains(lock.mac()));
-        await(() -> !HxjBleUtil.getDnaInfoLocal(null).mac.isEmpty());
-        controller.pause().resume();
+        await(() -> HxjBleUtil.getDnaInfoLocal(null) != null);
     }
 
     /**
@@ -115,6 +114,27 @@ public class LockTest {
 
         press(R.id.bt_scan);
         await(() -> log().contains("开始蓝牙搜索mac: " + lock.mac().toUpperCase()) && log().contains("蓝牙搜索结果:" + lock.mac()));
+    }
+
+    @Test
+    public void scanAndConnectWorkRightAfterPairing() throws Exception {
+        pairedLockOnScreen();
+        AuthBleClient.getInstance().disConnectBle(null);
+        await(() -> !AuthBleClient.getInstance().isConnect());
+        press(R.id.bt_scan);
+        await(() -> log().contains("蓝牙搜索结果:" + lock.mac()));
+        press(R.id.bt_connect);
+        await(() -> log().contains("连接成功！"));
+    }
+
+    @Test
+    public void removedLockIsNotLoadedAgain() throws Exception {
+        pairedLockOnScreen();
+        press(R.id.bt_delete_lock);
+        await(() -> !lock.paired);
+        await(() -> HxjBleUtil.getDnaInfoLocal(null) == null);
+        controller.pause().resume();
+        assertNull(HxjBleUtil.getDnaInfo());
     }
 
     @Test
@@ -146,6 +166,21 @@ public class LockTest {
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().getFragments().get(0);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> lock.keys.isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void everyListedKeyIsShown() throws Exception {
+        pairedLockOnScreen();
+        for (int id = 1; id <= 2; id++) {
+            StandInLock.Key key = new StandInLock.Key();
+            key.groupId = 900;
+            key.type = 2;
+            key.id = id;
+            lock.keys.add(key);
+        }
+        press(R.id.bt_sync_keys);
+        RecyclerView list = page.findViewById(R.id.rv_keys);
+        await(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test

@@ -562,6 +562,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void onDnaInfoResult(DnaInfo dnaInfo) {
+        if (dnaInfo != null) {
+            HxjBleUtil.setDnaInfo(dnaInfo);
+        }
     }
 
     /**
@@ -747,8 +750,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d(TAG, "onResponse: isSuccessful");
                     appendLog(getString(R.string.tip_key_add_success));
                 } else {
-                    // Code 0x10 gets the repeat-key tip. Every other failure code is turned into
-                    // text by StatusCode.
+                    // Code 0x10 (go on at the lock) gets the enrolment tip. Every other failure code
+                    // is turned into text by StatusCode.
                     if (response.code() == 0x10) {
                         appendLog(getString(R.string.tip_key_repeat));
                     } else {
@@ -957,7 +960,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
      * file is gone.
      */
     public static void deleteSharedPrefs(Context context, String prefsName) {
-        String fileStr = "/data/data/" + context.getPackageName() + "/shared_prefs/" + prefsName + ".xml";
+        String fileStr = context.getApplicationInfo().dataDir + "/shared_prefs/" + prefsName + ".xml";
         File file = new File(fileStr);
         deleteFile(file);
     }

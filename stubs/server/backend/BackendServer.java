@@ -411,7 +411,7 @@ public class BackendServer {
         }
         if (face == null) {
             face = new LinkedHashMap<>();
-            face.put("faceID", "F" + user.userId + "-" + (user.faces.size() + 1) + "-" + random.nextInt(1000));
+            face.put("faceID", "F" + user.userId + "_" + (user.faces.size() + 1) + "_" + random.nextInt(1000));
             user.faces.add(face);
         }
         String picture = form.getOrDefault("facePicture", String.valueOf(face.getOrDefault("facePicture", "")));

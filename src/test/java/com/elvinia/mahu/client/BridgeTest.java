@@ -140,14 +140,13 @@ public class BridgeTest {
     @Test
     public void settingsAndMediaScanAreHandedToTheSystem() throws Exception {
         MainActivity main = main();
-        DataJSObject bridge = new DataJSObject();
-        bridge.openAppSettings();
-        shadowOf(Looper.getMainLooper()).idle();
+        main.actResultLauncher(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", main.getPackageName(), null)), result -> { });
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
 
-        bridge.scanMedia("/sdcard/Pictures/face.jpg", "image/jpeg");
+        main.mediaScan(main, "/sdcard/Pictures/face.jpg", "image/jpeg");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains("/sdcard/Pictures/face.jpg"));
     }

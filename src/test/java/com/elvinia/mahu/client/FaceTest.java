@@ -72,11 +72,9 @@ public class FaceTest {
         ServerEnter.doFaceAddFamily("", "", "", "", "女儿", "小红", "13800000021", "", new Backend.Ignore<>(added));
         Backend.await(added::get);
 
-        // the page opens the screen through the bridge
-        com.elvinia.mahu.client.surface.impl.main.MainActivity main = Robolectric.buildActivity(com.elvinia.mahu.client.surface.impl.main.MainActivity.class).setup().get();
-        new com.elvinia.mahu.client.surface.base.DataJSObject().openFace(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        FaceActivity face = Robolectric.buildActivity(FaceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // started by an intent to its manifest entry, as the README's start command does
+        Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), FaceActivity.class.getName()).putExtra("type", 1);
+        FaceActivity face = Robolectric.buildActivity(FaceActivity.class, open).setup().get();
         Backend.await(() -> list(face).getChildCount() == 1);
         assertEquals("小红", ((TextView) list(face).getChildAt(0).findViewById(R.id.item_face_name)).getText().toString());
         assertEquals("出入人员认证", ((TextView) face.findViewById(R.id.f_tv_titleView)).getText().toString());

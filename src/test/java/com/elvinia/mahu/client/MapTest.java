@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvinia.amap.weixinlocation.SearchActivity;
 import com.elvinia.amap.weixinlocation.SelectLocationActivity;
 import com.elvinia.mahu.client.surface.base.DataJSObject;
 import com.elvinia.mahu.client.surface.impl.main.MainActivity;
@@ -97,6 +98,29 @@ public class MapTest {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("window.getLocation({") && js.contains("\"name\":\"便民超市\"")
                 && js.contains("\"latitude\":30.2801"));
+    }
+
+    @Test
+    public void theFixOfThePagesLocateBoundsTheKeywordSearch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Backend.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new DataJSObject().locate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onRequestPermissionsResult(DataJSObject.REQUEST_LOCATION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        fixAtTheGate();
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("超市");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("便民超市", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

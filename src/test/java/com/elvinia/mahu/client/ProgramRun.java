@@ -42,8 +42,8 @@ import device.W20Device;
 
 /**
  * Starts the program under Robolectric (the README's start command): the Application from the
- * manifest, then the launcher activity, or the one named by -Dstart.activity with the string
- * extras of -Dstart.extras (key=value,key=value). It prints the visible texts of the screen and
+ * manifest, then the launcher activity, or the one named by -Dstart.activity with the extras of
+ * -Dstart.extras (key=value,key=value; an int as key:int=value). It prints the visible texts of the screen and
  * writes target/screen.png. The backend stand-in runs on loopback and the "loginInfo" prefs point
  * the app at it; -Dbackend.appVer sets the version its update query offers. A stand-in W20 alarm
  * device answers on loopback too, and a stand-in Bluetooth lock is near (Bluetooth permissions given); the camera SDK stand-in holds cameras D100 and D200. Not a test: its name
@@ -102,10 +102,12 @@ public class ProgramRun {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
-        // a comma starts the next extra only before "name="; values may hold JSON
-        for (String pair : System.getProperty("start.extras", "").split(",(?=\\w+=)")) {
+        // a comma starts the next extra only before "name=" or "name:int="; values may hold JSON
+        for (String pair : System.getProperty("start.extras", "").split(",(?=\\w+(:int)?=)")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (pair.substring(0, Math.max(eq, 0)).endsWith(":int")) {
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }

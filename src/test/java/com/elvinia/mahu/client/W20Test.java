@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import com.elvinia.mahu.client.surface.base.DataJSObject;
-import com.elvinia.mahu.client.surface.impl.main.MainActivity;
 import com.elvinia.w20sdk.DeviceActivity;
 import com.elvinia.w20sdk.SmartLinkActivity;
 import com.elvinia.w20sdk.W20MainActivity;
@@ -67,10 +65,7 @@ public class W20Test {
     @Test
     public void theScanFindsTheDeviceAndOpensIt() throws Exception {
         Backend.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new DataJSObject().openW20();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), W20MainActivity.class.getName());
         ActivityController<W20MainActivity> controller = Robolectric.buildActivity(W20MainActivity.class, open).setup();
         W20MainActivity scan = controller.get();
         ListView list = scan.findViewById(R.id.lv_main);

@@ -32,18 +32,20 @@ import com.elvinia.mahu.client.R;
 import com.elvinia.mahu.client.library.CacheManager;
 import com.elvinia.mahu.client.start.AppMain;
 import com.elvinia.mahu.client.update.UpdateUtil;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import dialog.DialogPlus;
+import util.PreferenceStore;
 
 /**
  * The "CYJ" JavaScript interface of the main web page, and the native calls around it.
  * Results reach the page through the window.* functions that MainActivity runs (exeJs).
  * <p>
  * The page calls the instance methods marked @JavascriptInterface: agree(), setPushTag(alias, tag),
- * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), openFace(type), openW20(), openAppSettings(), scanMedia(path, mime), scan(),
+ * checkContacts(), pickContact(), checkLocation(), locate(), checkBluetooth(), scan(),
  * setBrightness(on), selectLocation() (answer: window.getLocation(place)), checkUpdate(), getCacheSize(), clearCache(),
  * shareQRCode(code).
  */
@@ -111,32 +113,6 @@ public class DataJSObject {
                 ? new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}
                 : BaseActivity.LOCATION_PERMISSIONS;
         onMain(main -> main.requestPermissions(permissions, REQUEST_BLUETOOTH));
-    }
-
-    /** Face enrolment: type 1 residents, 2 property staff. */
-    @JavascriptInterface
-    public void openFace(int type) {
-        onMain(main -> main.startActivity(new Intent(main, com.elvinia.mahu.client.surface.impl.face.FaceActivity.class).putExtra("type", type)));
-    }
-
-    /** The W20 alarm devices on the LAN. */
-    @JavascriptInterface
-    public void openW20() {
-        onMain(main -> main.startActivity(new Intent(main, com.elvinia.w20sdk.W20MainActivity.class)));
-    }
-
-    /** The app's page in the system settings, for permissions denied for good. */
-    @JavascriptInterface
-    public void openAppSettings() {
-        onMain(main -> main.actResultLauncher(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                android.net.Uri.fromParts("package", main.getPackageName(), null)),
-                result -> Log.d(TAG, "settings closed: " + result.getResultCode())));
-    }
-
-    /** Makes a file the page has saved visible in the gallery. */
-    @JavascriptInterface
-    public void scanMedia(String path, String mimeType) {
-        onMain(main -> main.mediaScan(main, path, mimeType));
     }
 
     @JavascriptInterface
@@ -340,8 +316,8 @@ public class DataJSObject {
     }
 
     /**
-     * One location fix (after the map privacy terms), kept as JSON (latitude, longitude, address)
-     * in the "locationInfo" prefs for the location screens.
+     * One location fix (after the map privacy terms), kept in the "locationInfo" prefs as the
+     * location screens keep theirs (the whole fix as JSON), for SearchActivity's search.
      */
     public static void getAMapLocation() {
         Context context = AppMain.getInstance();
@@ -355,11 +331,7 @@ public class DataJSObject {
             client.setLocationOption(option);
             client.setLocationListener(location -> {
                 if (location != null && location.getErrorCode() == 0) {
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("latitude", location.getLatitude());
-                    map.put("longitude", location.getLongitude());
-                    map.put("address", location.getAddress());
-                    context.getSharedPreferences("locationInfo", 0).edit().putString("locationInfo", JSON.toJSONString(map)).apply();
+                    PreferenceStore.saveString(context, "locationInfo", new Gson().toJson(location));
                 } else {
                     Log.e(TAG, "location: " + (location == null ? "none" : location.getErrorInfo()));
                 }

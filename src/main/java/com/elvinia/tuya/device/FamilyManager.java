@@ -1,11 +1,14 @@
 package com.elvinia.tuya.device;
 
+import com.tuya.smart.api.service.MicroServiceManager;
+import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 
 import java.util.List;
 
 /**
- * The home the user works in: the first of the user's homes until another is chosen.
+ * The home the user works in: the first of the user's homes until another is chosen. The
+ * registered family service's current home follows it.
  */
 public class FamilyManager {
     private static final FamilyManager instance = new FamilyManager();
@@ -21,6 +24,11 @@ public class FamilyManager {
 
     public void setCurrentHomeId(long currentHomeId) {
         this.currentHomeId = currentHomeId;
+        AbsBizBundleFamilyService service = MicroServiceManager.getInstance()
+                .findServiceByInterface(AbsBizBundleFamilyService.class.getName());
+        if (service != null) {
+            service.setCurrentHomeId(currentHomeId);
+        }
     }
 
     /** Keeps the current home when it is among homes, or else takes the first. */
@@ -30,6 +38,6 @@ public class FamilyManager {
                 return;
             }
         }
-        currentHomeId = homes.isEmpty() ? 0 : homes.get(0).getHomeId();
+        setCurrentHomeId(homes.isEmpty() ? 0 : homes.get(0).getHomeId());
     }
 }

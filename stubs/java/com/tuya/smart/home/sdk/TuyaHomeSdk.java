@@ -1,8 +1,9 @@
 // Stand-in for the smart-home cloud SDK (not served by any registry; the cloud that commands
-// devices is not rebuilt): called members only. It keeps the homes (with their rooms and devices),
-// the members of each home, the invitations, the devices whose topics are subscribed and the
-// push tokens in memory, and answers from them. putHome, invite and addMember are how homes, invitations and
-// members get into this stand-in cloud.
+// devices is not rebuilt): called members only. It keeps the homes (with their rooms, devices and
+// their data points), the members of each home, the invitations, the scenes, the devices whose
+// topics are subscribed and the push tokens in memory, and answers from them. putHome, invite,
+// addMember and putScene are how homes, invitations, members and scenes get into this stand-in
+// cloud; the home change listeners hear of homes added, removed and invitations.
 package com.tuya.smart.home.sdk;
 
 import com.tuya.smart.android.user.api.ILoginCallback;
@@ -11,7 +12,16 @@ import com.tuya.smart.android.user.api.ITuyaUser;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
+import com.tuya.smart.home.sdk.api.ITuyaHomeSceneManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
+import com.tuya.smart.home.sdk.api.ITuyaSmartScene;
+import com.tuya.smart.home.sdk.bean.MemberBean;
+import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
+import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,11 +39,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class TuyaHomeSdk {
     private static final Map<Long, HomeBean> HOMES = new ConcurrentHashMap<>();
-    /** member id -> home id */
-    private static final Map<Long, Long> MEMBERS = new ConcurrentHashMap<>();
+    private static final Map<Long, MemberBean> MEMBERS = new ConcurrentHashMap<>();
+    /** scene id -> scene, and the home it belongs to */
+    private static final Map<String, SceneBean> SCENES = new ConcurrentHashMap<>();
+    private static final Map<String, Long> SCENE_HOMES = new ConcurrentHashMap<>();
+    /** scene id -> how often it ran */
+    private static final Map<String, Integer> RUNS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(1000);
     private static final Set<Long> INVITATIONS = ConcurrentHashMap.newKeySet();
     private static final Set<String> SUBSCRIBED = ConcurrentHashMap.newKeySet();
     /** push provider -> device token */
@@ -44,14 +60,158 @@ public class TuyaHomeSdk {
         for (DeviceBean device : home.getDeviceList()) {
             SUBSCRIBED.add(device.getDevId());
         }
+        for (ITuyaHomeChangeListener listener : HOME_LISTENERS) {
+            listener.onHomeAdded(home.getHomeId());
+        }
     }
 
     public static void invite(long homeId) {
         INVITATIONS.add(homeId);
+        HomeBean home = HOMES.get(homeId);
+        for (ITuyaHomeChangeListener listener : HOME_LISTENERS) {
+            listener.onHomeInvite(homeId, home == null ? null : home.getName());
+        }
     }
 
+    /** A member already in the home. */
     public static void addMember(long homeId, long memberId) {
-        MEMBERS.put(memberId, homeId);
+        MemberBean member = new MemberBean();
+        member.setMemberId(memberId);
+        member.setHomeId(homeId);
+        member.setMemberStatus(MemberBean.ACCEPTED);
+        MEMBERS.put(memberId, member);
+    }
+
+    /** Saves the scene into the home (a new one gets an id); returns it. */
+    public static SceneBean putScene(long homeId, SceneBean scene) {
+        if (scene.getId() == null || scene.getId().isEmpty()) {
+            scene.setId("scene" + IDS.incrementAndGet());
+        }
+        SCENES.put(scene.getId(), scene);
+        SCENE_HOMES.put(scene.getId(), homeId);
+        return scene;
+    }
+
+    /** How often the scene ran. */
+    public static int runs(String sceneId) {
+        return RUNS.getOrDefault(sceneId, 0);
+    }
+
+    /** The device with that id in any home, and the room that holds it. */
+    private static RoomBean roomOf(String devId) {
+        for (HomeBean home : HOMES.values()) {
+            for (RoomBean room : home.getRooms()) {
+                for (DeviceBean device : room.getDeviceList()) {
+                    if (device.getDevId().equals(devId)) {
+                        return room;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static DeviceBean device(RoomBean room, String devId) {
+        for (DeviceBean device : room.getDeviceList()) {
+            if (device.getDevId().equals(devId)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    public static ITuyaDevice newDeviceInstance(String devId) {
+        return new ITuyaDevice() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void publishDps(String dps, IResultCallback callback) {
+                RoomBean room = roomOf(devId);
+                if (room == null) {
+                    callback.onError("DEVICE_NOT_EXIST", "no device " + devId);
+                    return;
+                }
+                Map<String, Object> values;
+                try {
+                    values = new Gson().fromJson(dps, Map.class);
+                } catch (JsonParseException e) {
+                    values = null;
+                }
+                if (values == null || values.isEmpty()) {
+                    callback.onError("DPS_INVALID", "no data points in " + dps);
+                    return;
+                }
+                device(room, devId).getDps().putAll(values);
+                callback.onSuccess();
+            }
+
+            @Override
+            public void removeDevice(IResultCallback callback) {
+                RoomBean room = roomOf(devId);
+                if (room == null) {
+                    callback.onError("DEVICE_NOT_EXIST", "no device " + devId);
+                    return;
+                }
+                room.getDeviceList().remove(device(room, devId));
+                SUBSCRIBED.remove(devId);
+                for (ITuyaHomeStatusListener listener : STATUS_LISTENERS) {
+                    listener.onDeviceRemoved(devId);
+                }
+                callback.onSuccess();
+            }
+        };
+    }
+
+    public static ITuyaHomeSceneManager getSceneManagerInstance() {
+        return (homeId, callback) -> {
+            if (!HOMES.containsKey(homeId)) {
+                callback.onError("HOME_NOT_EXIST", "no home " + homeId);
+                return;
+            }
+            List<SceneBean> scenes = new ArrayList<>();
+            for (SceneBean scene : SCENES.values()) {
+                if (SCENE_HOMES.get(scene.getId()) == homeId) {
+                    scenes.add(scene);
+                }
+            }
+            callback.onSuccess(scenes);
+        };
+    }
+
+    public static ITuyaSmartScene newSceneInstance(String sceneId) {
+        return new ITuyaSmartScene() {
+            /** Runs the change on the scene, or answers that there is none. */
+            private void change(IResultCallback callback, Runnable change) {
+                if (!SCENES.containsKey(sceneId)) {
+                    callback.onError("SCENE_NOT_EXIST", "no scene " + sceneId);
+                    return;
+                }
+                change.run();
+                callback.onSuccess();
+            }
+
+            @Override
+            public void executeScene(IResultCallback callback) {
+                change(callback, () -> RUNS.merge(sceneId, 1, Integer::sum));
+            }
+
+            @Override
+            public void enableScene(String id, IResultCallback callback) {
+                change(callback, () -> SCENES.get(sceneId).setEnabled(true));
+            }
+
+            @Override
+            public void disableScene(String id, IResultCallback callback) {
+                change(callback, () -> SCENES.get(sceneId).setEnabled(false));
+            }
+
+            @Override
+            public void deleteScene(IResultCallback callback) {
+                change(callback, () -> {
+                    SCENES.remove(sceneId);
+                    SCENE_HOMES.remove(sceneId);
+                });
+            }
+        };
     }
 
     public static boolean isSubscribed(String devId) {
@@ -97,7 +257,10 @@ public class TuyaHomeSdk {
                     callback.onError("HOME_NOT_EXIST", "no home " + homeId);
                     return;
                 }
-                MEMBERS.values().removeIf(home -> home == homeId);
+                MEMBERS.values().removeIf(member -> member.getHomeId() == homeId);
+                for (ITuyaHomeChangeListener listener : HOME_LISTENERS) {
+                    listener.onHomeRemoved(homeId);
+                }
                 callback.onSuccess();
             }
 
@@ -131,6 +294,66 @@ public class TuyaHomeSdk {
                 } else {
                     callback.onSuccess();
                 }
+            }
+
+            @Override
+            public void queryMemberList(long homeId, ITuyaResultCallback<List<MemberBean>> callback) {
+                if (!HOMES.containsKey(homeId)) {
+                    callback.onError("HOME_NOT_EXIST", "no home " + homeId);
+                    return;
+                }
+                List<MemberBean> members = new ArrayList<>();
+                for (MemberBean member : MEMBERS.values()) {
+                    if (member.getHomeId() == homeId) {
+                        members.add(member);
+                    }
+                }
+                callback.onSuccess(members);
+            }
+
+            @Override
+            public void addMember(MemberBean member, ITuyaResultCallback<MemberBean> callback) {
+                if (!HOMES.containsKey(member.getHomeId())) {
+                    callback.onError("HOME_NOT_EXIST", "no home " + member.getHomeId());
+                    return;
+                }
+                if (member.getAccount() == null || member.getAccount().isEmpty()) {
+                    callback.onError("ACCOUNT_EMPTY", "no account");
+                    return;
+                }
+                for (MemberBean each : MEMBERS.values()) {
+                    if (each.getHomeId() == member.getHomeId() && member.getAccount().equals(each.getAccount())) {
+                        callback.onError("MEMBER_EXISTS", member.getAccount() + " is in the home");
+                        return;
+                    }
+                }
+                member.setMemberId(IDS.incrementAndGet());
+                member.setMemberStatus(MemberBean.INVITED);
+                MEMBERS.put(member.getMemberId(), member);
+                callback.onSuccess(member);
+            }
+
+            @Override
+            public void updateMember(MemberBean change, IResultCallback callback) {
+                MemberBean member = MEMBERS.get(change.getMemberId());
+                if (member == null) {
+                    callback.onError("NOT_MEMBER", "no member " + change.getMemberId());
+                    return;
+                }
+                member.setNickName(change.getNickName());
+                member.setAdmin(change.isAdmin());
+                callback.onSuccess();
+            }
+
+            @Override
+            public void cancelMemberInvitationCode(long memberId, IResultCallback callback) {
+                MemberBean member = MEMBERS.get(memberId);
+                if (member == null || member.getMemberStatus() != MemberBean.INVITED) {
+                    callback.onError("NO_INVITATION", "no open invitation for member " + memberId);
+                    return;
+                }
+                MEMBERS.remove(memberId);
+                callback.onSuccess();
             }
         };
     }
@@ -189,6 +412,11 @@ public class TuyaHomeSdk {
             @Override
             public void registerTuyaHomeChangeListener(ITuyaHomeChangeListener listener) {
                 HOME_LISTENERS.add(listener);
+            }
+
+            @Override
+            public void unRegisterTuyaHomeChangeListener(ITuyaHomeChangeListener listener) {
+                HOME_LISTENERS.remove(listener);
             }
         };
     }

@@ -43,7 +43,8 @@ import device.W20Device;
 /**
  * Starts the program under Robolectric (the README's start command): the Application from the
  * manifest, then the launcher activity, or the one named by -Dstart.activity with the extras of
- * -Dstart.extras (key=value,key=value; an int as key:int=value). It prints the visible texts of the screen and
+ * -Dstart.extras (key=value,key=value; an int as key:int=value), signed in as -Dstart.signIn
+ * (a phone number) when given. It prints the visible texts of the screen and
  * writes target/screen.png. The backend stand-in runs on loopback and the "loginInfo" prefs point
  * the app at it; -Dbackend.appVer sets the version its update query offers. A stand-in W20 alarm
  * device answers on loopback too, and a stand-in Bluetooth lock is near (Bluetooth permissions given); the camera SDK stand-in holds cameras D100 and D200. Not a test: its name
@@ -58,6 +59,11 @@ public class ProgramRun {
     public void run() throws Exception {
         BackendServer backend = Backend.start();
         backend.latestVersion = Integer.getInteger("backend.appVer", 151);
+        String phone = System.getProperty("start.signIn", "");
+        if (!phone.isEmpty()) {
+            // a screen that needs an account: this phone registers and signs in first
+            Backend.signIn(backend, phone);
+        }
         new W20Device();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,

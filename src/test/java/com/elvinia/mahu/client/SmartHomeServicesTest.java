@@ -181,9 +181,12 @@ public class SmartHomeServicesTest {
         TextView login = page.findViewById(com.elvinia.tuya.R.id.login_button);
         Backend.await(() -> login.getText().toString().equals("未登录"));
 
+        // the cloud stand-in may hold other tests' homes too: the login picks one of the list
+        FamilyManager.getInstance().setCurrentHomeId(0);
         login.performClick();
         Backend.await(() -> login.getText().toString().startsWith("已登录ay"));
-        Backend.await(() -> FamilyManager.getInstance().getCurrentHomeId() == 8801);
+        Backend.await(() -> FamilyManager.getInstance().getCurrentHomeId() != 0);
+        assertEquals(FamilyManager.getInstance().getCurrentHomeId(), service(AbsFamilyService.class).getCurrentHomeId());
 
         page.findViewById(com.elvinia.tuya.R.id.logout_button).performClick();
         Backend.await(() -> login.getText().toString().equals("未登录"));

@@ -69,6 +69,7 @@ public class DefaultHatomPlayer implements HatomPlayer {
     @Override
     public void start() {
         playing = url != null && url.startsWith("rtsp://");
+        paused = false;
         if (playing) {
             String begin = Uri.parse(url).getQueryParameter("beginTime");
             if (begin != null) {

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -127,6 +128,18 @@ public class PviaTest {
                 ((TextureView) playback.getView().findViewById(R.id.texture_view)).getSurfaceTexture(), 100, 100);
         Backend.await(() -> player(playback).getPlayingUrl() != null);
         assertTrue(player(playback).getPlayingUrl().startsWith("rtsp://127.0.0.1:8554/playback/PV1001/1?beginTime="));
+
+        // the pause button names what a press does, from the start and after each press
+        TextView pause = playback.getView().findViewById(R.id.btn_pause_portrait);
+        Backend.await(() -> playing(playback));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pause", pause.getText().toString());
+        tap(pause);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Resume", pause.getText().toString());
+        tap(pause);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pause", pause.getText().toString());
 
         bar.setCurrentTime(start + 13 * 3600_000L);
         long now = SystemClock.uptimeMillis();

@@ -541,6 +541,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
         }
         loadingBar!!.visibility = View.VISIBLE
         errorText!!.visibility = View.GONE
+        paused = false
         startCalendar = Calendar.getInstance()
         endCalendar = Calendar.getInstance()
         // The end sent to the player is derived from playbackStart alone, independent of
@@ -789,7 +790,7 @@ class UserPlaybackPviaFragment : BaseFragment(), View.OnClickListener,
             return
         }
         // 操作按钮
-        if (playerStatus == PlayerStatus.SUCCESS) {
+        if (paused) {
             pausePortraitButton?.toggleOn()
             pauseLandscapeButton?.toggleOn()
         } else {

@@ -42,7 +42,7 @@ import java.util.UUID;
 
 /**
  * Stand-in (device): a Bluetooth door lock on Robolectric's Bluetooth shadows. It advertises as
- * "HSJ-LOCK" on service fff0 (writes on fff1, answers as notifications on fff2), reads the
+ * "HSJ-LOCK" on service fff0 (writes on fff2, answers as notifications on fff1), reads the
  * app's frames with the app's own codec and answers in the same protocol: the handshake
  * (session id, function key, authorization), pairing and unpairing, unlock, DNA, keys (add,
  * list, change, enable, delete), records, system parameters and the clock. It keeps its state in
@@ -52,8 +52,8 @@ import java.util.UUID;
 public class StandInLock {
     public static final String DEFAULT_KEY = "YOUR_DEFAULT_KEY";
     static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    static final UUID WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    static final UUID NOTIFY = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final Map<String, StandInLock> locks = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();

@@ -164,6 +164,7 @@ public class BlinkyManager extends BleManager {
                     @Override
                     public void onRequestFailed(@NonNull BluetoothDevice device, int status) {
                         Log.e("BlinkyManager", "WriteCharacteristic failed, device = " + device.getAddress() + " status = " + status);
+                        authorizing = false;
                         // The GATT status of the failed write is passed through as the error
                         // detail under code -156.
                         if (callback != null) {
@@ -441,8 +442,8 @@ public class BlinkyManager extends BleManager {
                 // The service counts as supported only when both characteristics exist and the
                 // write one has write-without-response. The result is also stored in keepCache.
                 if (service != null) {
-                    writeCharacteristic = service.getCharacteristic(NOTIFY_UUID);
-                    notifyCharacteristic = service.getCharacteristic(WRITE_UUID);
+                    writeCharacteristic = service.getCharacteristic(WRITE_UUID);
+                    notifyCharacteristic = service.getCharacteristic(NOTIFY_UUID);
                 }
                 boolean writeRequest = false;
                 if (writeCharacteristic != null) {

@@ -191,6 +191,7 @@ public class HxjBleClient2 implements  BleLockApi {
             // authAction is set in prepareConnection before startScan, so it is non-null here. The
             // platform error code is shifted by 100, e.g. 2 is reported as 102.
             String lockMac = getAuthAction().getMac();
+            setScanning(false);
             handleError(new HxbleError(errorCode + 100, context.getString(R.string.ble_scan_timeout), lockMac));
         }
 
@@ -212,11 +213,11 @@ public class HxjBleClient2 implements  BleLockApi {
                 HxLog.i( "onDeviceDisconnected, MAC: " + device.getAddress());
 
 
-                // A disconnect while a command still holds its callback is reported as response
-                // -156/65285. That report goes through handleResponse, not onResponseReceived, so
-                // it does not release the callback.
-                if (callback != null) {
-                    String lockMac = getDeviceMac(device);
+                // A disconnect of the command's lock while the command still holds its callback is
+                // reported as response -156/65285. That report goes through handleResponse, not
+                // onResponseReceived, so it does not release the callback.
+                String lockMac = getDeviceMac(device);
+                if (callback != null && (getAuthAction() == null || lockMac.equalsIgnoreCase(getAuthAction().getMac()))) {
 
                     handleResponse(Response.error(-156, 65285, lockMac));
                 }

@@ -111,7 +111,11 @@ public class VideoButton extends AppCompatTextView implements
 			}
 
 			break;
-		// ACTION_MOVE and ACTION_CANCEL change nothing here.
+		// Cancel restores the unpressed look without a click.
+		case MotionEvent.ACTION_CANCEL:
+			setStatus((toggleMode && toggleOn) ? BtnStatus.TOGGLE_ON : BtnStatus.NORMAL);
+			break;
+		// ACTION_MOVE changes nothing here.
 		default:
 
 			break;
@@ -227,7 +231,8 @@ public class VideoButton extends AppCompatTextView implements
 
 		// setCompoundDrawables draws nothing without bounds, so the drawable's minimum size is
 		// applied.
-		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
+		if (d != null)
+			d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 
 		setCompoundDrawables(null, d, null, null);
 		setTextColor(textColor);

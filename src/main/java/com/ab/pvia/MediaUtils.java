@@ -13,6 +13,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -75,7 +76,9 @@ public abstract class MediaUtils {
         if (unzipCompanion.shouldUnzip()) {
             // Unzipping runs off the calling thread; player init below does not wait for it to
             // finish.
-            Executors.newSingleThreadExecutor().execute(unzipCompanion::startUnzip);
+            ExecutorService unzipExecutor = Executors.newSingleThreadExecutor();
+            unzipExecutor.execute(unzipCompanion::startUnzip);
+            unzipExecutor.shutdown();
         }
 
         // 初始化播放库

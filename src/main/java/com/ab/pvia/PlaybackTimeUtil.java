@@ -27,7 +27,13 @@ public abstract class PlaybackTimeUtil {
 
     /** 23:59:59.999 of the day of time. */
     public static long getEndTime(long time) {
-        return getStartTime(time) + 24 * 3600 * 1000L - 1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
+        return calendar.getTimeInMillis();
     }
 
     public static long parseQueryTime(String text) {

@@ -96,6 +96,7 @@ public class SearchActivity extends AppCompatActivity {
                     if (s.length() == 0) {
                         // Clearing the box empties the shown list and sends no request, because an
                         // empty keyword is never searched.
+                        poiQuery = null;
                         SearchActivity.this.poiItems.clear();
                         adapter.setData(SearchActivity.this.poiItems, "");
                     } else {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class SelectLocationActivity extends AppCompatActivity {
 
 	//声明AMapLocationClient类对象
 	private AMapLocationClient locationClient = null;
-	private final AMapLocationClientOption clientOption = new AMapLocationClientOption();
+	private final AMapLocationClientOption clientOption = createClientOption();
 
 	private EditText searchInput;
 	private AMapLocationClientOption createClientOption()
@@ -171,7 +172,6 @@ public class SelectLocationActivity extends AppCompatActivity {
 	}
 
 	private void searchAtCurrent() throws AMapException {
-		userMoved = false;
 		// The current fix stands in as the selected item only while nothing else has been chosen.
 		if (selectedItem == null) {
 			// 使用当前位置
@@ -181,6 +181,7 @@ public class SelectLocationActivity extends AppCompatActivity {
 		// centerMarker exists only when start coordinates were passed in, so the camera follows
 		// the device fix only when no start point was given.
 		if (centerMarker == null) {
+			userMoved = false;
 			moveCamera(location.getLatitude(), location.getLongitude());
 			showBlueMarker(location.getLatitude(), location.getLongitude());
 		}
@@ -242,6 +243,10 @@ public class SelectLocationActivity extends AppCompatActivity {
 			public void onCameraChangeFinish(CameraPosition cameraPosition) {
 				if (!userMoved) {
 					userMoved = true;
+					if (location != null && cameraPosition != null) {
+						targetLatLng = cameraPosition.target.clone();
+					}
+					return;
 				}
 				if (location != null && cameraPosition != null && userMoved) {
 					locateButton.setImageResource(R.mipmap.location_gps_black);
@@ -355,7 +360,7 @@ public class SelectLocationActivity extends AppCompatActivity {
 			// locating.
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// 检查该权限是否已经获取
-				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && !isLocationGranted(permissions, grantResults)) {
 					Toast mToast = Toast.makeText(this, "请开启权限", Toast.LENGTH_LONG);
 					mToast.setGravity(Gravity.CENTER, 0, 0);
 					mToast.show();
@@ -372,6 +377,17 @@ public class SelectLocationActivity extends AppCompatActivity {
 				}
 			}
 		}
+	}
+
+	private boolean isLocationGranted(String[] perms, int[] results) {
+		for (int i = 0; i < perms.length && i < results.length; i++) {
+			if ((Manifest.permission.ACCESS_FINE_LOCATION.equals(perms[i])
+					|| Manifest.permission.ACCESS_COARSE_LOCATION.equals(perms[i]))
+					&& results[i] == PackageManager.PERMISSION_GRANTED) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/*
@@ -617,7 +633,7 @@ public class SelectLocationActivity extends AppCompatActivity {
 	private void showCenterMarker(double latitude, double longitude) {
 		if (centerMarker == null) {
 			centerMarker = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.fromBitmap(
-					BitmapFactory.decodeResource(this.getResources(), android.R.color.transparent))).draggable(true));
+					Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))).draggable(true));
 		}
 		centerMarker.setPosition(new LatLng(latitude, longitude));
 	}
@@ -716,10 +732,12 @@ public class SelectLocationActivity extends AppCompatActivity {
 		}
 		// Two seconds after creation the locate button is clicked, which starts locating when
 		// there is no fix yet and otherwise searches around the current one.
-		new Handler(Looper.getMainLooper()).postDelayed(()->{
+		delayHandler.postDelayed(()->{
 			autoLocate();
 		}, 2000); // 延时2
 	}
+
+	private final Handler delayHandler = new Handler(Looper.getMainLooper());
 
 	private void startBounceAnimation() {
 		if (bounceAnimator != null && !bounceAnimator.isRunning()) {
@@ -741,6 +759,7 @@ public class SelectLocationActivity extends AppCompatActivity {
 		super.onDestroy();
 		// The location client is stopped before it is destroyed, and the map view gets its destroy
 		// call to match the onCreate call in initMap.
+		delayHandler.removeCallbacksAndMessages(null);
 		stopLocating();
 		mapView.onDestroy();
 		if (poiSearch != null) {

@@ -105,6 +105,11 @@ public class HxjBleUtil implements LifecycleObserver {
     private static boolean isNbParamsCallback = false;
 
     /**
+     * Set while a Bluetooth enable prompt started by checkBluetooth is unanswered or was declined.
+     */
+    private static boolean bluetoothPrompted = false;
+
+    /**
      * 添加扫描到的锁后的结果回调
      */
     public interface ScanAddCallback<T> {
@@ -260,17 +265,22 @@ public class HxjBleUtil implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private void onStart() {
         // The activity is the one last passed to checkLocServiceEnable. Start and resume both
-        // re-run the checks, so settings changed while away are checked again on return.
-        if (activity != null) {
-            checkBluetooth(activity);
-        }
+        // re-run the checks, so settings changed while away are checked again on return, but a
+        // declined enable prompt is not shown again before the next stop.
+        checkBluetoothOnce();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
-        if (activity != null) {
-            checkBluetooth(activity);
+        checkBluetoothOnce();
+    }
+
+    private static void checkBluetoothOnce() {
+        if (activity == null || (bluetoothPrompted && !BluetoothAdapter.getDefaultAdapter().isEnabled())) {
+            return;
         }
+        bluetoothPrompted = false;
+        checkBluetooth(activity);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -281,6 +291,7 @@ public class HxjBleUtil implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void onStop() {
+        bluetoothPrompted = false;
 
 
     }
@@ -726,6 +737,7 @@ public class HxjBleUtil implements LifecycleObserver {
                     int num = response.body;
                     Log.d(TAG, "getRecordNum: " + num);
                     SyncLockRecordAction syncLockRecordAction = new SyncLockRecordAction(0, num);
+                    syncLockRecordAction.setBaseAuthAction(baseAuthAction);
                     AuthBleClient.getInstance().syncLockRecord(syncLockRecordAction, syncLockCallback);
                 } else {
                     Log.e(TAG, "onResponse: " + StatusCode.parse(response.code, AppContextHolder.getApplication()));
@@ -1415,6 +1427,7 @@ public class HxjBleUtil implements LifecycleObserver {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!bluetoothAdapter.isEnabled()) {
             // The enable prompt uses request code 1, not one of the named codes above.
+            bluetoothPrompted = true;
             activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
             return false;
         } else {

@@ -902,7 +902,7 @@ public class HxjLockService extends Service {
                         // menu feature value, counted from the most significant bit. For example,
                         // 20 is "10100", so index 2 is '1' and the version is 2; 12 is "1100", so
                         // index 2 is '0' and the version is 1.
-                        int logVersion = Objects.equals(Integer.toBinaryString(getDnaInfo().getMenuFeature()).substring(2, 3), "1") ? 2 : 1;
+                        int logVersion = Integer.toBinaryString(getDnaInfo().getMenuFeature()).length() > 2 && Objects.equals(Integer.toBinaryString(getDnaInfo().getMenuFeature()).substring(2, 3), "1") ? 2 : 1;
                         Log.d(TAG, String.format("syncLockRecord : startNum-%s readCnt-%s logVersion-%s", startNum, pageSize, logVersion));
                         SyncLockRecordAction syncLockRecordAction = new SyncLockRecordAction(startNum, pageSize, logVersion);
                         // The counter only numbers the log lines. The library may call back more

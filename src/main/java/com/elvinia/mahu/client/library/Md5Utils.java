@@ -28,6 +28,7 @@ public abstract class Md5Utils {
                 resultString = toHex(md.digest(resultString
                         .getBytes(charsetname)));//计算出MD5加密内容的消息摘要
         } catch (Exception exception) {
+            resultString = null;
         }
         return resultString;
     }

@@ -194,6 +194,26 @@ public class LockTest {
     }
 
     @Test
+    public void recordsSyncAsTheFirstCommandAfterPairing() throws Exception {
+        pairedLockOnScreen();
+        press(R.id.bt_sync_record);
+        await(() -> log().contains("LockLogV2") || log().contains("record count"));
+        assertFalse(log(), log().contains("record count"));
+    }
+
+    @Test
+    public void newKeyFormRunsFromTodayAndRefusesAnEmptyKeyNumber() throws Exception {
+        pairedLockOnScreen();
+        String start = ((TextView) page.findViewById(R.id.tv_start_date)).getText().toString();
+        String end = ((TextView) page.findViewById(R.id.tv_end_date)).getText().toString();
+        assertTrue(start + " before " + end, start.compareTo(end) < 0);
+
+        ((TextView) page.findViewById(R.id.et_key)).setText("");
+        press(R.id.bt_enable_key);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void systemParametersAreShownAndSoundIsSwitched() throws Exception {
         pairedLockOnScreen();
         press(R.id.bt_open_lock);

@@ -99,8 +99,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * etKey must hold a decimal integer. Other text throws NumberFormatException, and the onClick
-     * branch for this button has no catch.
+     * etKey must hold a decimal integer. Other text throws NumberFormatException, which the onClick
+     * branch for this button catches and logs.
      */
     private void enableLockKey() {
         boolean isEnabled = binding.cbEnableKey.isChecked();
@@ -255,9 +255,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
      * 同步开锁记录
      */
     private void syncLockRecords() {
-        // Uses the authAction field, which stays null until getAuthAction has run once.
+        // Gets the auth action through getAuthAction, which builds it on first use.
         HxjBleUtil.syncLockRecord(
-                authAction,
+                getAuthAction(),
                 new FunCallback<LockRecordDataResult>() {
                     @Override
                     public void onFailure(Throwable t) {
@@ -302,8 +302,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
      * 获取锁系统参数。
      */
     private void syncSysParam() {
-        // Uses the authAction field directly, like syncLockRecords.
-        HxjBleUtil.getSysParam(authAction, new FunCallback<SysParamResult>() {
+        // Gets the auth action through getAuthAction, like syncLockRecords.
+        HxjBleUtil.getSysParam(getAuthAction(), new FunCallback<SysParamResult>() {
             @Override
             public void onFailure(Throwable t) {
                 if (t != null) {
@@ -421,7 +421,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
     private void onSoundToggle(View view) {
         // 设置锁音
-        SysParamManager.getInstance().setSound(authAction, binding.cbSound.isChecked(), new FunCallback<String>() {
+        SysParamManager.getInstance().setSound(getAuthAction(), binding.cbSound.isChecked(), new FunCallback<String>() {
             @Override
             public void onFailure(Throwable t) {
                 if (t != null) {
@@ -708,7 +708,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void syncLockTime() {
-        HxjBleUtil.syncLockTime(authAction, new FunCallback<String>() {
+        HxjBleUtil.syncLockTime(getAuthAction(), new FunCallback<String>() {
             @Override
             public void onFailure(Throwable t) {
                 if (t != null) {
@@ -887,7 +887,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The trimmed etKey text is sent along with the permission bits, the two date times, count and
-     * duration. Uses the authAction field directly.
+     * duration. Gets the auth action through getAuthAction, like syncLockRecords.
      */
     private void addPasswordByDay(int keyId) throws ParseException {
         int endTime = getEndTimeSeconds();
@@ -895,7 +895,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         int count = getCountValue();
         int duration = getDurationSeconds();
         int permission = buildPermissionFlags();
-        HxjBleUtil.addPasswordByDay(authAction, keyId, binding.etKey.getText().toString().trim(), permission, endTime, startTime, count, duration, 0xff, new FunCallback<AddLockKeyResult>() {
+        HxjBleUtil.addPasswordByDay(getAuthAction(), keyId, binding.etKey.getText().toString().trim(), permission, endTime, startTime, count, duration, 0xff, new FunCallback<AddLockKeyResult>() {
             @Override
             public void onFailure(Throwable t) {
 
@@ -1125,7 +1125,11 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e(TAG, "addCardByDay onClick: ", e);
             }
         }else if (v == binding.btEnableKey){
-            enableLockKey();
+            try {
+                enableLockKey();
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "enableLockKey onClick: ", e);
+            }
         }else if (v == binding.btAddFinger){
             addFinger(900);
         }else if (v == binding.btGetNbParams){
@@ -1182,9 +1186,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         binding.btAddFinger.setOnClickListener(this);
         binding.btRefreshState.setOnClickListener(this);
         binding.btGetNbParams.setOnClickListener(this);
-        binding.tvEndDate.setText(TimeUtils.millis2String(TimeUtils.getNowMills(), dateFormat));
-        // 86400000 ms is 24 hours, so tvStartDate shows the day after tvEndDate.
-        binding.tvStartDate.setText(TimeUtils.millis2String(TimeUtils.getNowMills() + 86400000L, dateFormat));
+        binding.tvStartDate.setText(TimeUtils.millis2String(TimeUtils.getNowMills(), dateFormat));
+        // 86400000 ms is 24 hours, so tvEndDate shows the day after tvStartDate.
+        binding.tvEndDate.setText(TimeUtils.millis2String(TimeUtils.getNowMills() + 86400000L, dateFormat));
         binding.tvCount.setText("0");
         // 86400 is the number of seconds in one day.
         binding.tvDuration.setText(String.valueOf(86400));

@@ -159,15 +159,20 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
     }
 
     /**
-     * Runs from onStop. PTZ, talk, audio and record are shut down before the stream itself, and
-     * the flags are left as they are.
+     * Runs from onStop. PTZ, talk, audio and record are shut down before the stream itself. A
+     * running recording is saved to the gallery and its flag cleared; the other flags are left
+     * as they are.
      */
     private fun stopPlaybackResources() {
         if (player != null) {
             if (ptzEnabled) stopAllPtz()
             if (talking) player?.stopVoiceTalk()
             if (audioEnabled) player?.enableAudio(false)
-            if (recording) player?.stopRecord()
+            if (recording) {
+                player?.stopRecord()
+                recording = false
+                saveToGallery(context, recordFile!!.absolutePath, "mp4")
+            }
             player?.stop()
         }
     }
@@ -188,13 +193,13 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
     }
 
     /**
-     * API 33+ asks for the media set under the MEDIA_VIDEO code; older versions ask for the
-     * storage set under the STORAGES code. PermissionHelper calls the method annotated with the
+     * API 33+ asks for the media set and older versions ask for the storage set, both under the
+     * STORAGES code. PermissionHelper calls the method annotated with the
      * matching code once the permissions are granted.
      */
     private fun checkRecordPermission(): Boolean {
         return if (Build.VERSION.SDK_INT >= 33) {
-            checkPermissions(REQUEST_PERMISSION_STORAGES_MEDIA_VIDEO, mediaPermissions)
+            checkPermissions(REQUEST_PERMISSION_STORAGES, mediaPermissions)
         } else {
             checkPermissions(REQUEST_PERMISSION_STORAGES, storagePermissions)
         }
@@ -417,8 +422,8 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                 }
             }
 
-            // A stop is sent only for directions still past the threshold at release. A drag that
-            // came back inside the dead zone sends none here.
+            // Directions still past the threshold at release are stopped, then every started
+            // direction is stopped too, so a drag back inside the dead zone also stops.
             MotionEvent.ACTION_UP -> {
                 val offsetX = x - touchStartX
                 val offsetY = y - touchStartY
@@ -438,6 +443,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                     Log.d(tag, "onTouch: UP 上移 $offsetX")
                     ptzUp(false)
                 }
+                stopAllPtz()
             }
         }
         // Returning false lets the play window's own click and digital-zoom handling still receive
@@ -566,6 +572,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
     private var digitalZoomEnabled = false
     private var talking = false
     private var ptzEnabled = false
+    private var statusBeforeTalk: PlayerStatus = PlayerStatus.IDLE
 
 
     /**
@@ -614,6 +621,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
      * reports SUCCESS.
      */
     private fun startVoiceTalk() {
+        statusBeforeTalk = playerStatus
         playerStatus = PlayerStatus.LOADING
 
         val am = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -637,6 +645,10 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
 
                 mainHandler.post {
                     progressBar!!.visibility = View.GONE
+                    if (result?.data?.url.isNullOrEmpty() && playerStatus == PlayerStatus.LOADING) {
+                        playerStatus = statusBeforeTalk
+                        updateButtonStates()
+                    }
                 }
             }
 
@@ -802,6 +814,12 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                     val run: Runnable = object : Runnable {
                         override fun run() {
                             quality = newQuality
+                            if (recording) {
+                                player?.stopRecord()
+                                recording = false
+                                saveToGallery(context, recordFile!!.absolutePath, "mp4")
+                                updateButtonStates()
+                            }
                             // Only a playing stream is stopped. The url for the new quality is
                             // then fetched, and playback restarts from that callback.
                             if (playerStatus == PlayerStatus.SUCCESS) player?.stop()
@@ -1362,7 +1380,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
 
             PlayCallback.Status.FAILED -> {
                 talking = false
-                playerStatus = PlayerStatus.FAILED
+                if (playerStatus == PlayerStatus.LOADING) playerStatus = statusBeforeTalk
                 ToastUtil.show(MessageFormat.format("开启对讲失败，错误码：{0}", errorCode))
             }
 

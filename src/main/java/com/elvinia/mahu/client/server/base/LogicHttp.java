@@ -31,7 +31,7 @@ public class LogicHttp {
                         .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                emitter.setDisposable(d);
                             }
 
                             @Override

@@ -8,6 +8,7 @@ import com.elvinia.mahu.client.server.json.JsonMessage
 import com.elvinia.mahu.client.server.json.JsonPviaCameraInfo
 import common.ApiPaths
 import json.GsonProvider
+import com.google.gson.JsonParseException
 import com.elvinia.mahu.client.library.Md5Utils
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -84,7 +85,13 @@ class HttpUtils {
 
                 override fun onResponse(call: Call, response: Response) {
                     val reply = response.use { if (it.isSuccessful) it.body()?.string() else null }
-                    callback.onCallback(reply?.let { GsonProvider.get().fromJson(it, type) })
+                    val parsed = try {
+                        reply?.let { GsonProvider.get().fromJson(it, type) }
+                    } catch (e: JsonParseException) {
+                        Log.e(TAG, "post $url", e)
+                        null
+                    }
+                    callback.onCallback(parsed)
                 }
             })
         }

@@ -103,7 +103,10 @@ public class ServeUpload {
      */
     private static String beginUpload(List<String> filePath){
         // The service uses the credentials held at this moment, so getCosKey must have run first.
-        CosXmlSimpleService service = init(tmpSecretId, tmpSecretKey, sessionToken);
+        CosXmlSimpleService service;
+        synchronized (ServeUpload.class) {
+            service = init(tmpSecretId, tmpSecretKey, sessionToken);
+        }
         try {
             if (filePath.size() > 0) {
                 List<String> finish = new ArrayList<>();
@@ -140,7 +143,7 @@ public class ServeUpload {
                     UploadService uploadService = new UploadService(service, resumeData);
                     uploadService.setProgressListener((complete, target) -> {
                         int allSize = filePath.size();
-                        int progress = (int) (finish.size() * 1.0 / allSize + 100. * complete / target / allSize);
+                        int progress = (int) (finish.size() * 100.0 / allSize + 100. * complete / target / allSize);
                         Log.w(TAG, "progress =" + progress + "%");
                         LoadingDialog.setMessage(AppContextHolder.context, String.format(Locale.CHINA, "上传中...%d%%",progress));
                     });
@@ -151,6 +154,7 @@ public class ServeUpload {
                         // Only the last file's URL is returned; the URLs of earlier files are just
                         // logged.
                         if (finish.size() == filePath.size()) {
+                            LoadingDialog.dismiss(AppContextHolder.context);
                             return cosXmlResult.accessUrl;
                         } else {
                             Log.w(TAG, "success: " + cosXmlResult.accessUrl);
@@ -228,12 +232,14 @@ public class ServeUpload {
                     CosKeyJson json = JSON.parseObject(response, CosKeyJson.class);
                     if (0 == json.getErrorCode()) {
                         CosKeyJson.DataBean data = json.getData();
-                        tmpSecretId = data.getTmpSecretId();
-                        tmpSecretKey = data.getTmpSecretKey();
-                        sessionToken = data.getSessionToken();
-                        expiredTime = data.getExpiredTime();
+                        synchronized (ServeUpload.class) {
+                            tmpSecretId = data.getTmpSecretId();
+                            tmpSecretKey = data.getTmpSecretKey();
+                            sessionToken = data.getSessionToken();
+                            expiredTime = data.getExpiredTime();
+                        }
                     }
-                    callback.onCallback(true);
+                    callback.onCallback(0 == json.getErrorCode());
                 } catch (Exception e) {
                     Log.e(TAG, "getCosKey: ",e);
                     callback.onCallback(false);
@@ -273,6 +279,7 @@ public class ServeUpload {
                             String result = response.body().string();
                             callback.onCallback(result);
                         } else {
+                            response.close();
                             callback.onCallback(null);
                         }
                     }

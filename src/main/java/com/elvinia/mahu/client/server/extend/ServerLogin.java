@@ -317,7 +317,7 @@ public class ServerLogin {
             // domicile all to be present in the result.
             public void onResult(int code, String message, LoginModel.Model model) {
                 AppContextHolder.setToken(model.getData().getLoginInfo().getToken());
-                Log.d("tokenString", AppContextHolder.getToken());
+                Log.d("tokenString", "token stored");
 
                 UserSession.saveLogin(model.getData());
                 UserSession.userId = model.getData().getLoginInfo().getUserid();

@@ -121,6 +121,14 @@ public class BridgeTest {
         // the contacts provider has nothing for this uri: the page gets ""
         shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
         assertEquals("window.checkContactsResult(\"\");", lastJs(main));
+
+        // a pick that comes back without a contact is answered "" too
+        bridge.checkContacts();
+        assertEquals("window.checkContactsResult(1);", lastJs(main));
+        bridge.pickContact();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals("window.checkContactsResult(\"\");", lastJs(main));
     }
 
     @Test

@@ -115,6 +115,8 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
 
+            } else {
+                DataJSObject.readContacts(json);
             }
         }
     }

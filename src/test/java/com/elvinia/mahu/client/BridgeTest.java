@@ -132,6 +132,15 @@ public class BridgeTest {
     }
 
     @Test
+    public void aMapLinkWithoutTheMapAppLeavesThePageOpen() throws Exception {
+        MainActivity main = main();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = (WebView) ((FrameLayout) main.findViewById(R.id.web_fl_container)).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "androidamap://navi?lat=30.28&lon=120.13"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void locationAsksFirstAndRequestsThePermission() throws Exception {
         MainActivity main = main();
         new DataJSObject().checkLocation();

@@ -1,5 +1,6 @@
 package com.elvinia.mahu.client.surface.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -85,7 +86,11 @@ public abstract class CyjWebViewActivity extends BaseActivity {
                 String url = request.getUrl().toString();
                 if (url.startsWith("tel:") || url.startsWith("androidamap:")) {  // 监听拨打电话
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    CyjWebViewActivity.this.startActivity(intent);
+                    try {
+                        CyjWebViewActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "shouldOverrideUrlLoading: " + e.getMessage());
+                    }
                     return true;
 
                 }
@@ -96,7 +101,11 @@ public abstract class CyjWebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:") || url.startsWith("androidamap:")) {  // 监听拨打电话
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    CyjWebViewActivity.this.startActivity(intent);
+                    try {
+                        CyjWebViewActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "shouldOverrideUrlLoading: " + e.getMessage());
+                    }
                     return true;
 
                 }
@@ -132,7 +141,7 @@ public abstract class CyjWebViewActivity extends BaseActivity {
             websetting.setDatabaseEnabled(true);
             websetting.setDomStorageEnabled(true);
             websetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-            websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);    //开启混合模式
+            websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);    //开启混合模式
             websetting.setLoadsImagesAutomatically(false);
         }
         webView.loadUrl(this.onGetFirstPageUrl());

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class AddActivity extends BaseActivity {
     ImageView avatarView;
     TextView titleView;
+    private boolean permissionRequestPending;
 
     /**
      * Called from onCreate and again once request 508 is granted, so it must tolerate running
@@ -161,6 +162,7 @@ public class AddActivity extends BaseActivity {
         // 508 matches the request in checkPermissions. Only grantResults[0] (CAMERA, the first
         // requested) is checked. An empty array from a cancelled request also finishes the screen.
         if (requestCode == 508) {
+            permissionRequestPending = false;
             if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(this,
                         "人脸识别初始化失败，请授权应用获取摄像头和手机识别码权限！", Toast.LENGTH_LONG).show();
@@ -194,6 +196,10 @@ public class AddActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
                     this.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (permissionRequestPending) {
+                    return;
+                }
+                permissionRequestPending = true;
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 508);
             }
         }

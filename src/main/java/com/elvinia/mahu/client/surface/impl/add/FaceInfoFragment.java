@@ -61,7 +61,7 @@ public class FaceInfoFragment extends FaceFormFragment {
         if (own != null) {
             for (String id : own) {
                 householdIds.add(id);
-                labels.add(args.getString("facePlot", id));
+                labels.add(own.size() > 1 ? labelOf(id, id) : args.getString("facePlot", id));
             }
         }
         for (HashMap<String, ?> domicile : UserSession.domiciles) {
@@ -101,5 +101,14 @@ public class FaceInfoFragment extends FaceFormFragment {
 
     private static String text(EditText edit) {
         return edit.getText().toString().trim();
+    }
+
+    private static String labelOf(String id, String fallback) {
+        for (HashMap<String, ?> domicile : UserSession.domiciles) {
+            if (id.equals(String.valueOf(domicile.get("domicileID")))) {
+                return domicile.get("plotName") + " " + domicile.get("domicileName");
+            }
+        }
+        return fallback;
     }
 }

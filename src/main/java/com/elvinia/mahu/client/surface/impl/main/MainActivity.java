@@ -158,7 +158,7 @@ public class MainActivity extends CyjWebViewActivity {
                     @Override
                     public void onAnalyzeSuccess(Bitmap bitmap, String result) {
                         try {
-                            JSON.parse(result);
+                            result = JSON.toJSONString(JSON.parse(result));
                         } catch (Exception e) {
                             // 非JSON内容作为转义后的JS字符串传给web
                             result = JSON.toJSONString(result);

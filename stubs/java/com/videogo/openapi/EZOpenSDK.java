@@ -154,4 +154,10 @@ public class EZOpenSDK {
     public EZPlayer createPlayer(String serial, int cameraNo) {
         return new EZPlayer(this, serial, cameraNo);
     }
+
+    /** A released player stops and reports to no handler any more. */
+    public void releasePlayer(EZPlayer player) {
+        player.stopRealPlay();
+        player.setHandler(null);
+    }
 }

@@ -88,19 +88,23 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
                     if (code == 0 && result.getData() != null) {
                         AppMain.initEZOpenSDK(result.getData().getYsAccessToken());
                         loadDevice(data);
-                    } else {
+                    } else if (CameraViewHolder.this.data == data) {
                         showPlayFailure(message);
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String message) {
-                    showPlayFailure(message);
+                    if (CameraViewHolder.this.data == data) {
+                        showPlayFailure(message);
+                    }
                 }
 
                 @Override
                 public void onError(int code, String message) {
-                    showPlayFailure(message);
+                    if (CameraViewHolder.this.data == data) {
+                        showPlayFailure(message);
+                    }
                 }
             });
         }
@@ -130,7 +134,11 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
                     }
                 });
             } catch (BaseException e) {
-                handler.post(() -> showPlayFailure(e.getErrorInfo().description));
+                handler.post(() -> {
+                    if (data == bound) {
+                        showPlayFailure(e.getErrorInfo().description);
+                    }
+                });
             }
         });
     }
@@ -157,6 +165,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
         if (deviceInfo == null || cameraInfo == null) {
             return;
         }
+        stopRealPlay();
         playStatus = 1;
         failure = null;
         player = EZOpenSDK.getInstance().createPlayer(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo());
@@ -169,6 +178,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
     public void stopRealPlay() {
         if (player != null) {
             player.stopRealPlay();
+            EZOpenSDK.getInstance().releasePlayer(player);
             player = null;
         }
         playStatus = 2;
@@ -205,11 +215,19 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onHostResume() {
+        if (stoppedByHost) {
+            stoppedByHost = false;
+            startRealPlay();
+        }
         refreshPlayUi();
     }
 
     public void onHostStop() {
-        handler.removeCallbacksAndMessages(null);
+        if (playStatus == 1 || playStatus == 3) {
+            stopRealPlay();
+            playStatus = 4;
+            stoppedByHost = true;
+        }
     }
 
     public void onHostStopWhileStopped() {

@@ -212,7 +212,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
                 holder.onHostStop();
                 EZCameraInfo cameraInfo = holder.cameraInfo;
                 if (cameraInfo == null) {
-                    return;
+                    continue;
                 }
                 if (holder.playStatus != 2) {
                     holder.stoppedByHost = true;

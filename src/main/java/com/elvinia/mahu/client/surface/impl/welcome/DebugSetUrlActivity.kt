@@ -285,7 +285,7 @@ class DebugSetUrlActivity : BaseActivity() {
                     Log.d(activity.TAG, "onResult: $media")
                     val context: Context = activity
                     // The dialog is shown before compression starts; onSuccess updates and
-                    // dismisses it.
+                    // dismisses it, and onFail dismisses it.
                     LoadingDialog.show(context)
                     activity.runOnUiThread {
                         VideoCompressHelper.compressVideo(activity, media.realPath, VideoCompressListener(activity, context))
@@ -309,6 +309,7 @@ class DebugSetUrlActivity : BaseActivity() {
             }
 
             override fun onFail() {
+                LoadingDialog.dismiss(context)
             }
 
             override fun onProgress(percent: Float) {

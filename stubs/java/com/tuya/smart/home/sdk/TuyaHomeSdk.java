@@ -273,6 +273,11 @@ public class TuyaHomeSdk {
             public void registerHomeStatusListener(ITuyaHomeStatusListener listener) {
                 STATUS_LISTENERS.add(listener);
             }
+
+            @Override
+            public void unRegisterHomeStatusListener(ITuyaHomeStatusListener listener) {
+                STATUS_LISTENERS.remove(listener);
+            }
         };
     }
 

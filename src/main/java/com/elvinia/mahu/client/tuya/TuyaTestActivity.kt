@@ -26,6 +26,7 @@ import com.tuya.smart.android.user.api.ILoginCallback
 import com.tuya.smart.android.user.api.ILogoutCallback
 import com.tuya.smart.android.user.bean.User
 import com.tuya.smart.home.sdk.TuyaHomeSdk
+import com.tuya.smart.home.sdk.api.ITuyaHome
 import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener
 import com.tuya.smart.home.sdk.bean.HomeBean
@@ -46,6 +47,8 @@ class TuyaTestActivity : AppCompatActivity() {
     lateinit var binding: TuyaBaseBinding
     private val tag = TuyaTestActivity::class.java.simpleName
     private val statusText: MutableLiveData<String> = MutableLiveData("")
+    private var statusHome: ITuyaHome? = null
+    private var statusListener: ITuyaHomeStatusListener? = null
     private val loginObserver: Observer<Boolean> = Observer { needLogin ->
         run {
             ToastUtil.showToast(this, if (needLogin) "需要登录" else "已登录")
@@ -129,7 +132,9 @@ class TuyaTestActivity : AppCompatActivity() {
             }
 
         })
-        TuyaHomeSdk.newHomeInstance(TuyaSdkHelper.currentHomeId()).registerHomeStatusListener(object :
+        statusListener?.let { statusHome?.unRegisterHomeStatusListener(it) }
+        statusHome = TuyaHomeSdk.newHomeInstance(TuyaSdkHelper.currentHomeId())
+        statusHome?.registerHomeStatusListener(object :
             ITuyaHomeStatusListener {
             override fun onDeviceAdded(devId: String) {
                 Log.d(tag, "onDeviceAdded: devId $devId")
@@ -151,7 +156,7 @@ class TuyaTestActivity : AppCompatActivity() {
                 Log.d(tag, "onMeshAdded: meshId $meshId")
             }
 
-        })
+        }.also { statusListener = it })
     }
 
     private fun checkLoggedIn(): Boolean {
@@ -294,6 +299,7 @@ class TuyaTestActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         AppMain.tuyaNeedLogin.removeObserver(loginObserver)
+        statusListener?.let { statusHome?.unRegisterHomeStatusListener(it) }
     }
 
     override fun onStart() {

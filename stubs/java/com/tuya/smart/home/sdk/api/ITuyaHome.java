@@ -18,4 +18,6 @@ public interface ITuyaHome {
     void unSubscribeTopics(List<String> devIds);
 
     void registerHomeStatusListener(ITuyaHomeStatusListener listener);
+
+    void unRegisterHomeStatusListener(ITuyaHomeStatusListener listener);
 }

@@ -274,4 +274,16 @@ public class SignInTest {
             server.latestVersion = 151;
         }
     }
+
+    @Test
+    public void anOlderServerVersionLeavesThisBuildTheLatest() throws Exception {
+        BackendServer server = Backend.start();
+        server.latestVersion = 150;
+        try {
+            com.elvinia.mahu.client.surface.base.DataJSObject.checkUpdate(true, true);
+            Backend.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.latestVersion = 151;
+        }
+    }
 }

@@ -89,8 +89,8 @@ object UpdateUtil {
                                     .show()
                             }
                         }
-                        // Same version code as this build means it is up to date.
-                        if (151 == version) {
+                        // A server version no newer than this build's means it is up to date.
+                        if (151 >= version) {
                             listener?.onSuccess(null)
                         }
                     } catch (e: Exception) {

@@ -24,7 +24,7 @@ public class EventPostDataParser {
 
     /**
      * Reads the header fields shared by all events at offsets 8, 9, 10 and 11. The body passed on
-     * is the input from character 15 onward, so input shorter than 15 characters throws.
+     * is the input from byte 15 (character 30) onward, so input shorter than 30 characters throws.
      */
     public static EventResponse<String> paraseCommon(String json) {
         HXData body = new HXData(ByteUtil.hexStr2Byte(json));
@@ -35,7 +35,7 @@ public class EventPostDataParser {
         Integer createTime = body.getIntValue(20, 11);
 
         // result takes the flag first, so mask becomes eventFlag and power becomes battery.
-        return EventResponse.result(mask, eventType, power, createTime, json.substring(15));
+        return EventResponse.result(mask, eventType, power, createTime, json.substring(30));
     }
 
     /**
@@ -183,8 +183,8 @@ public class EventPostDataParser {
         HXData bytes = new HXData(ByteUtil.hexStr2Byte(json));
         KeyEventSetSysParam eventEntity = new KeyEventSetSysParam();
         eventEntity.setKeyType(bytes.getIntValue(17, 15));
-        eventEntity.setKeyId(bytes.getIntValue(17, 16));
-        eventEntity.setOpenMode(bytes.getIntValue(18, 18));
+        eventEntity.setKeyId(bytes.getIntValue(18, 16));
+        eventEntity.setOpenMode(bytes.getIntValue(17, 18));
         eventEntity.setNormallyOpenMode(bytes.getIntValue(17, 19));
         eventEntity.setVolumeEnable(bytes.getIntValue(17, 20));
         eventEntity.setSystemVolume(bytes.getIntValue(17, 21));

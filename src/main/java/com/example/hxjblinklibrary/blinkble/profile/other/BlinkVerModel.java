@@ -40,12 +40,13 @@ public class BlinkVerModel implements BlinkyVerManagerCallbacks {
     }
 
     /**
-     * mDevice is cleared only through disconnect(), so this reset happens only while a connection
-     * is up.
+     * mDevice is cleared here whether or not a connection is up, so the next connect() is accepted.
      */
     public void onCleared() {
         if (mBlinkyManager.isConnected()) {
             disconnect();
+        } else {
+            mDevice = null;
         }
     }
 

@@ -15,10 +15,9 @@ public class RfTransparentHelper<T extends BleLockApi> {
 
     private static final int NFC_CARD_SEARCH_RSSI = 0xD3;
     /**
-     * This field is static, so constructing another helper replaces the client used by every
-     * existing helper.
+     * Each helper keeps the client it was constructed with.
      */
-    private static BleLockApi mHxjBleClient;
+    private BleLockApi mHxjBleClient;
     private final Context mContext;
     public RfTransparentHelper(Context context, T hxjBleClient) {
         this.mContext = context;

@@ -227,10 +227,10 @@ public class HxjBluetoothDevice implements Parcelable, Comparable<HxjBluetoothDe
     }
 
     public boolean hasRssiLevelChanged() {
-        // Buckets end at 10, 28, 45 and 65, with a fifth bucket above. Only a bucket change
-        // counts: 20 to 30 moves from 1 to 2, while 30 to 44 stays in 2.
-        final int oldLevel = rssi <= 10 ? 0 : rssi <= 28 ? 1 : rssi <= 45 ? 2 : rssi <= 65 ? 3 : 4;
-        final int newLevel = previousRssi <= 10 ? 0 : previousRssi <= 28 ? 1 : previousRssi <= 45 ? 2 : previousRssi <= 65 ? 3 : 4;
+        // Buckets on the dBm magnitude end at 10, 28, 45 and 65, with a fifth bucket above. Only
+        // a bucket change counts: -20 to -30 moves from 1 to 2, while -30 to -44 stays in 2.
+        final int oldLevel = -rssi <= 10 ? 0 : -rssi <= 28 ? 1 : -rssi <= 45 ? 2 : -rssi <= 65 ? 3 : 4;
+        final int newLevel = -previousRssi <= 10 ? 0 : -previousRssi <= 28 ? 1 : -previousRssi <= 45 ? 2 : -previousRssi <= 65 ? 3 : 4;
         return oldLevel != newLevel;
     }
 

@@ -265,14 +265,15 @@ public class TcpClient {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    socket = new Socket();
+                    Socket newSocket = new Socket();
                     // The read timeout equals the request timeout, and the reader loop relies on
                     // it to notice silence.
-                    socket.setSoTimeout(requeTimeout);
-                    socket.connect(new InetSocketAddress(mServerIp, mServerPort), mConnTimeout);
+                    newSocket.setSoTimeout(requeTimeout);
+                    newSocket.connect(new InetSocketAddress(mServerIp, mServerPort), mConnTimeout);
+                    socket = newSocket;
                     Message msg = mHandler.obtainMessage();
                     msg.what = RE_CONN_SUCCESS;
-                    msg.obj = socket;
+                    msg.obj = newSocket;
                     mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -414,8 +415,10 @@ public class TcpClient {
                 LogUtils.i("TCP断开连接");
                 // Clearing the shared field makes the next send() reconnect. onClose here runs on
                 // this reader thread, not on the handler thread.
-                socket = null;
-                if (!isDestroy) {
+                if (socket == connectedSocket) {
+                    socket = null;
+                }
+                if (!isDestroy && callback != null) {
                     callback.onClose(new SocketException());
                 }
             }
@@ -426,6 +429,9 @@ public class TcpClient {
      * 发送数据
      */
     private synchronized void request(final Socket connectedSocket) {
+        if (data == null) {
+            return;
+        }
         new Thread(new Runnable() {
             public void run() {
                 try {

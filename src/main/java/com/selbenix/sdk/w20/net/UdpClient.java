@@ -68,6 +68,10 @@ public class UdpClient {
             socket.setBroadcast(true);
         } catch (SocketException e) {
             e.printStackTrace();
+            if (socket != null && !socket.isBound()) {
+                socket.close();
+                socket = null;
+            }
         }
     }
 
@@ -83,20 +87,22 @@ public class UdpClient {
             return;
         }
         LogUtils.i("发送UDP数据：" + str);
-        packetToSend = new DatagramPacket(str.getBytes(), str.getBytes().length, inetAddress, port);
+        final DatagramPacket packet = new DatagramPacket(str.getBytes(), str.getBytes().length, inetAddress, port);
+        packetToSend = packet;
         try {
             stopReceive();
+            final ReceiveData receiver = new ReceiveData();
+            receiveData = receiver;
             new Thread() {
                 @Override
                 public void run() {
                     try {
                         socket.setSoTimeout(timeout);
-                        socket.send(packetToSend);
+                        socket.send(packet);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    receiveData = new ReceiveData();
-                    receiveData.start();
+                    receiver.start();
                 }
             }.start();
 
@@ -128,7 +134,7 @@ public class UdpClient {
     }
 
     private class ReceiveData implements Runnable {
-        private boolean stop;
+        private volatile boolean stop;
         private List<DatagramPacket> packets;
         private Thread thread = new Thread(this);
 

@@ -35,10 +35,16 @@ public class DeviceUtils {
 
         Device device = new Device();
         // Reads only the one character after the first comma: "...,1,IP:..." gives platform 1.
-        device.setLinkPlatform(Integer.parseInt(broadcast.substring(broadcast.indexOf(",") + 1, broadcast.indexOf(",") + 2 )));
-        // The IP runs up to the first ",MAC".
-        device.setIp(broadcast.substring(broadcast.indexOf("IP:") + 3, broadcast.indexOf(",MAC")));
-        device.setMac(broadcast.substring(broadcast.indexOf("MAC:") + 4, broadcast.length()));
+        try {
+            device.setLinkPlatform(Integer.parseInt(broadcast.substring(broadcast.indexOf(",") + 1, broadcast.indexOf(",") + 2 )));
+            // The IP runs up to the first ",MAC".
+            device.setIp(broadcast.substring(broadcast.indexOf("IP:") + 3, broadcast.indexOf(",MAC")));
+            device.setMac(broadcast.substring(broadcast.indexOf("MAC:") + 4, broadcast.length()));
+        } catch (NumberFormatException e) {
+            return null;
+        } catch (IndexOutOfBoundsException e) {
+            return null;
+        }
 
         if(!isIP(device.getIp())){
             return null;

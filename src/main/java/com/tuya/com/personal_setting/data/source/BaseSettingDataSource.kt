@@ -82,6 +82,7 @@ open class BaseSettingDataSource : ISettingDataSource {
         val menuTag: String = "push"
         val pushBean = MenuBean()
         pushBean.title = TuyaSdk.getApplication().getString(R.string.set_news)
+        pushBean.tag = menuTag
         makeMockData(pushBean)
         pushBean.uri = SettingRouterConstants.getUri("push_setting")
         pushBean.data.click = "1"

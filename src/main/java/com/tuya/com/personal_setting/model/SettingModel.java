@@ -446,7 +446,7 @@ public class SettingModel extends BaseModel implements ISettingModel {
             messageService.getPushStatusAsync(new ITuyaDataCallback<PushStatusBean>() {
                 @Override
                 public void onSuccess(PushStatusBean pushStatusBean) {
-                    if (pushStatusBean != null && !pushStatusBean.getIsPushEnable().isEmpty()) {
+                    if (pushStatusBean != null && !TextUtils.isEmpty(pushStatusBean.getIsPushEnable())) {
                         // The status must be a decimal integer string. Non-numeric text makes
                         // Integer.valueOf throw NumberFormatException.
                         Integer isEnable = Integer.valueOf(pushStatusBean.getIsPushEnable());

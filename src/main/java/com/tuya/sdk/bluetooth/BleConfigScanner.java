@@ -125,6 +125,7 @@ public final class BleConfigScanner {
                 return;
             }
             ScanDeviceBean meshBean;
+            TyBleScanResponse response;
             synchronized (BleConfigScanner.class) {
                 // Applies to every other scan type. A packet that fails here is never parsed as
                 // mesh, beacon or single.
@@ -133,14 +134,14 @@ public final class BleConfigScanner {
                 }
                 // The type checks are ordered: mesh, then SIG mesh, then beacon, then single. The
                 // first parser that yields a result ends handling of the packet.
-                if ((hasMeshScanType()) && (meshBean = MeshScanHelper.parseScanDevice(bean.name, bean.address, bean.rssi, bean.scanRecord)) != null && scanResponse != null) {
+                if ((hasMeshScanType()) && (meshBean = MeshScanHelper.parseScanDevice(bean.name, bean.address, bean.rssi, bean.scanRecord)) != null && (response = scanResponse) != null) {
                     L.d("tyble_Scanner", "tuyaMesh  , getMac = " + meshBean.getMac() + ",isBind = " + meshBean.getIsbind());
-                    scanResponse.onResult(meshBean);
+                    response.onResult(meshBean);
                     return;
                 }
-                if ((hasSigMeshScanType()) && (meshBean = MeshScanHelper.parseServiceData(bean.name, bean.address, bean.rssi, bean.scanRecord)) != null && scanResponse != null) {
+                if ((hasSigMeshScanType()) && (meshBean = MeshScanHelper.parseServiceData(bean.name, bean.address, bean.rssi, bean.scanRecord)) != null && (response = scanResponse) != null) {
                     L.d("tyble_Scanner", "SigMesh  , getMac = " + meshBean.getMac() + ",isBind = " + meshBean.getIsbind());
-                    scanResponse.onResult(meshBean);
+                    response.onResult(meshBean);
                     return;
                 }
                 if (hasBeaconScanType()) {
@@ -346,16 +347,18 @@ public final class BleConfigScanner {
 
         // Matches by UUID, and only the first match counts. A match whose address changed takes
         // the new data. Any match returns true, so the caller adds nothing.
-        for (BLEScanDevBean bean : devBeans) {
-            if (!bean.isDevUUIDEquals(curBean)) {
-                continue;
+        synchronized (devBeans) {
+            for (BLEScanDevBean bean : devBeans) {
+                if (!bean.isDevUUIDEquals(curBean)) {
+                    continue;
+                }
+                if (!bean.isAddressEquals(curBean)) {
+                    // 不同地址，更新搜索结果
+                    bean.copyObj(curBean);
+                }
+                found = true;
+                break;
             }
-            if (!bean.isAddressEquals(curBean)) {
-                // 不同地址，更新搜索结果
-                bean.copyObj(curBean);
-            }
-            found = true;
-            break;
         }
         return found;
     }

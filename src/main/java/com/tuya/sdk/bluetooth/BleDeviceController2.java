@@ -391,7 +391,7 @@ public class BleDeviceController2 extends BleDeviceController {
                     }
                 }
             });
-        } else {
+        } else if (callback != null) {
             callback.onError(205225, "SENDING_DEV_ACTIVATE_INFO");
         }
     }

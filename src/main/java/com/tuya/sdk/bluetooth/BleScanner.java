@@ -160,6 +160,8 @@ public final class BleScanner {
     public void stopScan() {
         L.d(LOG_TAG, "stop.....");
         TuyaBleScanner.newInstance(TuyaBaseSdk.getApplication()).removeScanRequest(scanRequest);
+        DeviceScanCache.INSTANCE.clearBindCache();
+        DeviceScanCache.INSTANCE.mUnbindDeviceList.clear();
     }
 
     public void stopScanKeepCache() {

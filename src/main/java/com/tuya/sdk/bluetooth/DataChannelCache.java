@@ -45,8 +45,8 @@ public class DataChannelCache {
 
     /**
      * Same one-batch-at-a-time upload as the controller, but without a listener. The first failure
-     * ends the chain. Its batch is cached again unless the error code is "ILLEGAL", in which case
-     * it is dropped.
+     * ends the chain. Its batch and the batches not yet sent are cached again unless the error code
+     * is "ILLEGAL", in which case they are dropped.
      */
     private void uploadToServer(final String deviceId, List<DataParseBean.BatchDps> dpsList) {
         L.d(TAG, "uploadToServer() called with: deviceId = [" + deviceId + "], dpsList = [" + dpsList.size() + "]");
@@ -63,6 +63,7 @@ public class DataChannelCache {
                 public void onFailure(BusinessResponse bizResponse, Boolean aBoolean, String s) {
                     if (!TextUtils.equals(bizResponse.getErrorCode(), "ILLEGAL")) {
                         saveToCache(batchDpsList);
+                        saveToCache(dpsList);
                     }
                     log("[upload][ERROR] size = " + batchDpsList.size() + ",  msg = " + bizResponse.getErrorCode() + "  " + bizResponse.getErrorMsg());
                 }

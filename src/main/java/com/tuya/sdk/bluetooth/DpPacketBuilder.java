@@ -77,8 +77,6 @@ public class DpPacketBuilder {
                     }
                     RequestPackage pkg;
                     Object rawValue = i.getValue();
-                    // Keys must be decimal dp ids; Integer.valueOf throws otherwise.
-                    ids.add(Integer.valueOf(key));
                     if (TextUtils.equals(schema.getType(), DataTypeEnum.OBJ.getType())) {
                         // Type codes are raw 0, bool 1, value 2, string 3 and enum 4.
                         switch (schema.getSchemaType()) {
@@ -110,8 +108,11 @@ public class DpPacketBuilder {
                         types.add(0);
                         pkg = buildRawPackage(rawValue);
                         pkgs.add(pkg);
+                    } else {
+                        continue;
                     }
-
+                    // Keys must be decimal dp ids; Integer.valueOf throws otherwise.
+                    ids.add(Integer.valueOf(key));
                 }
                 results.dpIds = ids;
                 results.packages = pkgs;

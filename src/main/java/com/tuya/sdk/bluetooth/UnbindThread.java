@@ -84,6 +84,8 @@ public class UnbindThread extends Thread{
                 L.d(TAG,"run() called3 reset task OVER");
             }catch (InterruptedException e){
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }

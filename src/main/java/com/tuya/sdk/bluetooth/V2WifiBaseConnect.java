@@ -543,10 +543,16 @@ public abstract class V2WifiBaseConnect implements Handler.Callback, FrameWriter
         if (pairBean.isNoConfig()) {
             // A previous configError is cleared so only this request's server error is kept.
             configError = null;
+            final long requestConnectTime = lastConnectTime;
             authKeyApi.getAuthKey(pairBean.uuid, new Business.ResultListener<AuthKeyBean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, AuthKeyBean authKey, String s) {
                     log("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
+                    // A failure that arrives after this attempt has ended, or after a new attempt
+                    // began, is ignored.
+                    if (connectStatus.get() != STATUS_CONFIG_ING || lastConnectTime != requestConnectTime) {
+                        return;
+                    }
                     // The server key is cleared so key 1, and key 2 when newAuthKey is set, no
                     // longer derive from an earlier value.
                     pairBean.serverAuthKey = "";

@@ -10,8 +10,11 @@ import com.tuya.smart.sdk.api.IResultCallback;
  */
 public class BleCommunication extends CommPipeline {
 
+    private final String deviceId;
+
     public BleCommunication(String deviceId, CommContext context) {
         super(deviceId, context);
+        this.deviceId = deviceId;
     }
 
     @Override

@@ -76,7 +76,9 @@ public class DeviceUpgradeModel extends BaseModel {
         // Returns error "11002" without a network call when the device is not in
         // DeviceCacheManager.
         if (DeviceCacheManager.getInstance().getDev(deviceId) == null) {
-            callback.onError("11002", "device is removed");
+            if (callback != null) {
+                callback.onError("11002", "device is removed");
+            }
             return;
         }
         upgradeBusiness.getHardwareUpgradeInfo(this.deviceId, this.deviceId, new Business.ResultListener<HardwareUpgradeBean>() {

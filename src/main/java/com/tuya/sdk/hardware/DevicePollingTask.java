@@ -106,6 +106,8 @@ public class DevicePollingTask extends PeriodicTask {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
 
             if (devices.size() <= 0) {

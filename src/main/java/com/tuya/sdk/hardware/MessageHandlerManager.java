@@ -33,7 +33,7 @@ public class MessageHandlerManager {
     /**
      * Messages already queued on the removed handler are still delivered.
      */
-    public void removeHandler(String key) {
+    public synchronized void removeHandler(String key) {
         handlers.remove(key);
     }
 
@@ -41,7 +41,7 @@ public class MessageHandlerManager {
         return postTaskDelayed(key, payload, 0);
     }
 
-    public boolean postTaskDelayed(String key, MessagePayload payload, long delayMillis) {
+    public synchronized boolean postTaskDelayed(String key, MessagePayload payload, long delayMillis) {
         // Payloads for an unregistered key are dropped and false is returned.
         if (!handlers.containsKey(key)) {
             return false;
@@ -68,7 +68,7 @@ public class MessageHandlerManager {
         return true;
     }
 
-    public boolean cancelTask(String key, MessagePayload payload) {
+    public synchronized boolean cancelTask(String key, MessagePayload payload) {
         if (!handlers.containsKey(key)) {
             return false;
         }

@@ -464,7 +464,13 @@ public class MultiModeActivatorService implements IMultiModeActivator {
         }
         // BLE calls use activatorBean.uuid, so it is taken from the cached device for devId.
         // activatorBean is the caller's bean itself, so any uuid passed in is overwritten.
-        this.activatorBean.uuid = this.devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId).uuid;
+        DeviceBean cachedDev = this.devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId);
+        if (cachedDev == null) {
+            L.d(TAG, "[startWifiEnable] device of 'devId' not found.");
+            failKeepConnection(207003, ErrorMessages.getMessage("devId"));
+            return;
+        }
+        this.activatorBean.uuid = cachedDev.uuid;
 
         // 3. 启动超时定时器
         MessageHandlerManager.getInstance().postTaskDelayed(this.taskKey, new MessageHandlerManager.MessagePayload(1010), bean.timeout);
@@ -529,6 +535,7 @@ public class MultiModeActivatorService implements IMultiModeActivator {
                 if (listener != null) {
                     listener.onSuccess(deviceBean);
                 }
+                cleanup(bean.uuid, false);
             }
 
             @Override
@@ -536,6 +543,7 @@ public class MultiModeActivatorService implements IMultiModeActivator {
                 if (listener != null) {
                     listener.onFailure(code, error, config);
                 }
+                cleanup(bean.uuid, false);
             }
         };
         this.tuyaBlePlugin.getTuyaBleController().activator(controller);
@@ -1151,6 +1159,7 @@ public class MultiModeActivatorService implements IMultiModeActivator {
         }
 
         this.activatorState.reset();
+        this.deviceStatusReported = false;
 
         this.listener = null;
         this.resultCallback = null;
@@ -1319,7 +1328,7 @@ public class MultiModeActivatorService implements IMultiModeActivator {
                 // which keeps the BLE connection.
                 if (deviceBean.getWifiEnableState() == 2) {
                     onDeviceReady(deviceBean);
-                } else {
+                } else if (timeoutFail) {
                     failKeepConnection(207007, ErrorMessages.getMessage(207007));
                 }
             }

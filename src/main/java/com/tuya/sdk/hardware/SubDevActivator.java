@@ -123,10 +123,10 @@ public class SubDevActivator implements ITuyaActivator, ISubDevListener, IDevice
                                 if (subDeviceBean.getTime() <= startTime) {
                                     continue;
                                 }
-                                // Scanning stops at the first device already reported through
-                                // onSubDevAdded, not just that one device.
+                                // Devices already reported through onSubDevAdded are skipped;
+                                // scanning continues with the rest.
                                 if (addedSubDevIds.contains(subDeviceBean.getDevId())) {
-                                    break;
+                                    continue;
                                 }
                                 SubDevBinder.bindSubDevice(builder.getDevId(), subDeviceBean.getDevId());
                             }

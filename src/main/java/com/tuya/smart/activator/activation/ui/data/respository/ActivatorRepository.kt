@@ -93,6 +93,7 @@ class ActivatorRepository {
                     }else{
                         // Uses the same -1 code as the null-bean case, so callers can tell them
                         // apart only by the message.
+                        disconnectBleDevice(devId)
                         failCallback(-1,"DeviceBean is offline timeout")
                     }
                 }
@@ -100,10 +101,11 @@ class ActivatorRepository {
         }
     }
     /**
-     * Only destroys the pending online check; the argument is not read.
+     * Destroys the pending online check and disconnects the given device's BLE connection.
      */
     fun stopActivator(deviceBean: DeviceBean?) {
         deviceOnlineCheck?.destroy()
+        deviceBean?.devId?.let { disconnectBleDevice(it) }
     }
 
 }

@@ -68,6 +68,7 @@ public class LightningDeviceBindAdapter extends RecyclerView.Adapter<LightningDe
         } else {
             // With no icon URL, a placeholder is set as the background instead of loading an
             // image.
+            holder.mIconView.setImageURI((Uri) null);
             holder.mIconView.setBackgroundResource(R.drawable.config_bitmap);
         }
         if (!TextUtils.isEmpty(bean.getName())) {

@@ -164,6 +164,9 @@ public class LightningDeviceBindPresenter extends BasePresenter implements ILigh
      * way.
      */
     private void showActiveResult(ActiveResultUiBean bean) {
+        if (hasShowFailure) {
+            return;
+        }
         if (bean.isSuccess()){
             successCount ++;
         }else {

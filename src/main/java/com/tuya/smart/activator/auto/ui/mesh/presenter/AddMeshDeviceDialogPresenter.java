@@ -338,7 +338,6 @@ public class AddMeshDeviceDialogPresenter extends BasePresenter {
      * goes to TRYING only when a mesh is available.
      */
     public void retryConfig(MeshAddDeviceBean bean) {
-        mConfigStatus = CONFIGING_STAUTS;
         SearchDeviceBean searchDeviceBean = JSON.parseObject(bean.getData(), SearchDeviceBean.class);
         checkMesh();
         if (null != mBlueMeshBean) {

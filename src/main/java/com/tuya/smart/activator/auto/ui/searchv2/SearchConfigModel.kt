@@ -226,7 +226,7 @@ class SearchConfigModel(ctx: Context, handler: SafeHandler, val scanConfigBean: 
             .setPassword(pass)
             .setToken(token)
             .setScanDeviceBean(createScanDeviceBean(scanConfigBean))
-            .setTimeOut(BLUESCAN_TIME_OUT)
+            .setTimeOut(CONFIG_TIME_OUT)
             .setActiveModel(modeType)
 
         mITyBleWifiActiveManager = TyDeviceActivator.newTyActiveManager()
@@ -392,7 +392,9 @@ class SearchConfigModel(ctx: Context, handler: SafeHandler, val scanConfigBean: 
 
             // Called directly rather than posted to mHandler, unlike the success and limit
             // reports.
-            originListener.onActiveError(errorBean)
+            if (!isCalled) {
+                originListener.onActiveError(errorBean)
+            }
 
             mLoopRunnable?.run {
                 mHandler.removeCallbacks(this)
@@ -772,6 +774,8 @@ class SearchConfigModel(ctx: Context, handler: SafeHandler, val scanConfigBean: 
     override fun onDestroy() {
         stopAllScan()
         stopAllConfig()
+        stopBleWifiConfig()
+        mLoopRunnable = null
     }
 
     /**

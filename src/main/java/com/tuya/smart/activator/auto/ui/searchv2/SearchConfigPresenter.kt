@@ -266,6 +266,7 @@ class SearchConfigPresenter(val mContext: Context, val mView: Contract.View) : B
         mDeviceOperatePresenter.onDestroy()
         // Pending timeout and tip callbacks are removed so they cannot fire after teardown.
         mHandler.removeCallbacksAndMessages(null)
+        mSingleExecutor.shutdown()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

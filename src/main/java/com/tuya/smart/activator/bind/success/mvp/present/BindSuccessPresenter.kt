@@ -87,7 +87,7 @@ class BindSuccessPresenter(private val mContext: Context, private val view: Bind
         if (failCount == 0) {
             view.finishConfigDevsToRoom()
         }else {
-            failDevList?.add(devId)
+
             val errorTips: String = String.format(mContext.getString(R.string.ty_config_dev_fialed_count),failCount)
             // Cancel leaves the page open so the user can retry; only Confirm closes it.
             FamilyDialogUtils.showDefaultConfirmAndCancelDialog(mContext as Activity, mContext.getString(R.string.ty_simple_confirm_title),
@@ -115,6 +115,7 @@ class BindSuccessPresenter(private val mContext: Context, private val view: Bind
             TuyaHomeSdk.newRoomInstance(value).addDevice(key, object : IResultCallback {
                 override fun onError(errorCode: String, errorMsg: String) {
                     failCount[0]++
+                    failDevList.add(key)
                     retCount++
                     if (retCount == roomMap.size) {
                         checkConfigDevsToRoomResult(failCount[0], key)

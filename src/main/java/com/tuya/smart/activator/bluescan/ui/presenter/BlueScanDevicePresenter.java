@@ -900,6 +900,7 @@ public class BlueScanDevicePresenter implements ITyMeshDeviceActiveListener, OnS
                 break;
             case LIGHTNING:
                 currentActivateMode = TyDeviceActiveModeEnum.LIGHTNING;
+                break;
             case BLE_CAT1:
                 currentActivateMode = TyDeviceActiveModeEnum.BLE_CAT1;
                 break;

@@ -81,10 +81,11 @@ class NormalZigbeeSubDeviceActivatePresenter constructor(private val mContext: C
             // generic failure text.
             zigbeeGatewayError!! else connectError
 
-        // The error bean is not matched to a device, so every Zigbee sub-device in the list is
-        // marked failed with the same tip.
+        // The error bean is not matched to a device, so every Zigbee sub-device in the list that
+        // is not already complete is marked failed with the same tip.
         for (item in getZigbeeSubDeviceList()) {
-            if (TyDeviceBlueActiveTypeEnum.ZIGBEE_SUB == item.localDeviceType) {
+            if (TyDeviceBlueActiveTypeEnum.ZIGBEE_SUB == item.localDeviceType
+                    && item.deviceState != TyDeviceStateEnum.DEVICE_COMPLETE_STATE) {
                 mView.activateFailure(item.positionInList, errorMsgTip)
             }
         }
@@ -217,7 +218,8 @@ class NormalZigbeeSubDeviceActivatePresenter constructor(private val mContext: C
                 .setActiveModel(activeModel).setTimeOut(ACTIVATE_DEVICE_TIME_OUT)
                 .setGwId(gatewayId).setListener(this)
 
-        // Each call creates a new manager, and only the latest is kept for stopActivate.
+        // Each call stops the previous manager and creates a new one, which is kept for stopActivate.
+        mITyActiveManager?.stopActive()
         with(TyDeviceActivator.newTyActiveManager()) {
             mITyActiveManager = this
             startActive(builder)

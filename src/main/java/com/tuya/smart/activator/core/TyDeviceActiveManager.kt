@@ -38,8 +38,9 @@ class TyDeviceActiveManager : ITyActiveManager {
     private var mDeviceActiveUseCase: IDeviceActiveUseCase? = null
 
     override fun startActive(builder: TyDeviceActiveBuilder) {
-        // Each call replaces the previous use case without stopping it. A mode with no branch here
+        // Each call stops the previous use case, then replaces it. A mode with no branch here
         // stores null, so nothing starts and a later stopActive does nothing.
+        mDeviceActiveUseCase?.stop()
         mDeviceActiveUseCase = when (builder.activeModel) {
             TyDeviceActiveModeEnum.EZ -> EzDeviceActiveUseCase()
             TyDeviceActiveModeEnum.AP -> ApDeviceActiveUseCase()

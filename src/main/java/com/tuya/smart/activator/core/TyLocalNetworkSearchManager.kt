@@ -68,6 +68,7 @@ internal class TyLocalNetworkSearchManager : ITyLocalNetworkSearchManager {
     }
 
     override fun startSearch(response: IDataResponse<SearchDeviceInfoBean>) {
+        mTyGwSearcher?.unRegisterGwSearchListener()
         val activator = TuyaHomeSdk.getActivatorInstance().newTuyaGwActivator()
         activator.newSearcher().apply {
             registerGwSearchListener(object : IGwSearchListener {

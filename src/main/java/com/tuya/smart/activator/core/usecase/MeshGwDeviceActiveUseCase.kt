@@ -81,7 +81,7 @@ internal class MeshGwDeviceActiveUseCase : BaseActiveUseCase() {
                                     )
                             )
                         }
-                        (builder.listener as ITyMeshDeviceActiveListener)?.onFinish()
+                        (builder.listener as? ITyMeshDeviceActiveListener)?.onFinish()
                     }
                 })
 

@@ -22,7 +22,10 @@ internal class MeshSubDeviceActiveUseCase : BaseActiveUseCase() {
 
     private var mTyBlueMeshActivator: ITuyaBlueMeshActivator? = null
 
+    private var mStartToken = 0
+
     override fun start(builder: TyDeviceActiveBuilder) {
+        val startToken = ++mStartToken
         val meshDeviceBeans = builder.meshSearchBeans
         if (meshDeviceBeans == null || meshDeviceBeans.isEmpty()) {
             builder.listener.onActiveError(
@@ -99,11 +102,14 @@ internal class MeshSubDeviceActiveUseCase : BaseActiveUseCase() {
                 }
 
                 override fun onSuccess(blueMeshBean: BlueMeshBean) {
+                    if (startToken != mStartToken) {
+                        return
+                    }
                     //先停止mesh client，再启动配网
                     TuyaHomeSdk.getTuyaBlueMeshClient().stopClient()
                     tyBlueMeshActivatorBuilder.setBlueMeshBean(blueMeshBean)
                     // The activator exists only after the mesh lookup succeeds, so stop() before
-                    // that point does nothing.
+                    // that point cancels the pending start instead.
                     mTyBlueMeshActivator =
                         TuyaHomeSdk.getTuyaBlueMeshConfig().newActivator(tyBlueMeshActivatorBuilder)
                     mTyBlueMeshActivator?.startActivator()
@@ -112,6 +118,7 @@ internal class MeshSubDeviceActiveUseCase : BaseActiveUseCase() {
     }
 
     override fun stop() {
+        mStartToken++
         mTyBlueMeshActivator?.stopActivator()
     }
 }

@@ -26,6 +26,9 @@ internal class MultBleModeActivateUseCase : BaseActiveUseCase() {
      */
     private lateinit var uuid: String
 
+    @Volatile
+    private var stopped = false
+
     companion object {
         private const val TAG = "MultBleModeActivateUseCase"
     }
@@ -33,6 +36,7 @@ internal class MultBleModeActivateUseCase : BaseActiveUseCase() {
     override fun start(builder: TyDeviceActiveBuilder) {
         L.d(TAG, "start: $builder")
         uuid = builder.uuid
+        stopped = false
         if (TextUtils.isEmpty(uuid)) {
             builder.listener.onActiveError(
                 checkErrorBean(
@@ -65,6 +69,7 @@ internal class MultBleModeActivateUseCase : BaseActiveUseCase() {
                         // 设置配网的token
                         builder.setToken(result)
                         L.d(TAG, "getToken onSuccess: $builder")
+                        if (stopped) return
                         realActivate(builder)
                     }
                 })
@@ -135,6 +140,7 @@ internal class MultBleModeActivateUseCase : BaseActiveUseCase() {
 
     override fun stop() {
         L.d(TAG, "stopMultModeActivator: uuid = $uuid")
+        stopped = true
         // Stopping goes through a new newMultiModeActivator() call keyed by uuid, since no
         // reference to the started activator is kept.
         TuyaHomeSdk.getActivator().newMultiModeActivator().stopActivator(uuid)

@@ -50,7 +50,7 @@ object SigMeshNetBizUseCase {
                 }
 
                 override fun onSuccess(sigMeshList: ArrayList<SigMeshBean>?) {
-                    if (sigMeshList?.isNotEmpty()!!) {
+                    if (!sigMeshList.isNullOrEmpty()) {
                         callBack.onSuccess(sigMeshList[0])
                     } else {
                         createSigMesh(homeId, callBack)

@@ -1,7 +1,9 @@
 package com.tuya.smart.activator.core.usecase.utils
 
 import android.text.TextUtils
+import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.abs
 
 object CommonUtil {
 
@@ -10,11 +12,16 @@ object CommonUtil {
      * @return 可能的时区：“-11:00”,“-08:00”,“+08:00”等
      */
     fun getTimeZone(): String {
-        // Returned unchanged when the display name is empty or contains neither '+' nor '-'.
+        // The zone's raw offset is written as "+hh:mm" or "-hh:mm"; the default stays only
+        // without a default zone.
         var timeZoneStr = "+08:00"
         val tz = TimeZone.getDefault()
         if (tz != null) {
-            val timeZoneDisplayName = tz.displayName
+            val offsetMinutes = tz.rawOffset / 60000
+            val timeZoneDisplayName = String.format(
+                Locale.US, "%s%02d:%02d", if (offsetMinutes < 0) "-" else "+",
+                abs(offsetMinutes) / 60, abs(offsetMinutes) % 60
+            )
             if (!TextUtils.isEmpty(timeZoneDisplayName)) {
                 // '+' is searched first, so '-' is used only when the name has no '+'.
                 var index = timeZoneDisplayName.indexOf("+")

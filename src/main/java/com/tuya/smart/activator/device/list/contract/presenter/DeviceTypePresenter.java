@@ -387,6 +387,9 @@ public class DeviceTypePresenter extends BasePresenter {
                     CategoryLevelOneBean cateBean = categoryOneList.get(0);
                     levelTwoList = inDeviceTypeModel.getCacheCategoryLevel2Data(cateBean.getLevel1Code(), cateBean.getType());
                 } else {
+                    if (ProgressUtil.isShowLoading()) {
+                        ProgressUtil.hideLoading();
+                    }
                     return true;
                 }
                 break;

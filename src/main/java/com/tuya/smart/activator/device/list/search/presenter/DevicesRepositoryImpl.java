@@ -113,10 +113,10 @@ public class DevicesRepositoryImpl implements DevicesRepository {
 
                     @Override
                     public void onSuccess(BusinessResponse businessResponse, PageDevicesBean pageDevicesBean, String s) {
-                        // A response that is not a success, or that has no bean, emits nothing. In
-                        // that case neither onGetDevicesSuccess nor onGetDevicesFailure is called.
+                        // A response that is not a success, or that has no bean, is reported
+                        // through onGetDevicesFailure.
                         if (!businessResponse.getSuccess() || pageDevicesBean == null) {
-                            return;
+                            emmitter.onError(new Throwable(businessResponse.getErrorMsg()));
                         } else {
                             emmitter.onNext(pageDevicesBean);
                         }
@@ -126,8 +126,11 @@ public class DevicesRepositoryImpl implements DevicesRepository {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageDevicesBean>() {
+                    private Disposable mDisposable;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        mDisposable = disposable;
                         mKeywordDisposable = disposable;
                     }
 
@@ -135,8 +138,10 @@ public class DevicesRepositoryImpl implements DevicesRepository {
                     public void onNext(PageDevicesBean pageDevicesBean) {
                         // Disposing after the first page ends the stream, because it never
                         // completes on its own.
-                        if (mKeywordDisposable != null && !mKeywordDisposable.isDisposed()) {
-                            mKeywordDisposable.dispose();
+                        if (mDisposable != null && !mDisposable.isDisposed()) {
+                            mDisposable.dispose();
+                        }
+                        if (mKeywordDisposable == mDisposable) {
                             mKeywordDisposable = null;
                         }
                         if (getDevicesListCallback != null) {
@@ -146,8 +151,10 @@ public class DevicesRepositoryImpl implements DevicesRepository {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        if (mKeywordDisposable != null && !mKeywordDisposable.isDisposed()) {
-                            mKeywordDisposable.dispose();
+                        if (mDisposable != null && !mDisposable.isDisposed()) {
+                            mDisposable.dispose();
+                        }
+                        if (mKeywordDisposable == mDisposable) {
                             mKeywordDisposable = null;
                         }
                         // The error message in the Throwable is not passed on. Callers only learn

@@ -60,8 +60,11 @@ public class EventReportProtocolImpl implements EventReportProtocol {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
+                    private Disposable mSelf;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        mSelf = disposable;
                         mDisposable = disposable;
                     }
 
@@ -69,8 +72,10 @@ public class EventReportProtocolImpl implements EventReportProtocol {
                     public void onNext(Boolean aBoolean) {
                         // Dispose after the one expected value, because the source never
                         // completes.
-                        if (mDisposable != null && !mDisposable.isDisposed()) {
-                            mDisposable.dispose();
+                        if (mSelf != null && !mSelf.isDisposed()) {
+                            mSelf.dispose();
+                        }
+                        if (mDisposable == mSelf) {
                             mDisposable = null;
                         }
                         L.d(TAG, "Report device choose event success!");
@@ -78,8 +83,10 @@ public class EventReportProtocolImpl implements EventReportProtocol {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        if (mDisposable != null && !mDisposable.isDisposed()) {
-                            mDisposable.dispose();
+                        if (mSelf != null && !mSelf.isDisposed()) {
+                            mSelf.dispose();
+                        }
+                        if (mDisposable == mSelf) {
                             mDisposable = null;
                         }
                         L.e(TAG, "Report device choose event failure!");

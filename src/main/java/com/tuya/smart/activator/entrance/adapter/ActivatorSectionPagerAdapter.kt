@@ -3,6 +3,7 @@ package com.tuya.smart.activator.entrance.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Pages come straight from fragments; titles are optional and matched to fragments by index.
@@ -36,6 +37,15 @@ class ActivatorSectionPagerAdapter : FragmentPagerAdapter {
 
     override fun getItem(position: Int): Fragment {
         return fragments[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return System.identityHashCode(fragments[position]).toLong()
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        val index = fragments.indexOfFirst { it === `object` }
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

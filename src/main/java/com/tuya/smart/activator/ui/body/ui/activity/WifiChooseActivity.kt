@@ -332,7 +332,9 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
             // The tip is shown again while the permission is missing, even after Wi-Fi comes back.
             updateNoPermissionTip(!hasPermission)
             onWifiConnected()
-            onPermissionGrant()
+            if (ContextCompat.checkSelfPermission(this, mLocationPermission) == PackageManager.PERMISSION_GRANTED) {
+                onPermissionGrant()
+            }
         }
     }
 

@@ -92,6 +92,8 @@ class DeviceActivatorPresenter(
                             WifiChooseActivity.RestartWifiChooseType.PASSWORD_ERROR
                         )
                     }
+                } else {
+                    mView.jumpToBleWifiOtherPage(parseErrorCode(errCode))
                 }
             } else {
                 mView.jumpToBleWifiOtherPage(BleWifiOrAPErrorCode.TIMEOUT)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import com.tuya.smart.activator.ui.body.R
 
@@ -40,4 +41,10 @@ fun showUserNoticeDialog(context: Context, text: String, time: Long) {
         }
     }
     handler.postDelayed(runnable, time)
+    contentView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewDetachedFromWindow(v: View) {
+            handler.removeCallbacks(runnable)
+        }
+    })
 }

@@ -38,7 +38,7 @@ object SimpleDraweeViewUtil {
                     params.height = height.toInt()
                     simpleDraweeView.layoutParams = params
                 }
-        }).setUri(Uri.parse(imagePath))
+        }).setUri(imagePath?.let { Uri.parse(it) })
             .setAutoPlayAnimations(true).build()
         simpleDraweeView.controller = controller
     }

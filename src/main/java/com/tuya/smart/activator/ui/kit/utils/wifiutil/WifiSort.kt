@@ -64,9 +64,9 @@ object WifiSort {
         }
         mScanResults.values.forEach {
             when {
-                // is24G is tested first, so an entry also flagged is245G lands in the 2.4G groups.
+                // An entry flagged both is24G and is245G lands in the 2.4G+5G groups.
                 // Indexes 0-3 hold 2.4G levels 3 down to 0, 4-7 hold 2.4G+5G and 8-11 hold 5G.
-                it.is24G -> when (it.rssiLevel) {
+                it.is24G && !it.is245G -> when (it.rssiLevel) {
                     0 -> allList[3]
                     1 -> allList[2]
                     2 -> allList[1]

@@ -51,7 +51,7 @@ class ChooseFamilyView : ViewGroup, View.OnClickListener {
      * Must run before mSelectIndex is updated, since it restyles the old index.
      */
     private fun changeSelectedItem(newPosition: Int) {
-        if (mSelectIndex != -1) {
+        if (mSelectIndex != -1 && mSelectIndex < childCount) {
             // 改变旧的item
             with(getChildAt(mSelectIndex) as TextView) {
                 setBackgroundResource(R.drawable.config_text_view_shape)

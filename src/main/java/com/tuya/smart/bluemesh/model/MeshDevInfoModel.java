@@ -68,6 +68,6 @@ public class MeshDevInfoModel extends BaseModel implements IDevInfoModel {
 
     @Override
     public void onDestroy() {
-
+        homeBusiness.onDestroy();
     }
 }

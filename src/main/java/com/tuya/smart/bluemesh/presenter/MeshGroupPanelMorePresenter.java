@@ -65,7 +65,7 @@ public class MeshGroupPanelMorePresenter extends GroupPanelMorePresenter {
 
     private void initGroup() {
         // If the group bean is missing, mGroup stays null and only a toast is shown. Rename and
-        // dismiss assume mGroup is set.
+        // dismiss then show a failure toast and do nothing.
         groupBean = TuyaHomeSdk.getDataInstance().getGroupBean(mGroupId);
         if (groupBean != null) {
             // SIG mesh is chosen only when the SDK has a SIG mesh bean for mMeshId. Otherwise,
@@ -82,6 +82,10 @@ public class MeshGroupPanelMorePresenter extends GroupPanelMorePresenter {
 
 
     private void renameTitle(final String title) {
+        if (mGroup == null) {
+            ToastUtil.shortToast(mContext, mContext.getString(com.tuyasmart.stencil.R.string.fail));
+            return;
+        }
         mGroup.renameGroup(title, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -190,6 +194,10 @@ public class MeshGroupPanelMorePresenter extends GroupPanelMorePresenter {
                 new FamilyDialogUtils.ConfirmAndCancelListener() {
                     @Override
                     public void onConfirmClick() {
+                        if (mGroup == null) {
+                            ToastUtil.shortToast(mContext, mContext.getString(com.tuyasmart.stencil.R.string.fail));
+                            return;
+                        }
                         mGroup.dismissGroup(new IResultCallback() {
                             @Override
                             public void onError(String code, String error) {

@@ -104,10 +104,9 @@ public class MeshMoreManager implements IBlueMeshMoreManager {
                 // nulls in the JSON, so ["1","2"] becomes {"1":null,"2":null}. Order follows dpIds
                 // and duplicates collapse.
                 LinkedHashMap<String, Object> dps = new LinkedHashMap<>();
-                // Elements must already be Strings here, unlike the Blue Mesh branch, which
-                // converts with String.valueOf.
-                for (String dpIdContent:(ArrayList<String>) (ArrayList) dpIds) {
-                    dps.put(dpIdContent, null);
+                // Elements are converted with String.valueOf, as in the Blue Mesh branch.
+                for (Object dpIdContent : dpIds) {
+                    dps.put(String.valueOf(dpIdContent), null);
                 }
                 TuyaHomeSdk.newSigMeshDeviceInstance(meshId).publishDps(deviceBean.getNodeId(), deviceBean.getCategory(), JSON.toJSONString(dps, SerializerFeature.WriteMapNullValue), callback);
             }
@@ -119,6 +118,10 @@ public class MeshMoreManager implements IBlueMeshMoreManager {
     public void unBindMeshSubDevice(String meshId, final String devId, final IResultCallback callback){
 
         DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        if(deviceBean == null){
+            callback.onError("11002", "device is not found");
+            return;
+        }
         (deviceBean.isSigMesh() ? TuyaHomeSdk.newSigMeshDeviceInstance(meshId)
                 : TuyaHomeSdk.newBlueMeshDeviceInstance(meshId)).removeMeshSubDev(devId, new IResultCallback() {
             @Override

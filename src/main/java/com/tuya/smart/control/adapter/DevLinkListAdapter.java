@@ -42,11 +42,13 @@ public class DevLinkListAdapter extends RecyclerView.Adapter<DevLinkListAdapter.
      * compared against the limit of 3.
      */
     private int checkedNum;
+    private List<DevLinkBean> mCountedRelate;
 
     public DevLinkListAdapter(Context context, int type) {
         mContext = context;
         mType = type;
         mCheckedData = new ArrayList<>();
+        mCountedRelate = new ArrayList<>();
     }
 
     private DeviceBean getDeviceBean(DevLinkBean linkDev) {
@@ -90,9 +92,14 @@ public class DevLinkListAdapter extends RecyclerView.Adapter<DevLinkListAdapter.
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final DevLinkBean devLinkBean = mData.get(position);
         DeviceBean deviceBean = getDeviceBean(devLinkBean);
-        // Rows whose device is not in the SDK cache return here. No text or click listener is set
-        // for them.
+        holder.choose.setChecked(mCheckedData.contains(devLinkBean));
+        // Rows whose device is not in the SDK cache return here. Their text, icon and click
+        // listener are cleared.
         if (null == deviceBean) {
+            holder.name.setText("");
+            holder.room.setVisibility(View.GONE);
+            holder.icon.setController(null);
+            holder.chooseBtn.setOnClickListener(null);
             return;
         }
 
@@ -116,7 +123,8 @@ public class DevLinkListAdapter extends RecyclerView.Adapter<DevLinkListAdapter.
         if(mType == LINK_CHOOSE && devLinkBean != null){
             holder.chooseBtn.setEnabled(!devLinkBean.isRelate());
             holder.choose.setEnabled(!devLinkBean.isRelate());
-            if(devLinkBean.isRelate()){
+            if(devLinkBean.isRelate() && !mCountedRelate.contains(devLinkBean)){
+                mCountedRelate.add(devLinkBean);
                 checkedNum++;
             }
         }

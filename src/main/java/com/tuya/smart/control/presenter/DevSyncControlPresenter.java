@@ -330,7 +330,9 @@ public class DevSyncControlPresenter extends BasePresenter {
                 }
 
             } else if (groupOrDeviceInfo instanceof DeviceSyncControlBean.DeviceInfo) {
-                devInfo.append(",").append(((DeviceSyncControlBean.DeviceInfo) groupOrDeviceInfo).getDevId());
+                if (((DeviceSyncControlBean.DeviceInfo) groupOrDeviceInfo).isCurrentDev()) {
+                    devInfo.append(",").append(((DeviceSyncControlBean.DeviceInfo) groupOrDeviceInfo).getDevId());
+                }
             }
         } else {
             // Nothing was clicked or cleared, so no request is sent.

@@ -113,7 +113,7 @@ public class PanelMultiFragmentPresenter extends BasePresenter {
             DeviceBean deviceBean;
             for (GroupMutilExprBean.GroupDetailBean data : bean.getGroupDetail()) {
                 deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(data.getDevId());
-                Map<String, String> dpNames = deviceBean.getDpName();
+                Map<String, String> dpNames = deviceBean == null ? null : deviceBean.getDpName();
                 String name = "";
                 if (dpNames != null && dpNames.size() != 0) {
                     // A locally renamed dp name wins. The server's dpName is used when there is

@@ -90,6 +90,9 @@ public class PanelSmartDeviceSwitchPresenter extends BasePresenter {
     public void initDatapoints() {
         datapointMenuBeans.clear();
         DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        if (device == null) {
+            return;
+        }
         Map<String, SchemaBean> schemaBean;
         schemaBean = device.getSchemaMap();
         if (schemaBean == null || schemaBean.size() == 0) {
@@ -189,10 +192,10 @@ public class PanelSmartDeviceSwitchPresenter extends BasePresenter {
 
 
     public void initMcGroups(List<MenuSwitchDetailBean.McGroupsBean> mcGroups) {
-        // On a null or empty list the previous beans are kept, and the view is refreshed with
-        // them.
+        // On a null or empty list the beans are cleared, and the view is refreshed with an empty
+        // list.
+        mcGroupsMenuBeans.clear();
         if (mcGroups != null && mcGroups.size() > 0) {
-            mcGroupsMenuBeans.clear();
             MenuSwitchDetailBean.McGroupsBean mMcGroupsBean;
             List<MenuSwitchDetailBean.GroupDetailBean> mGroupDetailBeans;
             MenuSwitchDetailBean.GroupDetailBean mGroupDetailBean;
@@ -242,8 +245,8 @@ public class PanelSmartDeviceSwitchPresenter extends BasePresenter {
     }
 
     public void initParentRules(List<MenuSwitchDetailBean.ParentRulesBean> parentRules) {
+        parentRulesMenuBeans.clear();
         if (parentRules != null && parentRules.size() > 0) {
-            parentRulesMenuBeans.clear();
             MenuSwitchDetailBean.ParentRulesBean mParentRulesBean;
             List<MenuSwitchDetailBean.DpListBean> mDpListBeans;
             MenuSwitchDetailBean.DpListBean mDpListBean;

@@ -197,14 +197,25 @@ class SubDeviceConfigSearchPresenter(
 
     /**
      * Keeps drawing random positions until one overlaps no shown rect, or until buildRect returns
-     * null.
+     * null. Returns null when no free position remains.
      */
     private fun buildAvailableRect(): Rect? {
         var rect: Rect?
         do {
             rect = buildRect()
-        } while (rect != null && intersect(rect))
-        return rect
+        } while (rect != null && intersect(rect) && hasFreeSlot())
+        return if (rect != null && intersect(Rect(rect))) null else rect
+    }
+
+    private fun hasFreeSlot(): Boolean {
+        if (mContext !is Activity) return false
+        val width = CacheUtil.dp2px(mContext, DEVICE_DISPLAY_WIDTH)
+        val height = CacheUtil.dp2px(mContext, DEVICE_DISPLAY_HEIGHT)
+        val maxLeft = WidgetUtils.getScreenWidth(mContext) - CacheUtil.dp2px(mContext, DEVICE_DISPLAY_WIDTH.toFloat())
+        val maxTop = CacheUtil.dp2px(mContext, DEVICE_DISPLAY_RANGE - DEVICE_DISPLAY_HEIGHT)
+        val lefts = mRectangles.filterNotNull().map { it.right } + 0
+        val tops = mRectangles.filterNotNull().map { it.bottom } + 0
+        return lefts.any { l -> l < maxLeft && tops.any { t -> t < maxTop && !intersect(Rect(l, t, l + width, t + height)) } }
     }
 
     private fun showScanResult(subDeviceInfo: DeviceScanConfigBean) {
@@ -252,5 +263,6 @@ class SubDeviceConfigSearchPresenter(
         if (null != timing120sDisposable && !timing120sDisposable!!.isDisposed) {
             timing120sDisposable?.dispose()
         }
+        timing120sDisposable = null
     }
 }

@@ -61,6 +61,7 @@ public class ThemeAdaptUtils {
         // setTint exists only from API 21. On older devices the icon keeps its own colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = isEditing ? TyTheme.INSTANCE.M1().getN1() : TyTheme.INSTANCE.M3().getN1();
+            iconDrawable = iconDrawable.mutate();
             iconDrawable.setTint(color);
         }
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{circleDrawable, iconDrawable});

@@ -180,6 +180,7 @@ public class FamilySettingPresenter extends BasePresenter implements MemberAddEv
             case 3: {
                 Result result = (Result) msg.obj;
                 String errorMsg = result.error;
+                ToastUtil.shortToast(mActivity.getApplicationContext(), errorMsg);
                 break;
             }
             case 2: {

@@ -166,7 +166,7 @@ final public class InvitationDialog implements Handler.Callback {
         if (null != dialog) {
             dialog.dismiss();
             dialog = null;
-            context = null;
+            context.clear();
         }
     }
 
@@ -235,7 +235,7 @@ final public class InvitationDialog implements Handler.Callback {
                 break;
             // Shows the Result's error text rather than res.obj.
             case -111:
-                if (res != null) {
+                if (res != null && context.get() != null) {
                     ToastUtil.showToast(context.get(), res.getError());
                 }
                 break;

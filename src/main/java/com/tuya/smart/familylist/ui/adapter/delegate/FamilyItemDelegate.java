@@ -88,7 +88,7 @@ public class FamilyItemDelegate extends b_2<List<IHomeFuncItem>> {
             if (familyItem.getDealStatus() == 1) {
                 //状态显示
                 String waitJoinText = String.valueOf(MicroContext.getApplication().getResources().getText(R.string.home_wait_join));
-                int statusWidth = (int) getTextWidth(context, waitJoinText, waitJoinText.length())+margin;
+                int statusWidth = (int) mTvStatus.getPaint().measureText(waitJoinText)+margin;
                 ViewUtils.setViewVisible(mTvStatus);
                 if (statusWidth>=minWidth){
                     minWidth = statusWidth;

@@ -130,6 +130,9 @@ public class FamilyRightAdapter extends RecyclerView.Adapter<FamilyRightAdapter.
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MenuItem item = menuItems.get(pos);
 
                     int itemViewType = getItemViewType();

@@ -158,12 +158,16 @@ public class RoomPickAdapter extends RecyclerView.Adapter<RoomPickAdapter.RoomVi
                 public void onClick(View v) {
                     // A section title has no bean, so clicking it toggles nothing but still
                     // redraws the row and fires the listener.
-                    RoomItem roomItem = roomItems.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || position >= roomItems.size()) {
+                        return;
+                    }
+                    RoomItem roomItem = roomItems.get(position);
                     if (roomItem != null && roomItem.roomAuthBean != null) {
                         RoomAuthBean bean = roomItem.roomAuthBean;
                         bean.setAuth(!bean.isAuth());
                     }
-                    getOuter().notifyItemChanged(getAdapterPosition());
+                    getOuter().notifyItemChanged(position);
                     if (onSelectionChangeListener != null) {
                         onSelectionChangeListener.onSelectionChanged();
                     }

@@ -143,7 +143,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
         // The '#' is prepended here, so a display color of "FF8800" parses as "#FF8800".
         String colorStr = "#" + sceneAuthBean.getDisplayColor();
         // Color.parseColor throws IllegalArgumentException on a malformed string. It is caught so
-        // binding goes on, and both color views then keep their previous background.
+        // binding goes on, and both color views then have their background cleared.
         try {
             holder.viewColor.setBackgroundColor(Color.parseColor(colorStr));
             // The gradient runs from the scene color on the left to transparent on the right.
@@ -155,6 +155,8 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.viewColor.setBackground(null);
+            holder.viewGradient.setBackground(null);
         }
     }
 

@@ -312,6 +312,7 @@ public class AddMemberPresenter extends RightSettingPresenter {
                     Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
                     cursor.moveToFirst();
                     String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                    cursor.close();
                     if (contactId != null) {
                         Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
@@ -325,6 +326,7 @@ public class AddMemberPresenter extends RightSettingPresenter {
                                 mView.updateAccount(phoneNumber);
                             }
                         }
+                        phone.close();
                     }
                 }
             }

@@ -103,7 +103,9 @@ public abstract class RightSettingPresenter extends BasePresenter {
         if (functionOpen == null) {
 
             // Kept so onDestroy can release it. It is only set once a fetch has started.
-            memberUseCase = FamilyMemberManager.newInstance().getMemberUseCase();
+            if (memberUseCase == null) {
+                memberUseCase = FamilyMemberManager.newInstance().getMemberUseCase();
+            }
 
             memberUseCase.getFamilyEditConfig(new IFamilyMemberDataCallback<Boolean>() {
                 @Override

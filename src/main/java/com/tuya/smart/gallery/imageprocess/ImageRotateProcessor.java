@@ -147,11 +147,13 @@ public class ImageRotateProcessor implements Postprocessor {
             matrix.setRotate(orientation);
             // A quarter turn either way swaps width and height.
             Bitmap rotate = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            CloseableReference.closeSafely(bitmapRef);
             bitmapRef = bitmapFactory.wrap(rotate);
             bitmap.recycle();
             bitmap.recycle();
             return CloseableReference.<Bitmap>clone(bitmapRef);
         }catch (Exception ignore) {
+            Bitmaps.copyBitmap(bitmapRef.get(), sourceBitmap);
             return CloseableReference.<Bitmap>clone(bitmapRef);
         } finally {
             // The returned clone is taken before this runs, so closing the local reference leaves

@@ -61,6 +61,7 @@ public class AddGroupDeviceResultAdapter extends RecyclerView.Adapter<AddGroupDe
         // Visibility is reset on every bind because holders are reused for other rows.
         holder.mNameView.setVisibility(View.VISIBLE);
         holder.mRoomView.setVisibility(View.VISIBLE);
+        holder.mNameBakView.setVisibility(View.GONE);
         holder.mNameView.setText(bean.getDevName());
         // Home and room show as "home  room" with two spaces. Home alone shows the home. A room
         // without a home falls to the last branch, which hides both labels and shows the name in

@@ -55,6 +55,7 @@ public class GroupDeviceAdapter extends BaseListArrayAdapter<GroupDeviceDetailBe
             // adapter.
             mNameView.setVisibility(View.VISIBLE);
             mRoomView.setVisibility(View.VISIBLE);
+            mNameBakView.setVisibility(View.GONE);
             mNameView.setText(item.getDeviceBean().getName());
             if (!TextUtils.isEmpty(item.getBelongHomeName()) && !TextUtils.isEmpty(item.getBelongRoomName())) {
                 mRoomView.setText(item.getBelongHomeName() + "  " + item.getBelongRoomName());

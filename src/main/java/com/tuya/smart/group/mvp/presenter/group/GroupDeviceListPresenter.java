@@ -132,6 +132,7 @@ public class GroupDeviceListPresenter extends BasePresenter {
                 mDeviceBean = deviceBean;
                 // Nothing is queried when the device is missing from the local cache.
                 if (mDeviceBean == null) {
+                    mView.loadFinish();
                     return;
                 }
                 if (mDeviceBean.isZigBeeSubDev() || mDeviceBean.is433SubDev()) {
@@ -145,6 +146,7 @@ public class GroupDeviceListPresenter extends BasePresenter {
             case MODE_EDIT:
                 groupBean = TuyaHomeSdk.getDataInstance().getGroupBean(mGroupId);
                 if (groupBean == null) {
+                    mView.loadFinish();
                     return;
                 }
                 mProductId = groupBean.getProductId();
@@ -334,10 +336,10 @@ public class GroupDeviceListPresenter extends BasePresenter {
         if (MODE == MODE_CREATE) { //新建，点击对勾，是弹出一个dialog，在 showInputNameDialog() 方法中被调用，带着名称和选择的设备进入参数
             showInputNameDialog(selectedIds);
         } else if (MODE == MODE_EDIT) {  //如果是编辑，判断选中的是否和最初的一样，是的话，关闭返回
-            // List.equals compares order as well as members, so the same ids in another order
-            // still count as a change. With no original list recorded, the edit request is always
-            // sent.
-            if (mEditOriginalDeviceIds != null && selectedIds.equals(mEditOriginalDeviceIds)) {
+            // Only the members are compared, so the same ids in another order count as no
+            // change. With no original list recorded, the edit request is always sent.
+            if (mEditOriginalDeviceIds != null && selectedIds.size() == mEditOriginalDeviceIds.size()
+                    && selectedIds.containsAll(mEditOriginalDeviceIds)) {
                 mView.finishActivity();
             } else {  //如果不一样，带入最新选择的设备，进入请求流程
                 editGroup(selectedIds);
@@ -417,6 +419,7 @@ public class GroupDeviceListPresenter extends BasePresenter {
                 new ITuyaResultCallback<CloudZigbeeGroupCreateBean>() {
                     @Override
                     public void onError(String errorCode, String errorMessage) {
+                        mView.loadFinish();
                         mHandler.sendMessage(MessageBuilder.errorMessage(WHAT_ADD_ZIGBEE_GROUP_FAILURE, errorCode, errorMessage));
                     }
 
@@ -450,6 +453,8 @@ public class GroupDeviceListPresenter extends BasePresenter {
             @Override
             public void onSuccess(ZigbeeGroupCreateResultBean bean) {
                 if (bean != null) {
+                    mAddSuccessDeviceIds = null;
+                    mAddFailDeviceIds = null;
                     if (bean.getSuccess() != null && bean.getSuccess().size() > 0) {
                         mAddSuccessDeviceIds = new ArrayList<>();
                         mAddSuccessDeviceIds.addAll(bean.getSuccess());
@@ -548,6 +553,8 @@ public class GroupDeviceListPresenter extends BasePresenter {
     private void editZigbeeGroup(List<String> newDeviceIds) {
         mEditToAddDeviceIds = new ArrayList<>();
         mEditToDeleteDeviceIds = new ArrayList<>();
+        mDelSuccessDeviceIds = null;
+        mDelFailDeviceIds = null;
 
         // Diff of old and new membership, e.g. original [A, B] and new [B, C] give toAdd [C] and
         // toDelete [A]. Both loops use List.contains, so the cost grows with the product of the
@@ -578,6 +585,7 @@ public class GroupDeviceListPresenter extends BasePresenter {
             mITuyaZigbeeGroup.delDeviceToGroup(meshId, mEditToDeleteDeviceIds, mGId, new ITuyaResultCallback<ZigbeeGroupCreateResultBean>() {
                 @Override
                 public void onError(String errorCode, String errorMessage) {
+                    mDelFailDeviceIds = new ArrayList<>(mEditToDeleteDeviceIds);
                     mHandler.sendMessage(MessageBuilder.errorMessage(WHAT_DELETE_ZIGBEE_GROUP_FAILURE, errorCode, errorMessage));
                     if (mEditToAddDeviceIds.size() > 0) {
                         addGateWayZigbeeGroup(mGId, mEditToAddDeviceIds);

@@ -119,7 +119,7 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.update((HomeItemUIBean) items.get(position));
         // The first row gets dp_10 of top margin and every later row gets dp_5.
-        itemViewParams.topMargin = position == 0 ?
+        ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams()).topMargin = position == 0 ?
                 MicroContext.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_10) :
                 MicroContext.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_5);
     }
@@ -339,6 +339,8 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
             // The compose layout's right edge attaches to the switch if it is shown, else to the
             // sensor status, else to the parent, always with MIN_COMPOSE_MARGIN of space.
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mComposeLayout.getLayoutParams();
+            params.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
+            params.rightToRight = ConstraintLayout.LayoutParams.UNSET;
             if (mIvSwitch.getVisibility() == View.VISIBLE) {
                 params.rightToLeft = R.id.iv_dev_switch;
             } else if (mSensorStatus.getVisibility() == View.VISIBLE) {

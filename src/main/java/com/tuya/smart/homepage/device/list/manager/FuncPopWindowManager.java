@@ -54,7 +54,7 @@ public final class FuncPopWindowManager {
 
     public void show(View view, Style curStyle) {
         if (popupWindow == null) {
-            popupWindow = new PopupWindow(mRootView.getContext(), null, R.style.Uispecs_PopupWindow_Dialog);
+            popupWindow = new PopupWindow(mRootView.getContext(), null, 0, R.style.Uispecs_PopupWindow_Dialog);
             popupWindow.setContentView(mRootView);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -81,7 +81,7 @@ class DragItemMultiAdapter(context: Context, itemEntities: List<HomeItemUIBean>)
             mCVItem.alpha=0.5f
         }
 
-        override fun onlineUpdate(bean: HomeItemUIBean?) {
+        override fun onlineUpdate(bean: HomeItemUIBean) {
             mCVItem.alpha=1f
         }
 

@@ -157,6 +157,7 @@ class DeviceManagementPresenter(
             if (clickedItem.tag == null) true else !(clickedItem.tag as Boolean)
         if (clickedItem.tag as Boolean) {
             addCheckedItem(clickedItem)
+            clickedItem.tag = checkedItems.contains(clickedItem)
         } else {
             removeCheckedItem(clickedItem)
         }
@@ -221,7 +222,7 @@ class DeviceManagementPresenter(
                         }
                         var deviceNames: String = builder.toString()
                         // Drop the trailing separator
-                        deviceNames = deviceNames.substring(0, deviceNames.length - 1)
+                        deviceNames = deviceNames.removeSuffix("，")
                         FamilyDialogUtils.showConfirmAndCancelDialog(
                             context,
                             context.getString(R.string.device_blew_remove_fail),

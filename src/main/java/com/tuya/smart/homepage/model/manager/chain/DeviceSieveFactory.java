@@ -32,11 +32,13 @@ public class DeviceSieveFactory implements IDeviceSieve.Factory {
 
         IDeviceSieve sieve;
         // The same home id gets the same sieve until clear() is called.
-        if (!mDeviceSieveMap.containsKey(homeId)) {
-            sieve = new RealDeviceSieve(homeId);
-            mDeviceSieveMap.put(homeId, sieve);
-        } else {
-            sieve = mDeviceSieveMap.get(homeId);
+        sieve = mDeviceSieveMap.get(homeId);
+        if (sieve == null) {
+            IDeviceSieve created = new RealDeviceSieve(homeId);
+            sieve = mDeviceSieveMap.putIfAbsent(homeId, created);
+            if (sieve == null) {
+                sieve = created;
+            }
         }
         return sieve;
     }

@@ -929,8 +929,8 @@ public class HomePagePresenter extends BasePresenter implements IClientListPrese
         if (null == deviceOrGroup) {
             if (mCountsFix % 3 == 0) {
                 mModel.updateCacheData();
-                mCountsFix++;
             }
+            mCountsFix++;
         } else {
             openItemPanel(deviceOrGroup);
             StatUtil.setStatEvent("4f3nbUVR1c9H3ofCcpRen");
@@ -977,6 +977,7 @@ public class HomePagePresenter extends BasePresenter implements IClientListPrese
             mAbsFamilyBusinessService.unregisterFamilyCompleteListener(mOnFamilyCompleteListener);
             mAbsFamilyBusinessService.unregisterLeaveFamilyListener(mOnLeaveFamilyListener);
         }
+        TuyaDeviceActivatorManager.setListener(null);
         TuyaSdk.getEventBus().unregister(this);
     }
 

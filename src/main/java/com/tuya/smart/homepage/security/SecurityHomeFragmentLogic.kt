@@ -31,6 +31,8 @@ class SecurityHomeFragmentLogic(fragment: Fragment?, private val presenter: Secu
         // When the fragment is null or not a SecurityContract.View, the tab counts as selected, so
         // the checks still run.
         homeTabSelected = securityView?.doesHomeTabSelected() ?: true
+        homepageTriggerService?.registerLifecycleListener(this)
+        homepageTriggerService?.registerTabChangedListener(this)
     }
 
     companion object {

@@ -639,6 +639,9 @@ public class VerificationCodeInputPresenter extends BasePresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // Releases the model and business objects. mBusiness may be null if construction failed
         // before it was set.
         loginModel.onDestroy();

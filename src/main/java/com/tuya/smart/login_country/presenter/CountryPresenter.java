@@ -3,6 +3,7 @@ package com.tuya.smart.login_country.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.tuya.smart.android.base.bean.CountryBean;
 import com.tuya.smart.android.common.utils.TuyaUtil;
@@ -43,12 +44,12 @@ public class CountryPresenter extends BasePresenter implements CountrySelectEven
 
     public void getData() {
         CountryManager countryManager = new CountryManager();
-        // The list is cleared before the request, so calling getData again replaces the entries
+        // The list is cleared when a new list arrives, so calling getData again replaces the entries
         // instead of appending to them.
-        countryData.clear();
         countryManager.getCountryListByCloud(countryCode,new IGetCountryListCallback() {
             @Override
             public void onSuccess(ArrayList<CountryBean> countryBeen) {
+                countryData.clear();
                 for (CountryBean bean : countryBeen) {
                     // The Chinese name becomes the display name. The flag URL is empty, so the
                     // flag_url extra in onItemClick is always empty.
@@ -58,10 +59,10 @@ public class CountryPresenter extends BasePresenter implements CountrySelectEven
                 mView.updateView(countryData);
             }
 
-            // Errors are ignored, and the view keeps whatever list it last showed.
+            // Errors are shown as a toast, and the view keeps whatever list it last showed.
             @Override
             public void onError(String errorCode, String errorMsg) {
-
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

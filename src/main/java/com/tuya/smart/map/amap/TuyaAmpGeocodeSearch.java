@@ -40,9 +40,10 @@ public class TuyaAmpGeocodeSearch {
                 // list matches the input order, with exactly one entry per point even when a
                 // lookup fails.
                 for (TuyaLatLonPoint latLonPoint : points) {
-                    // A fresh latch is made for every point. The callback counts down whichever
-                    // latch the field holds when it runs.
-                    mDownLatch = new CountDownLatch(1);
+                    // A fresh latch is made for every point. The callback counts down the latch
+                    // made for its own point.
+                    final CountDownLatch pointLatch = new CountDownLatch(1);
+                    mDownLatch = pointLatch;
 
                     final TuyaLatLonAddress latLonAddress = new TuyaLatLonAddress();
                     // Convert the GPS coordinates; fall back to the raw ones if conversion fails
@@ -101,7 +102,7 @@ public class TuyaAmpGeocodeSearch {
                                     latLonAddress.setSubAddress(subAddress.toString());
                                 }
                             }
-                            mDownLatch.countDown();
+                            pointLatch.countDown();
                         }
                     });
                     geocodeSearch.getFromLocationAsyn(query);

@@ -346,9 +346,12 @@ public class AMapModel extends BaseModel implements IMapModel, LocationSource, A
     //================================================================== 定位监听
     @Override
     public void onLocationChanged(AMapLocation location) {
-        // Only the first fix with both coordinates non-zero moves the camera. Later fixes just
-        // update mLocation for positioning().
+        // Only the first fix with both coordinates non-zero moves the camera. Every fix updates
+        // mLocation for positioning() and is passed to the my-location layer.
         mLocation = location;
+        if (mOnLocationChangedListener != null) {
+            mOnLocationChangedListener.onLocationChanged(location);
+        }
         if (!mLocationGet) {
             if (mLocation.getLongitude() != 0d && mLocation.getLatitude() != 0d) {
                 mCameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(mLocation.getLatitude(), mLocation.getLongitude()), 17.0F, 0, 0));

@@ -183,7 +183,8 @@ public class MessageReportViewHolder extends MessageBaseViewHolder {
             mIvVideoFlag.setVisibility(View.VISIBLE);
             // The cover comes from attachPics in "url@key" form: part 0 is the image URL and part
             // 1 is passed as key bytes. Without "@" the whole string is loaded as a plain URL.
-            String[] keys = bean.getData().getAttachPics().split("@");
+            String coverPics = bean.getData().getAttachPics();
+            String[] keys = coverPics == null ? new String[]{null} : coverPics.split("@");
             if (keys.length > 1) {
                 mIvBg.setImageURI(keys[0], keys[1].getBytes());
             } else {
@@ -240,9 +241,10 @@ public class MessageReportViewHolder extends MessageBaseViewHolder {
                     mRlBg.setVisibility(View.VISIBLE);
                     mIvVideoFlag.setVisibility(View.GONE);
                     String[] pics = bean.getData().getAttachPics().split("@");
-                    // Without a key part the container is still shown, but this bind sets no image
+                    // Without a key part the container is hidden again, and this bind sets no image
                     // and no click listener.
                     if (pics.length < 2) {
+                        mRlBg.setVisibility(View.GONE);
                         break;
                     }
 

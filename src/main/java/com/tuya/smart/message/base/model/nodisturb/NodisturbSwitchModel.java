@@ -242,7 +242,7 @@ public class NodisturbSwitchModel extends BaseModel implements INodisturbSwitchM
     }
 
     /**
-     * Only alarm, family and notify have a cache key here. Any other type leaves preferences
+     * Only alarm, family, notify and marketing have a cache key here. Any other type leaves preferences
      * unchanged.
      */
     private void setChecked(PushType pushType, boolean status) {
@@ -253,6 +253,8 @@ public class NodisturbSwitchModel extends BaseModel implements INodisturbSwitchM
             key = KEY_NODISTURB_SWITCH_FAMILY;
         } else if (pushType == PushType.PUSH_NOTIFY) {
             key = KEY_NODISTURB_SWITCH_NOTIFY;
+        } else if (pushType == PushType.PUSH_MARKETING) {
+            key = KEY_NODISTURB_SWITCH_OTHER;
         } else {
             return;
         }

@@ -183,6 +183,9 @@ public class NetworkErrorTipManager {
             tipBean.setOnDismissListener(new OnErrorTipDismissListener() {
                 @Override
                 public void onDismiss() {
+                    if (mShowingTips == null) {
+                        return;
+                    }
                     Log.d(TAG, "----dismiss tip -- " + removeErrorTip(tipBean) + ", " + mShowingTips.size()
                             + ", --- " + tipBean.getType());
                 }

@@ -171,7 +171,10 @@ public class NetworkCheckModel extends BaseModel implements INetworkCheck.INetwo
             @Override
             public void onSubscribe(Disposable d) {
                 // Held so the chain can be disposed by hand, because the upstream never completes
-                // by itself.
+                // by itself. A check that is still pending is disposed before the new one is held.
+                if (mDisposable != null && !mDisposable.isDisposed()) {
+                    mDisposable.dispose();
+                }
                 mDisposable = d;
             }
 
@@ -245,7 +248,10 @@ public class NetworkCheckModel extends BaseModel implements INetworkCheck.INetwo
 
     @Override
     public void onDestroy() {
-
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
     }
 
     /**

@@ -77,6 +77,7 @@ public class PanelMoreModel extends BaseModel implements IThirdControlPanelMore 
         DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
         RoomBean roomBean = TuyaHomeSdk.getDataInstance().getDeviceRoomBean(devId);
         String isAdminStr = "1";
+        menuBeen.clear();
         if (deviceBean != null) {
             // The image entry is added only for a non-empty icon URL, and the name entry only for
             // a non-empty name.

@@ -473,6 +473,13 @@ public class GroupPanelMorePresenter extends PanelMorePresenter implements OnTex
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTuyaGroup.unRegisterGroupListener();
+        mTuyaGroup.onDestroy();
+    }
+
     @SuppressLint("JavaChineseString")
     @Deprecated
     protected void renameTitle(final String str, final com.tuyasmart.stencil.global.model.RenameCallback callback) {

@@ -132,8 +132,8 @@ class PanelMoreApiModel {
                 })
     }
     fun checkSupportMigration(gwId: String?, callback: ITuyaResultCallback<Boolean>?) {
-        // An empty or null gwId returns without calling the callback. On failure the callback is
-        // also never called, so callers only ever see onSuccess.
+        // An empty or null gwId returns without calling the callback. On failure the callback
+        // gets onError with the response's code and message.
         if(TextUtils.isEmpty(gwId)) return
 
         migrationBusiness?.queryGatewayEnable(gwId!!,object : Business.ResultListener<Boolean?>{
@@ -142,6 +142,7 @@ class PanelMoreApiModel {
                 bizResult: Boolean?,
                 apiName: String?
             ) {
+                callback?.onError(result?.errorCode, result?.errorMsg)
             }
 
             override fun onSuccess(
@@ -193,10 +194,11 @@ class PanelMoreApiModel {
     }
 
     fun updateThirdControl(devId: String, callback: ITuyaResultCallback<List<ThirdControlBean>>?) {
-        // On failure this only logs, and the callback is not called.
+        // On failure this logs and passes the response's code and message to the callback.
         mPanelMoreBusiness?.queryThirdControlList(object : Business.ResultListener<ArrayList<ThirdControlInnerBean>> {
             override fun onFailure(bizResponse: BusinessResponse, thirdControlInnerBeans: ArrayList<ThirdControlInnerBean>?, apiName: String?) {
                 L.i("queryThirdControlList...", apiName)
+                callback?.onError(bizResponse.errorCode, bizResponse.errorMsg)
             }
 
             override fun onSuccess(bizResponse: BusinessResponse, thirdControlInnerBeans: ArrayList<ThirdControlInnerBean>?, apiName: String?) {

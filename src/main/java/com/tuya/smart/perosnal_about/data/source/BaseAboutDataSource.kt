@@ -42,7 +42,7 @@ open class BaseAboutDataSource : IAboutDataSource{
     fun existFile(context: Context, target: String): Boolean {
         val assets = context.assets
         try {
-            assets.open(target.replace("file:///android_asset/", "", ignoreCase = false))
+            assets.open(target.replace("file:///android_asset/", "", ignoreCase = false)).close()
             return true
         } catch (e: IOException) {
             e.printStackTrace()

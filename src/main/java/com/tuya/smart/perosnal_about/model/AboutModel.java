@@ -204,6 +204,9 @@ public class AboutModel extends BaseModel implements IAboutModel, MenuUtils.Chan
             case MENU_TAG_TYPE_UPLOAD_LOG:
                 menuBeans = getUploadMenu(mContext);
                 break;
+            case MENU_TAG_TYPE_CONSUMER_HOT_LINE:
+                menuBeans = getConsumerHotLine();
+                break;
             case MENU_TAG_TYPE_SOURCE:
                 menuBeans = getOpenSourceMenu();
                 break;
@@ -286,7 +289,7 @@ public class AboutModel extends BaseModel implements IAboutModel, MenuUtils.Chan
         AssetManager assetManager = context.getAssets();
         try {
 
-            assetManager.open(fileName.replace("file:///android_asset/", ""));
+            assetManager.open(fileName.replace("file:///android_asset/", "")).close();
             flag = true;
 
         } catch (IOException e) {

@@ -69,7 +69,6 @@ class MyPageRepositoryImpl : IMyPageRepository, MenuUtils.ChangeToMenuBeans {
                 }
                 "more_service" -> {
                     menuBean.eventName = "4VzodLLDpFRLVXFuMflAJ"
-                    menuBean.eventName = "4Hvstmb44rDapaK1nprXT"
                 }
                 "help_center" -> {
                     menuBean.eventName = "3d3afeb5377d0eb737f1bbb164f76ec4"

@@ -47,8 +47,8 @@ class ThirdVoiceServiceViewHolder(itemView: View, type: Int) : AbsTextViewHolder
     private var tv_discounts_ifttt: TextView?=null
 
     /**
-     * These are assigned only in update. A click on a service row before update has bound its
-     * entry reads an unassigned lateinit and throws. Type 1 only ever assigns itemAlexa, and type
+     * These are assigned only in update. A click on a service row other than the Alexa row before
+     * update has bound its entry reads an unassigned lateinit and throws. Type 1 only ever assigns itemAlexa, and type
      * 2 assigns itemAlexa and itemGoogle.
      */
     private lateinit var itemAlexa: SingleServiceBean
@@ -94,7 +94,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, type: Int) : AbsTextViewHolder
         cl_alexa_service?.setOnClickListener {
             if (ThirdServiceUtils.isTemporaryUser()) {
                 ThirdServiceUtils.gotoCompleteUserInfoViewController(itemView.context)
-            }else{
+            }else if (::itemAlexa.isInitialized) {
                 ThirdServiceUtils.jumpThirdService(itemAlexa, itemView.context)
             }
         }

@@ -50,6 +50,11 @@ class ImageDownLoadManager(private val reactContext: ReactApplicationContext) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        bean.failureCb?.invoke("")// 失败
+                        return
+                    }
                     // With no body, neither callback is invoked.
                     response.body()?.let { body: ResponseBody ->
                         // 解密并保存

@@ -81,11 +81,13 @@ class VideoDownLoadManager(private val reactContext: ReactApplicationContext) {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        // Non-2xx responses are reported as failures, not decrypted.
-                        if (response.isSuccessful) {
-                            downloadSuccess(bean, response)// 保存视频
-                        } else {
-                            downloadFail(bean, "视频下载-onResponse")
+                        response.use {
+                            // Non-2xx responses are reported as failures, not decrypted.
+                            if (response.isSuccessful) {
+                                downloadSuccess(bean, response)// 保存视频
+                            } else {
+                                downloadFail(bean, "视频下载-onResponse")
+                            }
                         }
                     }
                 })

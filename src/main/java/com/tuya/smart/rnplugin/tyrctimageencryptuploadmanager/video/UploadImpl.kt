@@ -30,6 +30,7 @@ abstract class UploadImpl(private val context: ReactApplicationContext, private 
     protected val business = UploadVideoBusiness()
     //用于取消okHttp(上传到OSS的请求)
     private var newCall: Call? = null
+    private var failReported = false
 
     /**
      * 取消某个具体上传任务
@@ -99,11 +100,14 @@ abstract class UploadImpl(private val context: ReactApplicationContext, private 
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     if (response.isSuccessful) {
                         // Keys and URL are stored before saveToServer, which checks the stored
                         // URLs to decide whether to report.
-                        saveParams(localKey,cloudKey,imageUrl)
-                        saveToServer()
+                        synchronized(videoBean) {
+                            saveParams(localKey,cloudKey,imageUrl)
+                            saveToServer()
+                        }
                     } else {
                         videoBean?.error?.errorCode = response.code().toString()
                         videoBean?.error?.errorMsg = "OSS-onResponse-" + response.message()
@@ -190,6 +194,10 @@ abstract class UploadImpl(private val context: ReactApplicationContext, private 
      * 文件上传失败
      */
     fun uploadFail(videoBean: VideoBean) {
+        synchronized(this) {
+            if (failReported) return
+            failReported = true
+        }
         UploadHelper.deleteFile(videoBean.getVideoThumb().destFile)
         UploadHelper.deleteFile(videoBean.destFile)
         // Event codes: 0 for success, 3 for a cancelled task, 2 for any other failure.

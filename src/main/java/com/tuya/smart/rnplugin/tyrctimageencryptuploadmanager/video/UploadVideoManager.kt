@@ -21,8 +21,8 @@ class UploadVideoManager(private val context:ReactApplicationContext) {
      * 执行上传任务
      */
     private fun executeWork() {
-        // poll does not block and returns null on an empty queue.
-        val compose = taskQueue.poll()
+        // peek does not block and returns null on an empty queue; the head stays queued while it runs.
+        val compose = taskQueue.peek()
         if (compose != null) {
             // 开始上传任务
             compose.startWork()
@@ -37,8 +37,10 @@ class UploadVideoManager(private val context:ReactApplicationContext) {
         taskQueue.offer(compose)
         // The task is recorded for cancelling even when offer did not queue it.
         taskList.put(videoBean.taskId, compose)
-        // Each add starts the head of the queue at once, so it does not wait for finishWork.
-        executeWork()
+        // Only a task that is alone in the queue starts here; later tasks wait for finishWork.
+        if (taskQueue.size == 1) {
+            executeWork()
+        }
     }
 
     /**
@@ -65,6 +67,7 @@ class UploadVideoManager(private val context:ReactApplicationContext) {
      */
     fun finishWork() {
         // 继续下一个任务
+        taskQueue.poll()
         executeWork()
     }
 
@@ -72,12 +75,10 @@ class UploadVideoManager(private val context:ReactApplicationContext) {
      * 回收资源
      */
     fun onDestroy() {
-        // Only tasks still queued are destroyed, and remove drops just the head.
+        // All queued tasks, including the running head, are destroyed and the queue is cleared.
         for (compose in taskQueue) {
             compose.onDestroy()
         }
-        if (!taskQueue.isEmpty()) {
-            taskQueue.remove()
-        }
+        taskQueue.clear()
     }
 }

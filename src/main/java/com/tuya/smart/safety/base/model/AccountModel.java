@@ -435,7 +435,7 @@ public class AccountModel extends BaseModel implements IAccountModel {
             for (int i = 0; i < readPersonalMenuBeans.size(); i++) {
                 PersonalMenuBean item = readPersonalMenuBeans.get(i);
                 for (int j = 0; j < bindTypes.length; j++) {
-                    if (bindTypes[j].equals(item.getType())) {
+                    if (item != null && bindTypes[j].equals(item.getType())) {
                         // This builds the candidate menus a second time just to test them.
                         // loginVerifyMenu and rePassword also update isAppOpen and isCheckOn as
                         // they run.

@@ -17,6 +17,8 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<MultiTextBean>(ite
     private var title: TextView? = null
     private var descTitle: TextView? = null
     private var subTitle: TextView? = null
+    private var titleGravity: Int? = null
+    private var subTitleGravity: Int? = null
 
     /**
      * Slot 2 of the four compound drawables (left, top, right, bottom) is the right-hand arrow,
@@ -26,6 +28,8 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<MultiTextBean>(ite
         title = itemView.findViewById(R.id.tv_title_delegate) as TextView?
         descTitle = itemView.findViewById(R.id.tv_descinfo_delegate) as TextView?
         subTitle = itemView.findViewById(R.id.iv_right_arrow) as TextView?
+        titleGravity = title?.gravity
+        subTitleGravity = subTitle?.gravity
         TextViewDrawableShader.setDrawable(
             subTitle, arrayOfNulls<Drawable>(4)
                 .also { it[2] = ContextCompat.getDrawable(itemView.context, R.drawable.baselist_text_more) }
@@ -65,6 +69,8 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<MultiTextBean>(ite
             // Holders are reused, so this branch resets the background, text size, colour and
             // arrow that the empty-description branch changes.
             descTitle?.visibility = View.VISIBLE
+            titleGravity?.let { title?.gravity = it }
+            subTitleGravity?.let { subTitle?.gravity = it }
             subTitle?.background = null
             subTitle?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX, itemView.context.resources

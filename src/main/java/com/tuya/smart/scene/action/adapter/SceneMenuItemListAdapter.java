@@ -67,6 +67,7 @@ public class SceneMenuItemListAdapter extends BaseAdapter {
         // mode, alpha and arrow.
         mAiv_menu.isImgColorMode(false);
         mAiv_menu.setAlpha(1);
+        convertView.setAlpha(1);
         mAiv_menu.replaceArrow(R.drawable.uispecs_scene_grey_arrow);
         if (menuBean.isDisable()) {
             // Disabled rows must carry a numeric tag, or parseLong throws NumberFormatException.

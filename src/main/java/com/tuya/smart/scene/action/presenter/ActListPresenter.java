@@ -378,8 +378,8 @@ public abstract class ActListPresenter extends BasePresenter implements SceneMod
                     Object chosenKey = (wrapper.getType() != null && wrapper.getType().equals("value")) ? choose : titleList.get((int) choose).getKey();
                     boolean needTransfer = false;
                     String tempTransfer = "";
-                    if (TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.d) ||
-                            TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.e)) {
+                    if (wrapper.getValueSceheamData() != null && (TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.d) ||
+                            TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.e))) {
                         needTransfer = true;
                         tempTransfer = TempUnitTransferUtils.showOriginToTransfer(
                                 wrapper.getValueSceheamData().getUnit(),
@@ -873,7 +873,7 @@ public abstract class ActListPresenter extends BasePresenter implements SceneMod
                 // present). The second branch does not test the type or the schema.
                 if (wrapper.getChooseKey() != null && wrapper.getType().equals("value") &&
                         wrapper.getValueSceheamData() != null && TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.e) ||
-                        (TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.d) &&
+                        (wrapper.getValueSceheamData() != null && TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.d) &&
                         !TextUtils.equals(wrapper.getValueSceheamData().getUnit(), u.b())
                                 && wrapper.getChooseKey() != null)) {
                     subTitle = TempUnitTransferUtils.showOriginToTransfer(wrapper.getValueSceheamData().getUnit(), u.b(), String.valueOf(wrapper.getChooseKey()), wrapper.getValueSceheamData().getScale())
@@ -922,6 +922,7 @@ public abstract class ActListPresenter extends BasePresenter implements SceneMod
                     }
                 }
             }
+            menuBeanArrayList.clear();
             menuBeanArrayList.addAll(tempMenuBeanList);
             menuBeanArrayList.addAll(tempDpMenuBeanList);
             mView.updateList(menuBeanArrayList);
@@ -1143,7 +1144,7 @@ public abstract class ActListPresenter extends BasePresenter implements SceneMod
                 // Set before the next dialog opens so this chooser's dismissal does not end the
                 // page in edit mode. It is never reset.
                 mIsContinueChooseStepValue = true;
-                switch (chooseIndex) {
+                switch (chooseIndex == 1 && !hasStepCapacity(beanWrapper.getStepHighDpProperty()) ? 2 : chooseIndex) {
                     case 0:
                         showFunctionDialog(menuBean);
                         break;

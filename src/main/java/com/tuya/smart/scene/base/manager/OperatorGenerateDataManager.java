@@ -353,7 +353,7 @@ public class OperatorGenerateDataManager {
         //dpCode
         middleList.add(name + id);
         //operator
-        if (!TextUtils.equals(type, "raw") || !TextUtils.equals(type, "string")) {
+        if (!TextUtils.equals(type, "raw") && !TextUtils.equals(type, "string")) {
             middleList.add(conditionBeanWrapper.getChoosedOperator());
         }
 

@@ -194,11 +194,12 @@ public class SceneTaskManager {
             }
             List<SceneTask> actions = smartSceneBean.getActions();
             if (actions != null) {
-                // Gateway ids are filled in only on this path. A task that starts a new action
-                // list is stored without them.
+                // Gateway ids are filled in on this path and also for a task that starts a new
+                // action list.
                 localSceneJudge(sceneTask);
                 actions.add(sceneTask);
             } else {
+                localSceneJudge(sceneTask);
                 List<SceneTask> sceneTasks = new ArrayList<>();
                 sceneTasks.add(sceneTask);
                 smartSceneBean.setActions(sceneTasks);

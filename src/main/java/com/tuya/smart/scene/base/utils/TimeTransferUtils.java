@@ -162,8 +162,8 @@ public class TimeTransferUtils {
         // Comparing with "12:60" keeps every 12:mm on this side. For example, "09:30" gives
         // "9:30", "12:15" gives "12:15", and "13:05" gives "1:05".
         if (str.compareTo("12:60") < 0) {
-            if (TextUtils.equals(str, "00:00")) {
-                return "12:00";
+            if (TextUtils.equals(hour, "00")) {
+                return "12:" + min;
             } else {
                 return Integer.parseInt(split[0]) + ":" + min;
             }

@@ -333,7 +333,7 @@ public class ConditionValueOperatorPresenter extends BasePresenter {
                     } else {
                         mGoogleBean.setAddress(address);
                     }
-                    mPlaceModel.getCityInfo(String.valueOf(lat), String.valueOf(lng));
+                    mPlaceModel.getCityInfo(String.valueOf(lng), String.valueOf(lat));
                 }
             });
         } else {

@@ -512,7 +512,9 @@ public abstract class BaseScenePresenter extends BasePresenter implements AddSce
                 }
                 SceneEventSender.closeBeforeActivity();
                 SceneEventSender.closeCreateActivity();
-                new SceneActionBusiness().createZigbee(mContext, true);
+                if (isRnZigbee) {
+                    new SceneActionBusiness().createZigbee(mContext, true);
+                }
                 new SceneActionBusiness().sceneAction(mContext, SceneAction.ADD.getAction(), true, sceneBean1.getId(), isSmartScene(sceneBean1) ? "automation" : "manual");
                 // Only a smart-created, non-recommended automation offers to enable itself.
                 // Everything else shows the toast and returns. isSmartScene counts any condition,

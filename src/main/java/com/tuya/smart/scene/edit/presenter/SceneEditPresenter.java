@@ -232,12 +232,12 @@ public class SceneEditPresenter extends BaseScenePresenter implements ZigbeeVali
                                     boolean isChange = false;
                                     for (Map.Entry<String, Object> oldEntry : oldMap.entrySet()) {
                                         String key = oldEntry.getKey();
-                                        if (newMap.containsKey(key) && oldEntry.getValue().equals(newMap.get(key))) {
+                                        if (!newMap.containsKey(key) || !oldEntry.getValue().equals(newMap.get(key))) {
                                             isChange = true;
                                             break;
                                         }
                                     }
-                                    if (isChange) {
+                                    if (!isChange) {
                                         isDelete = false;
                                         break;
                                     }

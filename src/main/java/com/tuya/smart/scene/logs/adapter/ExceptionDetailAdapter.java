@@ -78,9 +78,11 @@ public class ExceptionDetailAdapter extends RecyclerView.Adapter<ExceptionDetail
                 holder.mDetailExecResult.setVisibility(View.VISIBLE);
                 holder.mDetailExecResult.setText(execExceptionDetail.getMsg());
             }
-            // With no icon, the view keeps whatever image it already had.
+            // With no icon, the view is cleared.
             if (!TextUtils.isEmpty(execExceptionDetail.getIcon())) {
                 holder.mDetailIcon.setImageURI(execExceptionDetail.getIcon());
+            } else {
+                holder.mDetailIcon.setImageURI((String) null);
             }
         }
     }

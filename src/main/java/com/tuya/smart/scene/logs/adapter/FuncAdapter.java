@@ -44,8 +44,8 @@ public class FuncAdapter extends RecyclerView.Adapter<FuncAdapter.ViewHolder> {
             R.string.ty_scene_menu_log};
 
     private static int[] RES_FUNC_ICON_STYLE_MULTI = {
-            R.drawable.scene_log,
-            R.drawable.scene_manager};
+            R.drawable.scene_manager,
+            R.drawable.scene_log};
 
     private LayoutInflater mInflater;
 

@@ -108,11 +108,14 @@ public class LogReportViewHolder extends RecyclerView.ViewHolder {
 
 
         // Result 0 gets the warning icon, and 1 or 2 the tick. No other value calls setData.
+        mIvTag.setVisibility(View.VISIBLE);
         if (logStatusBean.getExecuteResult() == 0) {
             mIvTag.setData(IconView.IconType.WARN, TyTheme.INSTANCE.getM2());
         } else if (logStatusBean.getExecuteResult() == 1 || logStatusBean
                 .getExecuteResult() == 2) {
             mIvTag.setData(IconView.IconType.TICK, TyTheme.INSTANCE.getM3());
+        } else {
+            mIvTag.setVisibility(View.INVISIBLE);
         }
     }
 }

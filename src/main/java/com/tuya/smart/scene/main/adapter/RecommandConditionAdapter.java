@@ -35,8 +35,8 @@ public class RecommandConditionAdapter extends RecyclerView.Adapter<RecommandTas
     private List<SceneCondition> mData;
     private Context mContext;
     /**
-     * Set during binding and never cleared, not even by setData. Once true, it stays true for
-     * every later bind.
+     * Set during binding and cleared only by setData. Once true, it stays true for every later
+     * bind of the same data.
      */
     private boolean hasEmptyDeivce = false;
 
@@ -141,6 +141,7 @@ public class RecommandConditionAdapter extends RecyclerView.Adapter<RecommandTas
                     }
                 }
                 holder.tvSubtitle.setText(mContext.getString(R.string.timer));
+                holder.tvSubtitle.setVisibility(View.VISIBLE);
                 // An empty day clears the title rather than showing the time alone. Only the time
                 // part is converted to 12-hour form.
                 if (CommonUtil.isTimeMode12Hour(mContext)) {
@@ -195,11 +196,14 @@ public class RecommandConditionAdapter extends RecyclerView.Adapter<RecommandTas
             }
 
         } else if (11 == sceneCondition.getEntityType()) {
+            holder.tvSubtitle.setText("");
+            holder.tvSubtitle.setVisibility(View.GONE);
             ConditionExtraInfoBean conditionExtraInfoBean = sceneCondition.getExtraInfo();
             if(conditionExtraInfoBean!=null){
                 String extaInfo=conditionExtraInfoBean.getMembers();
                 if(!TextUtils.isEmpty(extaInfo)){
                     holder.tvSubtitle.setText(extaInfo);
+                    holder.tvSubtitle.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -213,11 +217,14 @@ public class RecommandConditionAdapter extends RecyclerView.Adapter<RecommandTas
             holder.tvTitle.setText(sceneCondition.getExprDisplay());
         } else if (9 == sceneCondition.getEntityType()) {
             holder.tvTitle.setText(sceneCondition.getEntityName());
+            holder.tvSubtitle.setText("");
+            holder.tvSubtitle.setVisibility(View.GONE);
             ConditionExtraInfoBean conditionExtraInfoBean = sceneCondition.getExtraInfo();
             if(conditionExtraInfoBean!=null){
                 String extaInfo=conditionExtraInfoBean.getMembers();
                 if(!TextUtils.isEmpty(extaInfo)){
                     holder.tvSubtitle.setText(extaInfo);
+                    holder.tvSubtitle.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -229,6 +236,7 @@ public class RecommandConditionAdapter extends RecyclerView.Adapter<RecommandTas
             holder.tvTitle.setText(sceneCondition.getExprDisplay());
         } else if (1 == sceneCondition.getEntityType()) {
             holder.tvTitle.setText(sceneCondition.getEntityName());
+            holder.tvTitle.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(sceneCondition.getExprDisplay())) {
                 holder.tvSubtitle.setVisibility(View.GONE);
                 holder.tvSubtitle.setText(sceneCondition.getExprDisplay());
@@ -238,6 +246,7 @@ public class RecommandConditionAdapter extends RecyclerView.Adapter<RecommandTas
             }
         } else {
             holder.tvSubtitle.setText(sceneCondition.getEntityName());
+            holder.tvSubtitle.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(sceneCondition.getExprDisplay())) {
                 holder.tvTitle.setVisibility(View.VISIBLE);
             } else {
@@ -260,6 +269,7 @@ public class RecommandConditionAdapter extends RecyclerView.Adapter<RecommandTas
      */
     public void setData(List<SceneCondition> list) {
         mData.clear();
+        hasEmptyDeivce = false;
         if (list != null && !list.isEmpty()) {
             mData.addAll(list);
         }

@@ -157,9 +157,15 @@ public class SceneDelegate extends BaseDelegate {
             if (!TextUtils.isEmpty(bean.getCoverColor())) {
                 colorString = "#" + bean.getCoverColor();
             }
-            viewColor.setBackgroundColor(Color.parseColor(colorString));
+            int color;
+            try {
+                color = Color.parseColor(colorString);
+            } catch (IllegalArgumentException e) {
+                color = Color.parseColor("#63A993");
+            }
+            viewColor.setBackgroundColor(color);
             // The gradient runs left to right, from the cover colour to transparent.
-            int[] colors = {Color.parseColor(colorString), context.getResources().getColor(R.color.transparent)};
+            int[] colors = {color, context.getResources().getColor(R.color.transparent)};
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             viewGradient.setBackground(gradientDrawable);
 

@@ -90,6 +90,8 @@ public class SceneExecutePresenter extends BasePresenter {
                 if (mDelayTimes != null && !mDelayTimes.isEmpty()) {
                     mHandler.sendEmptyMessageDelayed(MSG_SCENE_DELAY, mDelayTimes.get(0) * 1000);
                     mDelayTimes.remove(0);
+                } else {
+                    mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                 }
             }
             break;
@@ -115,8 +117,9 @@ public class SceneExecutePresenter extends BasePresenter {
 
     @Override
     public void onDestroy() {
-        // Pending delay and overall timeout messages are dropped before the model is torn down.
+        // Pending delay, overall timeout and device timeout messages are dropped before the model is torn down.
         mHandler.removeMessages(MSG_TIME_OUT);
+        mHandler.removeMessages(MSG_TIME_OUT_DEVICE_TASK);
         mHandler.removeMessages(MSG_SCENE_DELAY);
         ((BaseModel) mModel).onDestroy();
         super.onDestroy();

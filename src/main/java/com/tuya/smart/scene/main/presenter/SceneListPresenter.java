@@ -127,7 +127,7 @@ public class SceneListPresenter extends BasePresenter implements
             }
 
             if (mCurrentHome != null) {
-                updateFamilyName(mCurrentHome, mCurrentHome.getName(), homeBeans.size());
+                updateFamilyName(mCurrentHome, mCurrentHome.getName(), homeBeans != null ? homeBeans.size() : mCurrentFamilies);
             } else {
                 // With no current home, the name is shown only in manage-only toolbar mode with
                 // exactly one family.
@@ -204,10 +204,10 @@ public class SceneListPresenter extends BasePresenter implements
         AbsFamilyBusinessService mAbsFamilyBusinessService = (AbsFamilyBusinessService) MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyBusinessService.class.getName());
         // When the family business logic is available, the decision is delegated to it. Otherwise
         // a home counts as complete unless it still has the default home name and no rooms.
-        if (mAbsFamilyBusinessService != null && (mAbsFamilyBusinessService.obtainDefaultFamilyLogic(mActivity) != null || homeBean == null)) {
+        if (mAbsFamilyBusinessService != null && mAbsFamilyBusinessService.obtainDefaultFamilyLogic(mActivity) != null) {
             return mAbsFamilyBusinessService.obtainDefaultFamilyLogic(mActivity).isHomeInfoCompleted(homeBean);
         } else  {
-            return !mActivity.getResources().getString(R.string.ty_home_default_home_name).equals(homeBean.getName()) || !homeBean.getRooms().isEmpty();
+            return homeBean == null || !mActivity.getResources().getString(R.string.ty_home_default_home_name).equals(homeBean.getName()) || !homeBean.getRooms().isEmpty();
         }
     }
 

@@ -52,7 +52,7 @@ public class SceneGridItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = topSpace;
                 outRect.bottom = bottomSpace;
                 outRect.right = halfSpace;
-            } else if (column == spanCount - 1) {
+            } else if (column + spanSize == spanCount) {
                 outRect.top = topSpace;
                 outRect.bottom = bottomSpace;
                 outRect.left = halfSpace;

@@ -242,7 +242,7 @@ public class HouseSceneManager implements ISceneListView, OnSceneDataLoadedObser
     }
 
     private void neverShow() {
-        PreferencesUtil.set("scene_never_show", false);
+        PreferencesUtil.set("scene_never_show", true);
         deleteScene();
     }
 

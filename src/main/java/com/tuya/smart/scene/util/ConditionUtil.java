@@ -181,7 +181,7 @@ public class ConditionUtil {
                             }
                         } else if (TextUtils.equals(task.getType(), "enum")) {
                             // Entity type 7 sorts keys ascending so values follow key order: keys
-                            // {2, 0, 1} give 0, 1, 2. A non-Integer key throws on the cast before
+                            // {2, 0, 1} give 0, 1, 2. A non-numeric key throws on parsing before
                             // addAll, so the fallback starts from empty lists.
                             if (task.getEntityType() == 7) {
                                 try {
@@ -189,13 +189,13 @@ public class ConditionUtil {
                                     List<Integer> keySets = new ArrayList<>();
                                     Iterator iterator1 = task.getTasks().keySet().iterator();
                                     while (iterator1.hasNext()) {
-                                        Integer key = (Integer) iterator1.next();
+                                        Integer key = Integer.valueOf(String.valueOf(iterator1.next()));
                                         keySets.add(key);
                                     }
                                     Collections.sort(keySets);
                                     rangeKeys.addAll(keySets);
                                     for (Integer k : keySets) {
-                                        rangeValues.add(task.getTasks().get(k));
+                                        rangeValues.add(task.getTasks().get(String.valueOf(k)));
                                     }
                                 } catch (Exception e) {
                                     for (Map.Entry<String, Object> taskModel : task.getTasks().entrySet()) {

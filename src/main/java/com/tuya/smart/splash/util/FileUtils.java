@@ -43,7 +43,7 @@ public class FileUtils {
         File file = new File(path);
 
         File[] tempList = file.listFiles();
-        if(!file.exists()){
+        if(!file.exists() || tempList == null){
             return vector;
         }
         for (int i = 0; i < tempList.length; i++) {

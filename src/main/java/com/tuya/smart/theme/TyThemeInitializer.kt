@@ -154,8 +154,9 @@ internal object TyThemeInitializer {
         try {
             // The bundled asset overwrites the config file on every init; if it is missing or
             // unreadable, the error is printed and the file's current content is used.
-            val config = context.assets.open("tyTheme/ui_theme_config.json")
-            configFile.writeBytes(config.readBytes())
+            context.assets.open("tyTheme/ui_theme_config.json").use { config ->
+                configFile.writeBytes(config.readBytes())
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {

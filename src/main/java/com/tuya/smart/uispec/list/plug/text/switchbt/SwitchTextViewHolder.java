@@ -18,6 +18,8 @@ public class SwitchTextViewHolder extends AbsTextViewHolder<SwitchTextBean> {
 
     private final SwitchButton sSb;
 
+    private CompoundButton.OnCheckedChangeListener switchListener;
+
     public SwitchTextViewHolder(View itemView) {
         super(itemView);
 
@@ -51,11 +53,18 @@ public class SwitchTextViewHolder extends AbsTextViewHolder<SwitchTextBean> {
         boolean needRefresh = bean.isOpen() ? !sSb.isChecked() : sSb.isChecked();
         if (needRefresh) {
 
+            if (switchListener != null) {
+                sSb.setOnCheckedChangeListener(null);
+            }
             sSb.setCheckedImmediately(bean.isOpen());
+            if (switchListener != null) {
+                sSb.setOnCheckedChangeListener(switchListener);
+            }
         }
     }
 
     public void updateSwitchListener(CompoundButton.OnCheckedChangeListener switchListener) {
+        this.switchListener = switchListener;
         sSb.setOnCheckedChangeListener(switchListener);
     }
 }

@@ -19,9 +19,10 @@ public final class GuideMaskManager {
 
     private static final GuideMaskManager instance = new GuideMaskManager();
     /**
-     * Held weakly, so the fragment can disappear between calls. Every use checks get() for null.
+     * Held weakly; heldFragment keeps it alive until it is dropped. Every use checks get() for null.
      */
     private WeakReference<MaskFragment> maskFragment = null;
+    private MaskFragment heldFragment = null;
     private HashSet<Integer> layoutIds = new HashSet<>();
     private boolean display = false;
 
@@ -32,7 +33,8 @@ public final class GuideMaskManager {
      */
     private void checkFragment(final FragmentActivity activity) {
         if (maskFragment == null || maskFragment.get() == null) {
-            maskFragment = new WeakReference<>(new MaskFragment(activity));
+            heldFragment = new MaskFragment(activity);
+            maskFragment = new WeakReference<>(heldFragment);
             maskFragment.get().setOwnerActivity(activity);
             maskFragment.get().addMaskDismissCallback(new MaskDismissCallback() {
                 @Override
@@ -41,6 +43,7 @@ public final class GuideMaskManager {
                     if (layoutIds.size() == 0) {
                         display = false;
                         maskFragment.clear();
+                        heldFragment = null;
                     }
                 }
             });
@@ -87,8 +90,8 @@ public final class GuideMaskManager {
     }
 
     /**
-     * The whole fragment is always dismissed. The bean only decides which ids are forgotten: all
-     * of them for null, otherwise just its own.
+     * The whole fragment is always dismissed, and every queued id is forgotten along with it,
+     * whatever the bean.
      */
     public void dismiss(MaskBean maskBean) {
         if (maskFragment == null || maskFragment.get() == null) {
@@ -102,6 +105,9 @@ public final class GuideMaskManager {
             }
             display = false;
             maskFragment.clear();
+            heldFragment = null;
+            // Every queued mask went with the fragment, so no id stays queued.
+            layoutIds.clear();
             if (maskBean == null) {
                 layoutIds.clear();
             } else {

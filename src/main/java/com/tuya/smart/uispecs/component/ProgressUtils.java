@@ -211,9 +211,10 @@ public class ProgressUtils {
                 ContextWrapper contextWrapper = (ContextWrapper) mProgressLoading.getContext();
                 Context context = contextWrapper.getBaseContext();
                 if (context instanceof Activity) {
-                    // Returns without clearing mProgressLoading, so the reference stays set while
-                    // the Activity finishes.
+                    // Clears mProgressLoading and returns without dismissing while the Activity
+                    // finishes.
                     if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                        mProgressLoading = null;
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1

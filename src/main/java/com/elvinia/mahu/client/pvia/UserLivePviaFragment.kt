@@ -168,11 +168,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
             if (ptzEnabled) stopAllPtz()
             if (talking) player?.stopVoiceTalk()
             if (audioEnabled) player?.enableAudio(false)
-            if (recording) {
-                player?.stopRecord()
-                recording = false
-                saveToGallery(context, recordFile!!.absolutePath, "mp4")
-            }
+            if (recording) stopRecording()
             player?.stop()
         }
     }
@@ -691,12 +687,16 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                 ToastUtil.show(MessageFormat.format("当前本地录像路径: {0}", outFilePath))
             }
         } else {
-            player?.stopRecord()
+            stopRecording()
             ToastUtil.show("关闭录像")
-            recording = false
-            // On stop, the finished file is handed to saveToGallery as mp4.
-            saveToGallery(context, recordFile!!.absolutePath, "mp4")
         }
+    }
+
+    /** Stops the recording; the finished file is handed to saveToGallery as mp4. */
+    private fun stopRecording() {
+        player?.stopRecord()
+        recording = false
+        saveToGallery(context, recordFile!!.absolutePath, "mp4")
     }
 
     @OnPermissionGranted(REQUEST_PERMISSION_STORAGES_MEDIA_VIDEO)
@@ -815,9 +815,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                         override fun run() {
                             quality = newQuality
                             if (recording) {
-                                player?.stopRecord()
-                                recording = false
-                                saveToGallery(context, recordFile!!.absolutePath, "mp4")
+                                stopRecording()
                                 updateButtonStates()
                             }
                             // Only a playing stream is stopped. The url for the new quality is

@@ -97,7 +97,7 @@ public class FamilyDialog {
                         // height are lost. The bottom branch below restores only the width and
                         // bottom margin.
                         mView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenHeight));
-                        if (isBottom) {
+                        if (isBottom && hasSpace) {
                             ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams) mView.getLayoutParams();
                             // The width leaves 15dp on each side. For example, 1080px at 3x
                             // density gives 1080 - 90 = 990px.

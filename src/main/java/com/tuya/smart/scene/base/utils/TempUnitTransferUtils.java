@@ -82,17 +82,18 @@ public class TempUnitTransferUtils {
             }
         } else {
             float originTemp = Float.valueOf(value);
+            double scale = Math.pow(10, dpScale);
             if (dpScale != 0) {
-                originTemp = (float) (Float.valueOf(value) / Math.pow(10, dpScale));
+                originTemp = (float) (Float.valueOf(value) / scale);
             }
 
             double transferTemp;
             if (TextUtils.equals(originUnit, CELSIUS) || TextUtils.equals(originUnit, CELSIUS_UNIT)) {
-                // This rounds up to a whole degree even when dpScale > 0, so the output ends in
-                // zeros. For example, 25.3℃ becomes 77.54, shown as "78.0".
-                transferTemp = Math.ceil(celsiusToFahrenheit(originTemp));
+                // This rounds up at dpScale precision. For example, 25.3℃ becomes 77.54, shown as
+                // "77.6".
+                transferTemp = Math.ceil(celsiusToFahrenheit(originTemp) * scale) / scale;
             } else {
-                transferTemp = Math.ceil(fahrenheitToCelsius(originTemp));
+                transferTemp = Math.ceil(fahrenheitToCelsius(originTemp) * scale) / scale;
             }
             if (dpScale == 0)
                 return (int) transferTemp + "";

@@ -118,9 +118,9 @@ public class TempUnitTransferUtils {
             return target;
         }
         float value = Float.valueOf(target).floatValue();
+        double powScale = Math.pow(10, dpScale);
 
         if (dpScale != 0) {
-            double powScale = Math.pow(10, dpScale);
             value = (float) (Float.valueOf(target).floatValue() / powScale);
         }
 
@@ -129,9 +129,9 @@ public class TempUnitTransferUtils {
         } else {
             value = celsiusToFahrenheit(value);// 计算华氏度
         }
-        // Rounds up to a whole degree before formatting, so 225 in celsius at dpScale 1 yields
-        // "73.0".
-        double res = Math.ceil(value);// 向上取整
+        // Rounds up at the given scale before formatting, so 225 in celsius at dpScale 1 yields
+        // "72.5".
+        double res = Math.ceil(value * powScale) / powScale;// 放大后向上取整
 
         if (dpScale == 0) {
             return (int) res + "";

@@ -99,15 +99,15 @@ public class TimeTransferUtils {
     public static String twentyfourTo12(String time){
         String[] timeSplit = time.split(":");
         String hour = timeSplit[0];
-        // Compares by string order against "12:60": zero-padded "00:00" to "12:59" take the AM
-        // branch, so the hour must have two digits. "00:00" shows as AM 12:00 and "24:00" as PM
-        // 12:00.
-        if (time.compareTo("12:60") < 0){
-            return (TextUtils.equals(time, "00:00") ? MicroContext.getApplication().getString(R.string.timer_am) + " 12:00" : MicroContext.getApplication().getString(R.string.timer_am) + " " + time);
+        // Compares by string order against "12:00": zero-padded "00:00" to "11:59" take the AM
+        // branch, so the hour must have two digits. The "00" hour shows as AM 12, the "12" hour
+        // as PM 12, and "24:00" as PM 12:00.
+        if (time.compareTo("12:00") < 0){
+            return (TextUtils.equals(hour, "00") ? MicroContext.getApplication().getString(R.string.timer_am) + " 12:" + timeSplit[1] : MicroContext.getApplication().getString(R.string.timer_am) + " " + time);
         }else if (!TextUtils.equals(time, "24:00")){
             int newHour = Integer.valueOf(hour) - 12;
             // The hour is not padded, so "13:05" gives "1:05".
-            return MicroContext.getApplication().getString(R.string.timer_pm) + " " + newHour + ":" + timeSplit[1];
+            return MicroContext.getApplication().getString(R.string.timer_pm) + " " + (newHour == 0 ? 12 : newHour) + ":" + timeSplit[1];
         }else {
             return MicroContext.getApplication().getString(R.string.timer_pm) + " 12:00";
         }
@@ -118,7 +118,7 @@ public class TimeTransferUtils {
         String hour = timeSplit[0];
         if (time.compareTo("12:60") < 0){
             // The leading zero is dropped, so "09:30" gives "9:30".
-            return TextUtils.equals(time, "00:00") ? "12:00" : (Integer.valueOf(timeSplit[0]) + ":" + timeSplit[1]);
+            return TextUtils.equals(hour, "00") ? "12:" + timeSplit[1] : (Integer.valueOf(timeSplit[0]) + ":" + timeSplit[1]);
         }else if (!TextUtils.equals(time, "24:00")){
             int newHour = Integer.valueOf(hour) - 12;
             return newHour + ":" + timeSplit[1];

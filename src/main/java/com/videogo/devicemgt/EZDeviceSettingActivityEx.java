@@ -362,8 +362,11 @@ public class EZDeviceSettingActivityEx extends RootActivity {
                                 public void run() {
                                     mStorageNoticeView.setVisibility(View.VISIBLE);
                                     // Each query that finds status 2 opens the format prompt,
-                                    // including the silent query from initViews.
-                                    showFormatDialog();
+                                    // including the silent query from initViews, unless one is
+                                    // already showing.
+                                    if (mFormatDialog == null || !mFormatDialog.isShowing()) {
+                                        showFormatDialog();
+                                    }
                                 }
                             });
                             break;
@@ -400,6 +403,7 @@ public class EZDeviceSettingActivityEx extends RootActivity {
         thread.start();
     }
     boolean showToast;
+    private AlertDialog mFormatDialog;
 
     private void gotoMessageList() {
         Intent intent = new Intent(this, EZMessageActivity2.class);
@@ -798,7 +802,7 @@ public class EZDeviceSettingActivityEx extends RootActivity {
     private void showFormatDialog(){
         // 弹框提示格式化，调用格式化接口，再回调回来
         if (mEZDeviceInfo != null && ezStorageStatus != null) {
-            new AlertDialog.Builder(EZDeviceSettingActivityEx.this)
+            mFormatDialog = new AlertDialog.Builder(EZDeviceSettingActivityEx.this)
                     .setTitle("警告")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("格式化磁盘", (dialog, which) -> {
@@ -812,6 +816,8 @@ public class EZDeviceSettingActivityEx extends RootActivity {
                                     handler.postDelayed(() -> doFormatSDCard(false),3000);
                                 } catch (BaseException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(() -> showToast(e.getErrorInfo().description));
+                                    handler.post(() -> doFormatSDCard(false));
                                 }
                             }
                         });

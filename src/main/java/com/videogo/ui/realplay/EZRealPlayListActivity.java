@@ -114,6 +114,7 @@ public class EZRealPlayListActivity extends AppCompatActivity {
         mOrientation = newConfig.orientation;
         mPortraitTitleBar.setVisibility(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? View.VISIBLE : View.GONE);
         super.onConfigurationChanged(newConfig);
+        onOrientationChanged();
     }
 
     @Override
@@ -204,7 +205,7 @@ public class EZRealPlayListActivity extends AppCompatActivity {
             ezRealPlayerView.mHandler.removeMessages(202);
             ezRealPlayerView.hidePageAnim();
             if (ezRealPlayerView.mCameraInfo == null) {
-                return;
+                continue;
             }
             if (ezRealPlayerView.mStatus != 2) {
                 // mIsOnStop is set before stopping and is cleared again in onResume.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,20 @@ public class CameraTest {
         RecyclerView rows = page.findViewById(R.id.rv_realplay);
         Backend.await(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.camera_state)).getText().toString()
                 .equals(page.getString(R.string.camera_playing)));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void stoppingTheDemoListStopsRowsBehindOneThatNeverLoaded() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.signIn(server, "13911113334");
+        camera("D13371380", "Demo");
+        ActivityController<EZRealPlayListActivity> controller = Robolectric.buildActivity(EZRealPlayListActivity.class).setup().visible();
+        // The third row's camera never loads; the fourth, behind it, plays.
+        TextView fourth = ((RecyclerView) controller.get().findViewById(R.id.rv_realplay)).getChildAt(3).findViewById(R.id.camera_state);
+        Backend.await(() -> fourth.getText().toString().equals(controller.get().getString(R.string.camera_playing)));
+        controller.pause().stop();
+        assertEquals(controller.get().getString(R.string.camera_stopped), fourth.getText().toString());
     }
 
     @Test

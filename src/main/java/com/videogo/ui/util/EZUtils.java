@@ -454,9 +454,9 @@ public class EZUtils extends SDCardUtil
 
     private static boolean saveImageToGallery(Context mContext, Bitmap bitmap) {
         String filePath = getFilePath();
-        File file = new File(filePath);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), filePath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         // Folder and prefix each read the clock separately, so a save that spans midnight can put
         // a prefix from the next day in the folder of the day before.
@@ -493,7 +493,7 @@ public class EZUtils extends SDCardUtil
         String filePrefix = getFilePrefix();
         String imageName = filePrefix+".jpg";
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, getFilePath());
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + getFilePath());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageName);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, mImageTime / 1000);
@@ -506,7 +506,9 @@ public class EZUtils extends SDCardUtil
             // First, write the actual data for our image
             OutputStream out = resolver.openOutputStream(uri);
             // If compress reports false, the entry stays pending until it expires.
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            if (!compressed) {
                 return false;
             }
             // Everything went well above, publish it!
@@ -532,12 +534,13 @@ public class EZUtils extends SDCardUtil
         try {
             OutputStream os = mContext.getContentResolver().openOutputStream(uri, "rw");
             boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            os.close();
             if (saved) {
                 Log.e("保存成功","success");
             } else {
                 Log.e("保存失败","fail");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -104,7 +104,7 @@ public abstract class LockRecordParser {
                 offset += 4;
                 lockLog.setRecordType(data.getIntValue(17, offset));
                 offset += 1;
-                lockLog.setParsingContent(Long.toHexString(data.getIntValue(20, offset)));
+                lockLog.setParsingContent(Integer.toHexString(data.getIntValue(20, offset)));
                 offset += 4;
                 // i always equals the list size, so add(i, ...) appends.
                 lockLogV2List.add(i, lockLog);
@@ -186,7 +186,7 @@ public abstract class LockRecordParser {
                         break;
                     case 0x2:
                         //按钥匙类型
-                        eKeyEnable.setModifyKeyTypes((int) ((uh >> shiftFromTop(24)) & 0xFFF));
+                        eKeyEnable.setModifyKeyTypes((int) ((uh >> shiftFromTop(24)) & 0xFF));
                         eKeyEnable.setEnable((int) (uh & 0xFF));
                         break;
                     case 0x3:
@@ -214,8 +214,8 @@ public abstract class LockRecordParser {
                         sensorType = (int) ((uh >> shiftFromTop(24)) & 0xFFF);
                         break;
                     case 0x7:
-                        // shiftFromTop(20) is 12, so time is bits 23..12.
-                        time = (int) ((uh >> shiftFromTop(20)) & 0xFFF);
+                        // shiftFromTop(24) is 8, so time is bits 19..8.
+                        time = (int) ((uh >> shiftFromTop(24)) & 0xFFF);
                         break;
                     default:
                         break;

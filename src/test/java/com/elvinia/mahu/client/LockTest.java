@@ -20,6 +20,7 @@ import com.elvinia.hxj.HxjLockService;
 import com.elvinia.hxj.NbLockInfo;
 import com.elvinia.mahu.client.lock.LockActivity;
 import com.example.hxjblinklibrary.blinkble.entity.reslut.LockRecordDataResult;
+import com.example.hxjblinklibrary.blinkble.parser.open.EventSyncLogParser;
 import com.example.hxjblinklibrary.blinkble.profile.data.FormattedData;
 import com.example.hxjblinklibrary.blinkble.profile.data.HXData;
 import com.example.hxjblinklibrary.blinkble.profile.data.HXMutableData;
@@ -276,5 +277,20 @@ public class LockTest {
         assertEquals(1, result.lockLogV2List.size());
         assertEquals("21", result.lockLogV2List.get(0).parsingContent);
         assertFalse(result.moreData);
+    }
+
+    @Test
+    public void recordBodiesKeepTheirFields() {
+        // A key-enable record by key type whose group id has the top bit set, then an alarm of type 7.
+        byte[] page = {0, 2, 0, 0, 0, 0, 9, 0x01, 0x03, 0x02, (byte) 0x80, 0, 0, 0, 0, 0x0B, 0x00, 0x15, 0x70, 0x00};
+        LockRecordDataResult result = LockRecordParser.parseRecordData(new HXData(page), 0x0C, 1);
+        assertEquals("80020301", result.lockLogV2List.get(0).parsingContent);
+        EventSyncLogParser.KeyEnable enable = (EventSyncLogParser.KeyEnable) result.log1Array.get(0).record.body();
+        assertEquals(0x800, enable.operKeyGroupId);
+        assertEquals(3, enable.modifyKeyTypes);
+        assertEquals(1, enable.enable);
+        EventSyncLogParser.Alarm alarm = (EventSyncLogParser.Alarm) result.log1Array.get(1).record.body();
+        assertEquals(7, alarm.alarmType);
+        assertEquals(0x15, alarm.time);
     }
 }

@@ -178,14 +178,17 @@ abstract class BaseTiDfuImpl extends BaseDfuImpl {
 							mProgressInfo.addBytesSent(currentBlockOffSet  * 240);
 
 							if(currentBlockOffSet != 0){
+								mPacketsSentSinceNotification = 0;
 								sendNext(gatt);
 							}
 						}
 						else if(responseData [1] == 5 || responseData [1] == 14)
 						{
 							/* Success or same OAD software version: nothing more to send */
+							mFirmwareUploadInProgress = false;
 						}else{
 							loge("状态："+responseData [1]);
+							mError = DfuBaseService.ERROR_INVALID_RESPONSE;
 						}
 					}else
                     {

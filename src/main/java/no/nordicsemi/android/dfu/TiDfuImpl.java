@@ -216,6 +216,7 @@ class TiDfuImpl extends BaseTiDfuImpl {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new DfuException("Reading firmware image failed: " + e.getMessage(), DfuBaseService.ERROR_FILE_IO_EXCEPTION);
                 } finally {
                     try {
                         if (mFirmwareStream != null) {
@@ -246,8 +247,10 @@ class TiDfuImpl extends BaseTiDfuImpl {
                 Log.d(TAG, "readNotificationResponse");
                 response = readNotificationResponse();
                 Log.d(TAG, "performDfu() called with: intent = [" + mIntent + "]");
+            }catch (DeviceDisconnectedException | DfuException | UploadAbortedException e){
+                throw e;
             }catch (Exception e){
-
+                throw new RuntimeException(e);
             }
 
 

@@ -573,9 +573,8 @@ public class HxjLockService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                // Duration 0 is Toast.LENGTH_SHORT. The permission check still goes ahead while
-                // GPS is off.
-                Toast.makeText(activity, "请您先开启gps,否则蓝牙门锁不可用", 0).show();
+                // The permission check still goes ahead while GPS is off.
+                Toast.makeText(activity, "请您先开启gps,否则蓝牙门锁不可用", Toast.LENGTH_SHORT).show();
             }
             if (PermissionHelper.hasPermissions(activity, getRequiredPermissions())) {
                 checkBleReady(activity);
@@ -1132,7 +1131,7 @@ public class HxjLockService extends Service {
         requestLocationSource(activity);
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            Toast.makeText(activity, "请您先开启gps,否则蓝牙门锁不可用", 0).show();
+            Toast.makeText(activity, "请您先开启gps,否则蓝牙门锁不可用", Toast.LENGTH_SHORT).show();
             return false;
         }
         BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(BLUETOOTH_SERVICE);

@@ -377,7 +377,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void checkCameraAndScan(int scanType) {
         // Runtime permission requests exist from API 23 on. Below that, scanning starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasCameraPermission()) {
                 startScan(scanType);
             } else {

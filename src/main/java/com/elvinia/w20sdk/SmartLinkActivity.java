@@ -234,7 +234,7 @@ public class SmartLinkActivity extends AppCompatActivity implements View.OnClick
      * API 27 is Android 8.1.
      */
     private boolean isPermissionCheckRequired() {
-        return Build.VERSION.SDK_INT >= 27;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     }
 
 

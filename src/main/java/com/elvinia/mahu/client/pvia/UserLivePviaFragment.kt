@@ -194,7 +194,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
      * matching code once the permissions are granted.
      */
     private fun checkRecordPermission(): Boolean {
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             checkPermissions(REQUEST_PERMISSION_STORAGES, mediaPermissions)
         } else {
             checkPermissions(REQUEST_PERMISSION_STORAGES, storagePermissions)
@@ -355,7 +355,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
      * is wide.
      */
     private fun enterPictureInPicture() {
-        if (Build.VERSION.SDK_INT < 26 || !baseActivity.packageManager
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !baseActivity.packageManager
                 .hasSystemFeature("android.software.picture_in_picture")
         ) return
         val params = PictureInPictureParams.Builder()
@@ -841,7 +841,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
      * returns false, and the action runs later from onRequestPermissionsResult.
      */
     fun checkPermissions(requestCode: Int, permissions: Array<String>): Boolean {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionHelper.hasPermissions(baseActivity, *permissions)) {
                 ActivityCompat.requestPermissions(baseActivity, permissions, requestCode)
                 return false
@@ -858,7 +858,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
      * Both branches use the MEDIA_VIDEO code, so a grant from this check is routed to capture().
      */
     fun checkStoragePermission(): Boolean {
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             checkPermissions(REQUEST_PERMISSION_STORAGES_MEDIA_VIDEO, mediaPermissions)
         } else checkPermissions(REQUEST_PERMISSION_STORAGES_MEDIA_VIDEO, storagePermissions)
     }

@@ -92,7 +92,7 @@ public class ProgressUtils {
         ProgressBar pb = loadingDialogView.findViewById(R.id.pb_upgrade_device_cut_off);
         // setIndeterminateTintList exists only from API 21. Older devices keep the drawable's own
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pb.setIndeterminateTintList(createDefaultProgressDrawableColor());
         }
         loadingDialog.setContentView(loadingDialogView);
@@ -114,7 +114,7 @@ public class ProgressUtils {
             View loadingDialogView = LayoutInflater.from(mContext).inflate(R.layout.uispces_dialog_loading_full_page, null);
             TextView progressContentTV = loadingDialogView.findViewById(R.id.tv_upgrade_device_cut_off);
             ProgressBar pb = loadingDialogView.findViewById(R.id.pb_upgrade_device_cut_off);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pb.setIndeterminateTintList(createDefaultProgressDrawableColor());
             }
             if (!TextUtils.isEmpty(str)) {

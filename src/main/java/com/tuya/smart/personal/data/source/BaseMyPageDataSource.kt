@@ -35,7 +35,7 @@ open class BaseMyPageDataSource : IMyPageDataSource {
                 "is_about_menu_faq_need",
                 application.resources.getBoolean(R.bool.is_about_menu_faq_need))
         // 需要faq
-        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT >= 21) {
+        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // ConfigUtils.path pairs a config key with a default route. isShow decides whether the
             // entry appears, and link becomes its target.
             val helpUri = ConfigUtils.path("help_center", RouterConstants.getUri("helpCenter"))
@@ -54,7 +54,7 @@ open class BaseMyPageDataSource : IMyPageDataSource {
         }
         // This and the branch above are split on the same API level, so they never both add
         // entries.
-        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < 21) {
+        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val menuBean = IMenuBean()
             menuBean.title = MicroContext.getApplication().getString(R.string.feedback_faq)
             menuBean.click = "1"
@@ -69,7 +69,7 @@ open class BaseMyPageDataSource : IMyPageDataSource {
             menuList.add(menuBean)
         }
         //1. 用户反馈（低版本）
-        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < 21) {
+        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val menuBean = IMenuBean()
             menuBean.title = MicroContext.getApplication().getString(R.string.menu_title_feed_back)
             menuBean.click = "feedback"

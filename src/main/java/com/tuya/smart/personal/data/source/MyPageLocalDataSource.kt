@@ -53,7 +53,7 @@ class MyPageLocalDataSource : BaseMyPageDataSource() {
             menuList.add(menuBean)
         }
         // 需要faq
-        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT >= 21) {
+        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val helpUri = ConfigUtils.path("help_center", RouterConstants.getUri("helpCenter"))
             if (helpUri.isShow) {
                 menuBean = IMenuBean()
@@ -101,7 +101,7 @@ class MyPageLocalDataSource : BaseMyPageDataSource() {
 
         // On API levels below 21 the FAQ entry replaces the help-center entry. The matching
         // feedback entry is added later, after more-service, so the two are not adjacent.
-        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < 21) {
+        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             menuBean = IMenuBean()
             menuBean.title = MicroContext.getApplication().getString(R.string.feedback_faq)
             menuBean.click = "1"
@@ -131,7 +131,7 @@ class MyPageLocalDataSource : BaseMyPageDataSource() {
         }
 
         //1. 用户反馈（低版本）
-        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < 21) {
+        if (isAboutMenuFaqNeed && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             menuBean = IMenuBean()
             menuBean.title = application.getString(R.string.menu_title_feed_back)
             menuBean.click = "feedback"

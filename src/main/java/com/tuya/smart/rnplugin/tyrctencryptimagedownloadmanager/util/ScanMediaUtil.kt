@@ -14,7 +14,7 @@ object ScanMediaUtil {
       return
     }
     val intent: Intent
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       val contentUri = Uri.fromFile(file)
       intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri)
       reactContext.sendBroadcast(intent)

@@ -188,7 +188,7 @@ public class PlaceChoosePresenter extends BasePresenter {
             }
         }
         //判断是否打开背景定位权限
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return isOpenGPS && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     == PackageManager.PERMISSION_GRANTED;
         }

@@ -86,7 +86,7 @@ public class MainActivity extends CyjWebViewActivity {
         initPushReceiver();
         setStatusBarColor(Color.WHITE);
         // 判断Android版本是否不小于23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             // 浅色状态栏，使用深色图标

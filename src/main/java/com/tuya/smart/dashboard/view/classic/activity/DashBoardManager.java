@@ -260,7 +260,7 @@ public class DashBoardManager implements IDashBoardView, View.OnClickListener {
         tvWelcomHome.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f);
         Drawable dr;
         // Context.getDrawable(int) exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dr = mActivity.getDrawable(R.drawable.homepage_dashboard_arrow);
         } else {
             dr = mActivity.getResources().getDrawable(R.drawable.homepage_dashboard_arrow);

@@ -431,7 +431,7 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
         if (!mDialogShow) {
             // Checked again because this dialog only makes sense once the system stops showing its
             // own prompt; before API 23 nothing is shown.
-            if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(mLocationPermission)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(mLocationPermission)) {
                 mDialogShow = true
                 FamilyDialogUtils.showConfirmAndCancelDialog(
                     this, R.string.ty_simple_confirm_title.res2String(this),

@@ -88,7 +88,7 @@ public final class GlobalProgress {
                 Context mContext = ((ContextWrapper) mLoadingFullPage.getContext()).getBaseContext();
                 if (!(mContext instanceof Activity)) {
                     mLoadingFullPage.dismiss();
-                } else if (Build.VERSION.SDK_INT >= 17) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed()) {
                         mLoadingFullPage.dismiss();
                     }

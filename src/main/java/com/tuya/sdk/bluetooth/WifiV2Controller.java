@@ -64,15 +64,11 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
      * pairing with an error.
      */
     public static final long CONNECT_TIMEOUT_MS = 100000L;
-    /**
-     * The status constants match the literals used for configStatus throughout this class, so
-     * renumbering one means changing the literals too.
-     */
     public static final int DEFAULT_CONFIG_STATUS = 10;
     public static final String LOG_TAG2 = "tyble_WifiV2Controller";
     /**
-     * Delay before the first cloud poll after WiFi info is accepted. Later polls use the literal
-     * 2000 ms, the same value as RETRY_DELAY_MS.
+     * Delay before the first cloud poll after WiFi info is accepted. Later polls wait
+     * RETRY_DELAY_MS.
      */
     public static final long SEND_RETRY_DELAY_MS = 4000L;
     public static final long RETRY_DELAY_MS = 2000L;
@@ -88,7 +84,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public String password = "";
     public String mac = "";
     public String ssid = "";
-    public int configStatus = 10;
+    public int configStatus = DEFAULT_CONFIG_STATUS;
     public boolean configResultReceived = false;
     public boolean isConfiguring = false;
     public long configStartTime = 0L;
@@ -96,22 +92,22 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public int netStatus = -1;
     public DpsReporter dpDispatcher = new DpsReporter(handler);
 
-    private void notifyConfigError2(int i, String str) {
-        log("notifyConfigError() called with: code = [" + i + "], disconnect address = " + this.pairBean.address);
+    private void notifyConfigError2(int code, String msg) {
+        log("notifyConfigError() called with: code = [" + code + "], disconnect address = " + this.pairBean.address);
         // Cancels every pending message, including the 111 timeout and queued 403 polls, so
         // nothing fires after the terminal state is set.
         this.handler.removeCallbacksAndMessages(null);
-        this.configStatus = 13;
+        this.configStatus = STATUS_CONFIG_FAILED;
         // Stats are closed only once per attempt. The flag is cleared first so a second failure or
         // a later success does not record again.
         if (this.isConfiguring) {
             this.isConfiguring = false;
             if (StringUtils.isNotBlank(this.lastError)) {
-                BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(false, ErrorCodeMessages.getErrorCode(i), this.lastError);
+                BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(false, ErrorCodeMessages.getErrorCode(code), this.lastError);
             } else {
-                BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(false, ErrorCodeMessages.getErrorCode(i));
+                BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(false, ErrorCodeMessages.getErrorCode(code));
             }
-            BleWifiStatHelper.INSTANCE.onConfigStatEventFailure(this.token, ErrorCodeMessages.getErrorCode(i), true);
+            BleWifiStatHelper.INSTANCE.onConfigStatEventFailure(this.token, ErrorCodeMessages.getErrorCode(code), true);
         }
         synchronized (this.deviceListeners) {
             // Listeners are called on a snapshot, so a listener that adds or removes itself during
@@ -121,7 +117,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             while (it.hasNext()) {
                 BleDeviceEvent next = it.next();
                 PairBean pairBean = this.pairBean;
-                next.onConfigFailed(pairBean.devId, pairBean.uuid, pairBean.devName, pairBean.isForce, i, str, this.configError);
+                next.onConfigFailed(pairBean.devId, pairBean.uuid, pairBean.devName, pairBean.isForce, code, msg, this.configError);
             }
             arrayList.clear();
         }
@@ -134,7 +130,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         log("notifyDisconnect() called size = " + this.deviceListeners.size());
         // Only the pairing timeout is cancelled here. Other pending messages stay queued.
         this.handler.removeMessages(111);
-        this.configStatus = 13;
+        this.configStatus = STATUS_CONFIG_FAILED;
         synchronized (this.deviceListeners) {
             ArrayList<BleDeviceEvent> arrayList = new ArrayList<>(this.deviceListeners);
             Iterator<BleDeviceEvent> it = arrayList.iterator();
@@ -155,7 +151,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         clearConnectCallbacks();
         this.isConfiguring = false;
         if (this.pairBean.isNoConfig()) {
-            this.configStatus = 16;
+            this.configStatus = STATUS_PAIRING;
             this.isConfiguring = true;
             Map<String, Object> map = this.pairBean.params;
             String ssidParam;
@@ -191,16 +187,16 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("token");
             BleWifiStatHelper.INSTANCE.onConfigStatEventStart(this.token, true);
         } else {
-            this.configStatus = 11;
+            this.configStatus = STATUS_CONNECTING;
         }
         // Reset per attempt so stale results from a previous run are not reported.
         this.netStatus = -1;
         this.configResultReceived = false;
         connectDevice3(new V2WifiBaseConnect.ConnectCallback() {
             @Override
-            public void onConnectFailed(int i, String str6) {
-                L.d(WifiV2Controller.LOG_TAG2, "onConnectFail() called with: msg = [" + str6 + "]");
-                WifiV2Controller.this.notifyConfigError2(i, str6);
+            public void onConnectFailed(int code, String msg) {
+                L.d(WifiV2Controller.LOG_TAG2, "onConnectFail() called with: msg = [" + msg + "]");
+                WifiV2Controller.this.notifyConfigError2(code, msg);
             }
 
             @Override
@@ -223,22 +219,22 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
      * callback from starting two polling chains.
      */
     private void enterConfigWaitState() {
-        this.configStatus = 14;
+        this.configStatus = STATUS_CONNECTED2;
         this.handler.removeMessages(403);
         this.handler.sendEmptyMessageDelayed(403, SEND_RETRY_DELAY_MS);
     }
 
     private void queryOnlineStatus() {
-        String str;
+        String queryToken;
         this.lastError = null;
         // Only characters 2..9 of the token are used for the query. For example, "AB12345678XYZ"
         // queries "12345678". Tokens shorter than 10 chars are sent whole.
         if (this.token.length() >= 10) {
-            str = this.token.substring(2, 10);
+            queryToken = this.token.substring(2, 10);
         } else {
-            str = this.token;
+            queryToken = this.token;
         }
-        this.authKeyApi.queryConfigDevices(str, new Business.ResultListener<ConfigDevResp>() {
+        this.authKeyApi.queryConfigDevices(queryToken, new Business.ResultListener<ConfigDevResp>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, ConfigDevResp configDevResp, String str2) {
                 // The cloud reply may arrive after success or failure. It is ignored then so the
@@ -251,7 +247,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                 // "EXPIRE" ends pairing through 406. Any other error keeps polling every 2 s until
                 // the 111 timeout.
                 if (!TextUtils.equals(businessResponse.getErrorCode(), "EXPIRE")) {
-                    WifiV2Controller.this.handler.sendEmptyMessageDelayed(403, 2000L);
+                    WifiV2Controller.this.handler.sendEmptyMessageDelayed(403, RETRY_DELAY_MS);
                 } else {
                     WifiV2Controller.this.handler.sendEmptyMessage(406);
                 }
@@ -277,21 +273,21 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                     }
                     BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("online");
                 }
-                WifiV2Controller.this.handler.sendEmptyMessageDelayed(403, 2000L);
+                WifiV2Controller.this.handler.sendEmptyMessageDelayed(403, RETRY_DELAY_MS);
             }
         });
     }
 
-    private void queryDeviceInfo(String str) {
+    private void queryDeviceInfo(String devId) {
         BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("update_device");
-        ModuleBusiness.INSTANCE.queryDev(str, new ITuyaDataCallback<DeviceBean>() {
+        ModuleBusiness.INSTANCE.queryDev(devId, new ITuyaDataCallback<DeviceBean>() {
             @Override
-            public void onError(String str2, String str3) {
+            public void onError(String errorCode, String errorMsg) {
                 if (WifiV2Controller.this.isConfigFinished()) {
                     return;
                 }
                 BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("update_device_failure");
-                WifiV2Controller.this.handler.sendEmptyMessageDelayed(403, 2000L);
+                WifiV2Controller.this.handler.sendEmptyMessageDelayed(403, RETRY_DELAY_MS);
             }
 
             @Override
@@ -303,14 +299,14 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                 // read them from pairBean.
                 WifiV2Controller.this.pairBean.devId = deviceBean.devId;
                 WifiV2Controller.this.pairBean.devName = deviceBean.name;
-                String str2 = deviceBean.localKey;
+                String loginKey = deviceBean.localKey;
                 // Keeps the first 6 chars of localKey. For example, "abcdefgh" becomes "abcdef".
                 // Null or shorter keys are stored unchanged.
-                if (str2 != null && str2.length() >= 6) {
-                    str2 = str2.substring(0, 6);
+                if (loginKey != null && loginKey.length() >= 6) {
+                    loginKey = loginKey.substring(0, 6);
                 }
                 PairBean pairBean = WifiV2Controller.this.pairBean;
-                pairBean.loginKey = str2;
+                pairBean.loginKey = loginKey;
                 WifiV2Controller.this.authKeyApi.fetchAuthKey(pairBean.devId);
                 HomeDeviceCache.addDevice(TuyaBleManager.INSTANCE.getHomeId(), WifiV2Controller.this.pairBean.devId);
                 WifiV2Controller.this.handler.sendEmptyMessage(405);
@@ -324,7 +320,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         // Cancels the timeout and any pending polls, so success cannot be followed by a timeout
         // error.
         this.handler.removeCallbacksAndMessages(null);
-        this.configStatus = 12;
+        this.configStatus = STATUS_CONFIG_SUCCESS;
         DpsReporter dpsReporter = this.dpDispatcher;
         PairBean pairBean = this.pairBean;
         dpsReporter.setDeviceIds(pairBean.address, pairBean.devId);
@@ -351,20 +347,19 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
      * True once pairing reached success (12) or failure (13).
      */
     private boolean isConfigFinished() {
-        int i = this.configStatus;
-        return i == 12 || i == 13;
+        return this.configStatus == STATUS_CONFIG_SUCCESS || this.configStatus == STATUS_CONFIG_FAILED;
     }
 
     /**
      * Time format for request 32785: epoch milliseconds as a 13-digit decimal string, followed by
      * the time zone bytes.
      */
-    private void sendTimeStamp(long j, int i) {
-        String valueOf = String.valueOf(j);
-        StringBuilder sb = new StringBuilder(valueOf);
+    private void sendTimeStamp(long timeMillis, int sn) {
+        String digits = String.valueOf(timeMillis);
+        StringBuilder sb = new StringBuilder(digits);
         // left-pad the millisecond timestamp to 13 digits
         if (sb.length() < 13) {
-            for (int length = valueOf.length(); length < 13; length++) {
+            for (int length = digits.length(); length < 13; length++) {
                 sb.insert(0, "0");
             }
         }
@@ -372,7 +367,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         byte[] zoneBytes = ByteCodec.fromTimeZone(TimeZoneUtils.getTimeZone());
         log("update Time = " + sb.toString() + ",zone=  " + TimeZoneUtils.getTimeZone());
         byte[] data = AdvDataParser.concat(timeBytes, zoneBytes);
-        sendCommand(new CommandPacket.Builder().setSn(i).setCode(32785).setData(data).setDataLength(data.length).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
+        sendCommand(new CommandPacket.Builder().setSn(sn).setCode(32785).setData(data).setDataLength(data.length).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
             @Override
             public void onSuccess() {
                 L.d(WifiV2Controller.LOG_TAG2, "onCommandSuccess() called");
@@ -389,25 +384,25 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
      * Time format for request 32786: seven single bytes (year-2000, month, day, hour, minute,
      * second, weekday), then the time zone bytes.
      */
-    private void sendTimeUpdate(long j, int i) {
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
-        // Field 14 is MILLISECOND. Subtracting the default zone offset makes the Calendar fields
+    private void sendTimeUpdate(long timeMillis, int sn) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeMillis);
+        // Subtracting the default zone offset makes the Calendar fields
         // read as UTC wall-clock time.
-        instance.add(14, -TimeZone.getDefault().getOffset(j));
+        calendar.add(Calendar.MILLISECOND, -TimeZone.getDefault().getOffset(timeMillis));
         // Year is sent as an offset from 2000, so 2024 goes out as 24 and fits in one byte.
-        int i2 = instance.get(1) - 2000;
+        int year = calendar.get(Calendar.YEAR) - 2000;
         // MONTH is zero-based, so +1 gives 1..12.
-        int i3 = instance.get(2) + 1;
-        int i4 = instance.get(5);
-        int i5 = instance.get(11);
-        int i6 = instance.get(12);
-        int i7 = instance.get(13);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         // DAY_OF_WEEK has Sunday = 1, so -1 sends Sunday as 0 and Saturday as 6.
-        int i8 = instance.get(7) - 1;
-        log("update2 Time  year = " + i2 + ",month = " + i3 + ",day = " + i4 + ",hour = " + i5 + ",min = " + i6 + ",sec = " + i7 + ",week= " + i8 + ", zone = " + TimeZoneUtils.getTimeZone());
-        byte[] data = AdvDataParser.concat(new byte[]{(byte) i2, (byte) i3, (byte) i4, (byte) i5, (byte) i6, (byte) i7, (byte) i8}, ByteCodec.fromTimeZone(TimeZoneUtils.getTimeZone()));
-        sendCommand(new CommandPacket.Builder().setSn(i).setCode(32786).setData(data).setDataLength(data.length).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
+        int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        log("update2 Time  year = " + year + ",month = " + month + ",day = " + day + ",hour = " + hour + ",min = " + minute + ",sec = " + second + ",week= " + week + ", zone = " + TimeZoneUtils.getTimeZone());
+        byte[] data = AdvDataParser.concat(new byte[]{(byte) year, (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second, (byte) week}, ByteCodec.fromTimeZone(TimeZoneUtils.getTimeZone()));
+        sendCommand(new CommandPacket.Builder().setSn(sn).setCode(32786).setData(data).setDataLength(data.length).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
             @Override
             public void onSuccess() {
                 L.d(WifiV2Controller.LOG_TAG2, "onCommandSuccess() called");
@@ -421,10 +416,10 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     }
 
     /**
-     * Answers a device time request with server time. i is the device's sequence number to echo
-     * back, and i2 is the request code that picks the format.
+     * Answers a device time request with server time. sn is the device's sequence number to echo
+     * back, and code is the request code that picks the format.
      */
-    private void syncTime(final int i, final int i2) {
+    private void syncTime(final int sn, final int code) {
         this.authKeyApi.getServerTime(new Business.ResultListener<Long>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, Long l, String str) {
@@ -434,15 +429,15 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Long l, String str) {
-                L.d(WifiV2Controller.LOG_TAG2, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + l + "], s = [" + str + "]");
-                WifiV2Controller.this.log("update Time = " + l);
-                if (i2 == 32785) {
+            public void onSuccess(BusinessResponse businessResponse, Long serverSeconds, String str) {
+                L.d(WifiV2Controller.LOG_TAG2, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + serverSeconds + "], s = [" + str + "]");
+                WifiV2Controller.this.log("update Time = " + serverSeconds);
+                if (code == 32785) {
                     // Server time arrives in seconds and is scaled to milliseconds. For example,
                     // 1700000000 becomes 1700000000000.
-                    WifiV2Controller.this.sendTimeStamp(l.longValue() * 1000L, i);
-                } else if (i2 == 32786) {
-                    WifiV2Controller.this.sendTimeUpdate(l.longValue() * 1000L, i);
+                    WifiV2Controller.this.sendTimeStamp(serverSeconds.longValue() * 1000L, sn);
+                } else if (code == 32786) {
+                    WifiV2Controller.this.sendTimeUpdate(serverSeconds.longValue() * 1000L, sn);
                 }
             }
         });
@@ -452,8 +447,8 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
      * Sent back to the device after it reports a config result (code 34).
      */
     private void sendWifiResultQuery() {
-        byte[] bArr = {0};
-        sendCommand(new CommandPacket.Builder().setSn(0).setCode(34).setData(bArr).setDataLength(1).setSecretKey(getSecretKey(2)).setEncryptType(2).setCallback(new CommandCallback() {
+        byte[] data = {0};
+        sendCommand(new CommandPacket.Builder().setSn(0).setCode(34).setData(data).setDataLength(1).setSecretKey(getSecretKey(2)).setEncryptType(2).setCallback(new CommandCallback() {
             @Override
             public void onSuccess() {
                 L.d(WifiV2Controller.LOG_TAG2, "onCommandSuccess() called");
@@ -499,10 +494,10 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
      * Drops the BLE link before telling listeners, so the failure is reported with the link
      * already going down.
      */
-    private void disconnectWithError(int i) {
-        L.d(LOG_TAG2, "onErrorPrint() called with: code = [" + i + "], disconnect address = " + this.pairBean.address);
+    private void disconnectWithError(int code) {
+        L.d(LOG_TAG2, "onErrorPrint() called with: code = [" + code + "], disconnect address = " + this.pairBean.address);
         BleManager.getInstance().getClient().disconnect(this.pairBean.address);
-        notifyConfigError2(i, ErrorCodeMessages.getErrorMessage(i));
+        notifyConfigError2(code, ErrorCodeMessages.getErrorMessage(code));
     }
 
     private void sendDeviceStatusQuery() {
@@ -522,10 +517,10 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     /**
      * Acknowledges a net-status report. Byte 0 means the report parsed and 1 means it did not.
      */
-    private void sendRemoteFlag(int i, boolean z) {
-        byte[] bArr = new byte[1];
-        bArr[0] = !z ? (byte) 1 : 0;
-        sendCommand(new CommandPacket.Builder().setSn(i).setCode(30).setData(bArr).setDataLength(1).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
+    private void sendRemoteFlag(int sn, boolean success) {
+        byte[] data = new byte[1];
+        data[0] = !success ? (byte) 1 : 0;
+        sendCommand(new CommandPacket.Builder().setSn(sn).setCode(30).setData(data).setDataLength(1).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
             @Override
             public void onSuccess() {
                 L.d(WifiV2Controller.LOG_TAG2, "onCommandSuccess() called");
@@ -539,13 +534,13 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     }
 
     /**
-     * Generic acknowledgement for code i, echoing sequence number i2. Byte 0 means success and 1
+     * Generic acknowledgement for code, echoing sequence number sn. Byte 0 means success and 1
      * means failure.
      */
-    private void sendBoolCommand(int i, int i2, boolean z) {
-        byte[] bArr = new byte[1];
-        bArr[0] = !z ? (byte) 1 : 0;
-        sendCommand(new CommandPacket.Builder().setSn(i2).setCode(i).setData(bArr).setDataLength(1).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
+    private void sendBoolCommand(int code, int sn, boolean success) {
+        byte[] data = new byte[1];
+        data[0] = !success ? (byte) 1 : 0;
+        sendCommand(new CommandPacket.Builder().setSn(sn).setCode(code).setData(data).setDataLength(1).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
             @Override
             public void onSuccess() {
                 L.d(WifiV2Controller.LOG_TAG2, "onCommandSuccess() called");
@@ -558,24 +553,23 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         }).build());
     }
 
-    private void reportDps(String str) {
+    private void reportDps(String dps) {
         // Empty payloads and the empty object "{}" are not posted.
-        if (!TextUtils.isEmpty(str) && !TextUtils.equals(str, "{}")) {
-            DpsEventPoster.postDeviceDpsUpdate(this.pairBean.devId, str);
+        if (!TextUtils.isEmpty(dps) && !TextUtils.equals(dps, "{}")) {
+            DpsEventPoster.postDeviceDpsUpdate(this.pairBean.devId, dps);
         }
     }
 
-    private void reportUnbind(boolean z, String str) {
-        DpTraceRecorder.recordUnbindResult(this.pairBean.devId, z, str);
+    private void reportUnbind(boolean success, String msg) {
+        DpTraceRecorder.recordUnbindResult(this.pairBean.devId, success, msg);
     }
 
     @Override
     public void connectDevice4() {
         log("connectDevice() called " + this + ",address = " + this.pairBean.address);
-        int i = this.configStatus;
         // Ignored while already connecting (11) or waiting for the cloud (14). Otherwise pending
         // messages are dropped and a fresh 100 s timeout is armed.
-        if (i != 11 && i != 14) {
+        if (this.configStatus != STATUS_CONNECTING && this.configStatus != STATUS_CONNECTED2) {
             this.handler.removeCallbacksAndMessages(null);
             this.handler.sendEmptyMessageDelayed(111, CONNECT_TIMEOUT_MS);
             startWifiConfig();
@@ -650,14 +644,14 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         }
     }
 
-    public void dispatchDataTransfer(byte[] bArr) {
+    public void dispatchDataTransfer(byte[] data) {
         // Null or empty payloads are not passed to listeners.
-        if (bArr != null && bArr.length != 0) {
+        if (data != null && data.length != 0) {
             synchronized (this.dataTransferListeners) {
                 ArrayList<OnBleDataTransferListener> arrayList = new ArrayList<>(this.dataTransferListeners);
                 Iterator<OnBleDataTransferListener> it = arrayList.iterator();
                 while (it.hasNext()) {
-                    it.next().onReceive(bArr);
+                    it.next().onReceive(data);
                 }
             }
         }
@@ -674,10 +668,10 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     }
 
     @Override
-    public void sendDps2(String str, String str2, final IResultCallback iResultCallback) {
-        L.d(LOG_TAG2, "sendDps() called with: devId = [" + str + "], dps = [" + str2 + "], iControlCallback = [" + iResultCallback + "]");
-        log("[publish] dps = " + str2);
-        CryptoUtils.DpsResult dpsResult = CryptoUtils.parseDps(2, str, str2);
+    public void sendDps2(String devId, String dps, final IResultCallback iResultCallback) {
+        L.d(LOG_TAG2, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iResultCallback + "]");
+        log("[publish] dps = " + dps);
+        CryptoUtils.DpsResult dpsResult = CryptoUtils.parseDps(2, devId, dps);
         List<Integer> dpIds = dpsResult.dpIds;
         // Every parsed list must be present and the id list non-empty. Otherwise the caller gets
         // an error and nothing is sent.
@@ -712,16 +706,16 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     }
 
     @Override
-    public void sendRawData(byte[] bArr, IResultCallback iResultCallback) {
+    public void sendRawData(byte[] data, IResultCallback iResultCallback) {
         // Empty data is rejected. With a null callback it is dropped silently.
-        if (bArr == null || bArr.length == 0) {
+        if (data == null || data.length == 0) {
             if (iResultCallback != null) {
                 iResultCallback.onError("error", "data is empty");
                 return;
             }
             return;
         }
-        sendCommand(new CommandPacket.Builder().setSn(0).setCode(35).setData(bArr).setDataLength(bArr.length).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
+        sendCommand(new CommandPacket.Builder().setSn(0).setCode(35).setData(data).setDataLength(data.length).setSecretKey(getSecretKey5()).setEncryptType(5).setCallback(new CommandCallback() {
             @Override
             public void onSuccess() {
                 L.d(WifiV2Controller.LOG_TAG2, "onCommandSuccess() called");
@@ -739,7 +733,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         L.d(LOG_TAG2, "resetFactory() called with: iControlCallback = [" + iResultCallback + "]");
         // Reset is refused during pairing. On success the controller is released 1 s after the
         // callback. On error it is released at once.
-        if (this.configStatus == 16) {
+        if (this.configStatus == STATUS_PAIRING) {
             iResultCallback.onError("error", "device is Pairing");
             return;
         }
@@ -815,16 +809,15 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
 
     @Override
     public boolean isConfigActive() {
-        int i = this.configStatus;
         // Pairing counts as active while connecting, pairing or waiting for the cloud, but not
         // while the WiFi info is being sent (15).
-        return i == 11 || i == 16 || i == 14;
+        return this.configStatus == STATUS_CONNECTING || this.configStatus == STATUS_PAIRING || this.configStatus == STATUS_CONNECTED2;
     }
 
     @Override
     public void onResumeConfig() {
         // Resuming does nothing while credentials are being paired.
-        if (this.configStatus == 16) {
+        if (this.configStatus == STATUS_PAIRING) {
             return;
         }
         this.handler.sendEmptyMessage(207);
@@ -838,7 +831,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     @Override
     public void resetDevice(final IResultCallback iResultCallback) {
         // Same rules as resetFactory2, but with command code 5.
-        if (this.configStatus == 16) {
+        if (this.configStatus == STATUS_PAIRING) {
             iResultCallback.onError("error", "device is Pairing");
             return;
         }
@@ -874,10 +867,9 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         // Returns 0 at once. The result arrives asynchronously, with status 0 reported as success.
         BleManager.getInstance().getClient().readRssi(this.pairBean.address, new BleReadRssiResponse() {
             @Override
-            public void onResponse(int i, Integer num) {
-                BleRssiListener bleRssiListener2 = bleRssiListener;
-                if (bleRssiListener2 != null) {
-                    bleRssiListener2.onResult(i == 0, num);
+            public void onResponse(int code, Integer rssi) {
+                if (bleRssiListener != null) {
+                    bleRssiListener.onResult(code == 0, rssi);
                 }
             }
         });
@@ -888,10 +880,10 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public boolean isConfigSucceeded() {
         // A stored success is downgraded to failure once the link is gone, so callers never see
         // success for a disconnected device.
-        if (this.configStatus == 12 && !isConnected()) {
-            this.configStatus = 13;
+        if (this.configStatus == STATUS_CONFIG_SUCCESS && !isConnected()) {
+            this.configStatus = STATUS_CONFIG_FAILED;
         }
-        return this.configStatus == 12;
+        return this.configStatus == STATUS_CONFIG_SUCCESS;
     }
 
     @Override
@@ -907,8 +899,8 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     @Override
     public void handlerBusinessRet(Ret ret) {
         L.w(LOG_TAG2, "handlerBusinessRet: parse = " + ret);
-        int i2 = ret.code;
-        if (i2 == 33) {
+        int code = ret.code;
+        if (code == 33) {
             // Device rejection of the WiFi info (402) ends pairing. Acceptance (401) starts cloud
             // polling.
             if (!ret.reps.success()) {
@@ -918,15 +910,15 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             }
             Reps reps = ret.reps;
             if (reps instanceof SendWiFiInfoRep) {
-                boolean z3 = ((SendWiFiInfoRep) reps).status;
-                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + z3);
-                if (!z3) {
+                boolean sendStatus = ((SendWiFiInfoRep) reps).status;
+                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + sendStatus);
+                if (!sendStatus) {
                     this.handler.sendEmptyMessage(402);
                 } else {
                     this.handler.sendEmptyMessage(401);
                 }
             }
-        } else if (i2 == 34) {
+        } else if (code == 34) {
             // Set even when parsing fails. This stops onConnectStateChanged from reconnecting to
             // wait for a result.
             this.configResultReceived = true;
@@ -934,82 +926,82 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                 L.e(LOG_TAG2, "dealWithResponse:FUN_RECEIVE_CONFIG_RESULT parse error " + ret);
                 return;
             }
-            Reps reps2 = ret.reps;
-            if (reps2 instanceof WiFiConfigResultRep) {
-                int i3 = ((WiFiConfigResultRep) reps2).type;
-                log("dealWithResponse: FUN_RECEIVE_CONFIG_RESULT type = " + i3);
+            Reps reps = ret.reps;
+            if (reps instanceof WiFiConfigResultRep) {
+                int type = ((WiFiConfigResultRep) reps).type;
+                log("dealWithResponse: FUN_RECEIVE_CONFIG_RESULT type = " + type);
                 sendWifiResultQuery();
                 // Types 1..6 map to terminal errors 409..414. Any other type sends no message, so
                 // cloud polling decides the outcome.
-                if (i3 == 1) {
+                if (type == 1) {
                     this.handler.sendEmptyMessage(409);
-                } else if (i3 == 2) {
+                } else if (type == 2) {
                     this.handler.sendEmptyMessage(410);
-                } else if (i3 == 3) {
+                } else if (type == 3) {
                     this.handler.sendEmptyMessage(411);
-                } else if (i3 == 4) {
+                } else if (type == 4) {
                     this.handler.sendEmptyMessage(412);
-                } else if (i3 == 5) {
+                } else if (type == 5) {
                     this.handler.sendEmptyMessage(413);
-                } else if (i3 == 6) {
+                } else if (type == 6) {
                     this.handler.sendEmptyMessage(414);
                 }
             }
-        } else if (i2 == 5) {
+        } else if (code == 5) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_SENDER_UNBIND parse error " + ret);
                 return;
             }
-            Reps reps12 = ret.reps;
-            if (reps12 instanceof UnbindRep) {
-                boolean z7 = ((UnbindRep) reps12).status;
-                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + z7);
+            Reps reps = ret.reps;
+            if (reps instanceof UnbindRep) {
+                boolean unbindRet = ((UnbindRep) reps).status;
+                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + unbindRet);
                 // Both unbind and reset replies end the session through message 112, whatever
                 // status the device returned.
                 this.handler.sendEmptyMessage(112);
-                if (z7) {
+                if (unbindRet) {
                     reportUnbind(true, "");
                 } else {
-                    reportUnbind(false, "unbindRet = " + z7);
+                    reportUnbind(false, "unbindRet = " + unbindRet);
                 }
             }
-        } else if (i2 == 6) {
+        } else if (code == 6) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_SENDER_DEVICE_RESET parse error " + ret);
                 return;
             }
-            Reps reps3 = ret.reps;
-            if (reps3 instanceof ResetRep) {
-                boolean z4 = ((ResetRep) reps3).status;
-                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + z4);
+            Reps reps = ret.reps;
+            if (reps instanceof ResetRep) {
+                boolean resetRet = ((ResetRep) reps).status;
+                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + resetRet);
                 this.handler.sendEmptyMessage(112);
-                if (z4) {
+                if (resetRet) {
                     reportUnbind(true, "");
                 } else {
-                    reportUnbind(false, "resetRet = " + z4);
+                    reportUnbind(false, "resetRet = " + resetRet);
                 }
             }
-        } else if (i2 == 2) {
+        } else if (code == 2) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_SENDER_DPS parse error " + ret);
                 return;
             }
-            Reps reps4 = ret.reps;
-            if (reps4 instanceof DpsSendRep) {
-                boolean z5 = ((DpsSendRep) reps4).status;
-                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_DPS, sendDpsRet = " + z5);
+            Reps reps = ret.reps;
+            if (reps instanceof DpsSendRep) {
+                boolean sendDpsRet = ((DpsSendRep) reps).status;
+                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_DPS, sendDpsRet = " + sendDpsRet);
             }
-        } else if (i2 == 3) {
+        } else if (code == 3) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_SENDER_DEVICE_STATUS parse error " + ret);
                 return;
             }
-            Reps reps5 = ret.reps;
-            if (reps5 instanceof DeviceStatusSendRep) {
-                boolean z6 = ((DeviceStatusSendRep) reps5).status;
-                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_DEVICE_STATUS, statusQueryRet = " + z6);
+            Reps reps = ret.reps;
+            if (reps instanceof DeviceStatusSendRep) {
+                boolean statusQueryRet = ((DeviceStatusSendRep) reps).status;
+                L.d(LOG_TAG2, "dealWithResponse:FUN_SENDER_DEVICE_STATUS, statusQueryRet = " + statusQueryRet);
             }
-        } else if (i2 == 32769) {
+        } else if (code == 32769) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_RECEIVE_DP parse error " + ret);
                 // Every DP report is acknowledged with the device's own sequence number, including
@@ -1017,27 +1009,27 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                 sendBoolCommand(32769, ret.sn, false);
                 return;
             }
-            Reps reps6 = ret.reps;
-            if (reps6 instanceof DpsReportRep) {
+            Reps reps = ret.reps;
+            if (reps instanceof DpsReportRep) {
                 sendBoolCommand(32769, ret.sn, true);
-                BLEDpResponseBean bLEDpResponseBean = ((DpsReportRep) reps6).bleDpResponseBean;
-                this.dpDispatcher.updateDpStatus(-1, 0, 0, bLEDpResponseBean, true);
+                BLEDpResponseBean dpResponseBean = ((DpsReportRep) reps).bleDpResponseBean;
+                this.dpDispatcher.updateDpStatus(-1, 0, 0, dpResponseBean, true);
             }
-        } else if (i2 == 32771) {
+        } else if (code == 32771) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_RECEIVE_TIME_DP parse error " + ret);
                 sendBoolCommand(32771, ret.sn, false);
                 return;
             }
-            Reps reps7 = ret.reps;
-            if (reps7 instanceof TimeDpsReportRep) {
+            Reps reps = ret.reps;
+            if (reps instanceof TimeDpsReportRep) {
                 sendBoolCommand(32771, ret.sn, true);
-                TimeDpsReportRep timeDpsReportRep = (TimeDpsReportRep) reps7;
-                int i4 = timeDpsReportRep.dpTime;
-                BLEDpResponseBean bLEDpResponseBean2 = timeDpsReportRep.bleDpResponseBean;
-                this.dpDispatcher.updateDpStatus(-1, 0, i4, bLEDpResponseBean2, true);
+                TimeDpsReportRep timeDpsReportRep = (TimeDpsReportRep) reps;
+                int dpTime = timeDpsReportRep.dpTime;
+                BLEDpResponseBean dpResponseBean = timeDpsReportRep.bleDpResponseBean;
+                this.dpDispatcher.updateDpStatus(-1, 0, dpTime, dpResponseBean, true);
             }
-        } else if (i2 == 32785) {
+        } else if (code == 32785) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_RECEIVE_TIME1_REQ parse error " + ret);
                 return;
@@ -1045,7 +1037,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             if (ret.reps instanceof Time1ReqRep) {
                 syncTime(ret.sn, ret.code);
             }
-        } else if (i2 == 32786) {
+        } else if (code == 32786) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_RECEIVE_TIME2_REQ parse error " + ret);
                 return;
@@ -1053,27 +1045,27 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             if (ret.reps instanceof Time2ReqRep) {
                 syncTime(ret.sn, ret.code);
             }
-        } else if (i2 == 35) {
+        } else if (code == 35) {
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_SENDER_DATA_TRANSFER parse error " + ret);
                 return;
             }
-            Reps reps11 = ret.reps;
-            if (reps11 instanceof DataTransferRep) {
-                dispatchDataTransfer(((DataTransferRep) reps11).value);
+            Reps reps = ret.reps;
+            if (reps instanceof DataTransferRep) {
+                dispatchDataTransfer(((DataTransferRep) reps).value);
             }
-        } else if (i2 == 30) {
+        } else if (code == 30) {
             // Read before the branch so the acknowledgement below goes out whether or not parsing
             // worked.
             boolean success = ret.reps.success();
             if (!ret.reps.success()) {
                 L.e(LOG_TAG2, "dealWithResponse:FUN_RECEIVE_NET_STATUS parse error " + ret);
             } else {
-                Reps reps10 = ret.reps;
-                if (reps10 instanceof DeviceNetStatusRep) {
-                    int i5 = ((DeviceNetStatusRep) reps10).status;
-                    this.netStatus = i5;
-                    this.dpDispatcher.setUploadMode(i5);
+                Reps reps = ret.reps;
+                if (reps instanceof DeviceNetStatusRep) {
+                    int status = ((DeviceNetStatusRep) reps).status;
+                    this.netStatus = status;
+                    this.dpDispatcher.setUploadMode(status);
                     L.i(LOG_TAG2, "handlerBusinessRet:FUN_RECEIVE_NET_STATUS =  status =  " + this.netStatus);
                 }
             }
@@ -1084,8 +1076,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     @Override
     public boolean handleMessage(Message message) {
         log("handleMessage: msg.what = " + message.what + ", codeMsg = " + ErrorCodeMessages.getErrorMessage(message.what));
-        int i = message.what;
-        switch (i) {
+        switch (message.what) {
             // timeouts, failures and WiFi config error results end the pairing
             case 111:
             case 112:
@@ -1098,7 +1089,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             case 412:
             case 413:
             case 414:
-                disconnectWithError(i);
+                disconnectWithError(message.what);
                 return false;
             case 300:
                 reportDps(String.valueOf(((Result) message.obj).getObj()));
@@ -1114,7 +1105,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                 return false;
             case 407:
                 // Marks the send phase before the credentials go out.
-                this.configStatus = 15;
+                this.configStatus = STATUS_CONFIGURING;
                 sendWifiInfo();
                 return false;
             default:
@@ -1128,11 +1119,11 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         // Without credentials, any link change is reported as a disconnect.
         if (!this.pairBean.isNoConfig()) {
             onDisconnected();
-        } else if (this.configStatus == 14 && !this.configResultReceived) {
+        } else if (this.configStatus == STATUS_CONNECTED2 && !this.configResultReceived) {
             connectDevice3(new V2WifiBaseConnect.ConnectCallback() {
                 @Override
-                public void onConnectFailed(int i, String str) {
-                    L.d(WifiV2Controller.LOG_TAG2, "onConnectFail() called with: msg = [" + str + "]");
+                public void onConnectFailed(int code, String msg) {
+                    L.d(WifiV2Controller.LOG_TAG2, "onConnectFail() called with: msg = [" + msg + "]");
                 }
 
                 @Override
@@ -1140,7 +1131,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                     L.d(WifiV2Controller.LOG_TAG2, "onConnectSuccess:  mConfigStatus =  " + WifiV2Controller.this.configStatus);
                     // If pairing moved on while reconnecting, the new link is no longer needed and
                     // is dropped.
-                    if (WifiV2Controller.this.configStatus != 14) {
+                    if (WifiV2Controller.this.configStatus != STATUS_CONNECTED2) {
                         BleManager.getInstance().getClient().disconnect(WifiV2Controller.this.pairBean.address);
                     }
                 }

@@ -49,9 +49,9 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
     public int lastRequestValue = -1;
     public final BleConnectStatusListener2 bleConnectStatusListener = new BleConnectStatusListener2() {
         @Override
-        public void onConnectStatusChanged(String str, String str2) {
-            L.d(BleDeviceController.LOG_TAG, "onBleConnectStatusChangeListener state:" + str2);
-            BleDeviceController.this.onConnectStatusChanged(str, str2);
+        public void onConnectStatusChanged(String devAddress, String status) {
+            L.d(BleDeviceController.LOG_TAG, "onBleConnectStatusChangeListener state:" + status);
+            BleDeviceController.this.onConnectStatusChanged(devAddress, status);
         }
     };
     public final BleDpsReceiveListener dpsListener = new BleDpsReceiveListener() {
@@ -85,17 +85,17 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
     };
     public final BleActivatorStatusListener activatorStatusListener = new BleActivatorStatusListener() {
         @Override
-        public void onActivatorStatus(int i) {
-            L.d(BleDeviceController.LOG_TAG, "onActivatorStatusListener type:" + i);
+        public void onActivatorStatus(int status) {
+            L.d(BleDeviceController.LOG_TAG, "onActivatorStatusListener type:" + status);
             // The transport gets the current activator type from deviceState before the subclass
             // hook runs.
             BleDeviceController.this.device.setActivatorType(BleDeviceController.this.deviceState.getActivatorType());
-            BleDeviceController.this.onActivatorStatus(i);
+            BleDeviceController.this.onActivatorStatus(status);
         }
     };
 
-    public void logToDeviceTrace(String str) {
-        BleLogger.deviceTrace.log(this.deviceBean.address, str);
+    public void logToDeviceTrace(String msg) {
+        BleLogger.deviceTrace.log(this.deviceBean.address, msg);
     }
 
     private void initDevice() {
@@ -104,13 +104,13 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
         // method that uses device needs setDeviceBean to have run once first.
         if (this.device == null) {
             // Pick the transport matching the device type
-            int i = this.deviceBean.deviceType;
+            int deviceType = this.deviceBean.deviceType;
             // 100 gives the normal transport, 102 the mesh one, and 400, 403 or 404 the GATT one.
             // Any other type falls back to the default transport.
-            if (i == 100) {
+            if (deviceType == 100) {
                 this.device = new BleNormalDeviceTransport(new BleConnectParams(this.deviceBean.address, this.deviceBean.autoConnect));
-            } else if (i != 102) {
-                if (i != 400 && i != 403 && i != 404) {
+            } else if (deviceType != 102) {
+                if (deviceType != 400 && deviceType != 403 && deviceType != 404) {
                     this.device = new BleDefaultTransport(new BleConnectParams(this.deviceBean.address, this.deviceBean.autoConnect));
                 } else {
                     this.device = new BleGattDeviceTransport(new BleConnectParams(this.deviceBean.address, this.deviceBean.autoConnect));
@@ -168,8 +168,8 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
         this.device.removeDataTransferListener(onBleDataTransferListener);
     }
 
-    public void sendDps3(String str, String str2, BleCallback<Boolean> bleCallback) {
-        DpPacketBuilder.BatchRequest buildDefaultBatch = DpPacketBuilder.buildDefaultBatch(str, str2);
+    public void sendDps3(String devId, String dpJson, BleCallback<Boolean> bleCallback) {
+        DpPacketBuilder.BatchRequest buildDefaultBatch = DpPacketBuilder.buildDefaultBatch(devId, dpJson);
         // Null lists or an empty id list are rejected with 205223. Without a callback the call
         // just returns. lastActionTime moves only when a batch is actually sent.
         if (buildDefaultBatch.dpIds == null || buildDefaultBatch.dpTypes == null || buildDefaultBatch.packages == null || buildDefaultBatch.dpIds.size() == 0) {
@@ -193,8 +193,8 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
         if (list != null) {
             try {
                 if (list.size() > 0) {
-                    for (String str : list) {
-                        arrayList.add(Integer.valueOf(str));
+                    for (String dpId : list) {
+                        arrayList.add(Integer.valueOf(dpId));
                     }
                 }
             } catch (Exception e) {
@@ -299,9 +299,9 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
 
             @Override
-            public void onError(int i, String str2) {
-                L.d(BleDeviceController.LOG_TAG, "fetchDeviceInfoRet onError code:" + i + ", msg:" + str2);
-                BleDeviceController.this.onFetchDeviceInfoError(i, str2);
+            public void onError(int code, String msg) {
+                L.d(BleDeviceController.LOG_TAG, "fetchDeviceInfoRet onError code:" + code + ", msg:" + msg);
+                BleDeviceController.this.onFetchDeviceInfoError(code, msg);
             }
         });
     }
@@ -338,11 +338,11 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
 
             @Override
-            public void onError(int i, String str) {
-                L.e(BleDeviceController.LOG_TAG, "pairDevice bind fail, code:" + i + ", msg:" + str);
+            public void onError(int code, String msg) {
+                L.e(BleDeviceController.LOG_TAG, "pairDevice bind fail, code:" + code + ", msg:" + msg);
                 // A failed pair is reported through the activation error hook, not a separate
                 // pairing hook.
-                BleDeviceController.this.onActivationError(i, str);
+                BleDeviceController.this.onActivationError(code, msg);
             }
         });
     }
@@ -354,17 +354,17 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
         this.lastRequestValue = -1;
         this.device.startConnect(new BleCallback<String>() {
             @Override
-            public void onError(int i, String str) {
-                L.d(BleDeviceController.LOG_TAG, "startConnectAction connectDevice onError code:" + i + ", msg:" + str);
+            public void onError(int code, String msg) {
+                L.d(BleDeviceController.LOG_TAG, "startConnectAction connectDevice onError code:" + code + ", msg:" + msg);
                 BleDeviceController.this.lastActionTime = System.currentTimeMillis();
-                BleDeviceController.this.onConnectError(i, str);
+                BleDeviceController.this.onConnectError(code, msg);
             }
 
             @Override
-            public void onSuccess(String str) {
-                L.d(BleDeviceController.LOG_TAG, "startConnectAction connectDevice onSuccess data:" + str);
+            public void onSuccess(String data) {
+                L.d(BleDeviceController.LOG_TAG, "startConnectAction connectDevice onSuccess data:" + data);
                 BleDeviceController.this.lastActionTime = System.currentTimeMillis();
-                BleDeviceController.this.onConnectSuccess(str);
+                BleDeviceController.this.onConnectSuccess(data);
             }
         });
     }
@@ -373,13 +373,13 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
         // Both outcomes are only logged and nothing is passed on to callers.
         this.device.syncAllDps(new BleCallback<String>() {
             @Override
-            public void onError(int i, String str) {
-                L.e(BleDeviceController.LOG_TAG, "syncDeviceAllDps: code:" + i + ", msg:" + str);
+            public void onError(int code, String msg) {
+                L.e(BleDeviceController.LOG_TAG, "syncDeviceAllDps: code:" + code + ", msg:" + msg);
             }
 
             @Override
-            public void onSuccess(String str) {
-                L.d(BleDeviceController.LOG_TAG, "syncDeviceAllDps:, data = " + str);
+            public void onSuccess(String data) {
+                L.d(BleDeviceController.LOG_TAG, "syncDeviceAllDps:, data = " + data);
             }
         });
     }
@@ -394,7 +394,7 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
             return;
         }
-        Object obj = map.get("token");
+        Object token = map.get("token");
         if (!map.containsKey("ssid") || map.get("ssid") == null) {
             if (bleCallback != null) {
                 bleCallback.onError(205202, "PARAM_ERROR");
@@ -402,7 +402,7 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
             return;
         }
-        Object obj2 = map.get("ssid");
+        Object ssid = map.get("ssid");
         if (!map.containsKey("pwd") || map.get("pwd") == null) {
             if (bleCallback != null) {
                 bleCallback.onError(205202, "PARAM_ERROR");
@@ -410,11 +410,11 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
             return;
         }
-        Object obj3 = map.get("pwd");
+        Object pwd = map.get("pwd");
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("token", obj.toString());
-        hashMap.put("ssid", obj2.toString());
-        hashMap.put("pwd", obj3.toString());
+        hashMap.put("token", token.toString());
+        hashMap.put("ssid", ssid.toString());
+        hashMap.put("pwd", pwd.toString());
         if (map.containsKey("mac") && map.get("mac") != null) {
             hashMap.put("mac", map.get("mac").toString());
         }
@@ -433,7 +433,7 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
             return;
         }
-        Object obj = map.get("ssid");
+        Object ssid = map.get("ssid");
         if (!map.containsKey("pwd") || map.get("pwd") == null) {
             if (bleCallback != null) {
                 bleCallback.onError(205202, "PARAM_ERROR");
@@ -441,7 +441,7 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
             return;
         }
-        Object obj2 = map.get("pwd");
+        Object pwd = map.get("pwd");
         if (!map.containsKey("region") || map.get("region") == null) {
             if (bleCallback != null) {
                 bleCallback.onError(205202, "PARAM_ERROR");
@@ -449,7 +449,7 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
             return;
         }
-        Object obj3 = map.get("region");
+        Object region = map.get("region");
         if (!map.containsKey("env") || map.get("env") == null) {
             if (bleCallback != null) {
                 bleCallback.onError(205202, "PARAM_ERROR");
@@ -457,26 +457,26 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             }
             return;
         }
-        Object obj4 = map.get("env");
+        Object env = map.get("env");
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("ssid", obj.toString());
-        hashMap.put("pwd", obj2.toString());
-        hashMap.put("region", obj3.toString());
-        hashMap.put("env", obj4.toString());
+        hashMap.put("ssid", ssid.toString());
+        hashMap.put("pwd", pwd.toString());
+        hashMap.put("region", region.toString());
+        hashMap.put("env", env.toString());
         this.device.startWifiActivator(hashMap, bleCallback);
     }
 
     @Override
-    public void sendRawData(byte[] bArr, IResultCallback iResultCallback) {
+    public void sendRawData(byte[] data, IResultCallback iResultCallback) {
         // A null or zero-length array fails without reaching the transport.
-        if (bArr == null || bArr.length == 0) {
+        if (data == null || data.length == 0) {
             if (iResultCallback != null) {
                 iResultCallback.onError("error", "data is empty");
                 return;
             }
             return;
         }
-        this.device.sendRawData(bArr, iResultCallback);
+        this.device.sendRawData(data, iResultCallback);
     }
 
     public void queryDeviceState(BleCallback<Boolean> bleCallback) {
@@ -492,16 +492,16 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
         // call fails with 205202. After it passes, the key is removed from the caller's own map
         // before sending. For example, {packetMaxSize=20, 1=true} sends {1=true} in packets of at
         // most 20. A rejected map keeps the key.
-        Object remove = map.get(KEY_PACKET_MAX_SIZE);
-        if (!BleDeviceBeanMerger.isValidNumber(remove)) {
+        Object packetMaxSize = map.get(KEY_PACKET_MAX_SIZE);
+        if (!BleDeviceBeanMerger.isValidNumber(packetMaxSize)) {
             if (bleCallback != null) {
                 bleCallback.onError(205202, "PARAM_ERROR");
                 return;
             }
             return;
         }
-        int parseInt = Integer.parseInt(remove.toString());
-        if (parseInt <= 0) {
+        int maxSize = Integer.parseInt(packetMaxSize.toString());
+        if (maxSize <= 0) {
             if (bleCallback != null) {
                 bleCallback.onError(205202, "PARAM_ERROR");
                 return;
@@ -509,16 +509,16 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
             return;
         }
         map.remove(KEY_PACKET_MAX_SIZE);
-        this.device.sendPacketized(map, parseInt, bleCallback);
+        this.device.sendPacketized(map, maxSize, bleCallback);
     }
 
-    public abstract void onActivationError(int i, String str);
+    public abstract void onActivationError(int code, String error);
 
-    public abstract void onActivatorStatus(int i);
+    public abstract void onActivatorStatus(int status);
 
-    public abstract void onConnectError(int i, String str);
+    public abstract void onConnectError(int code, String errorMsg);
 
-    public abstract void onConnectStatusChanged(String str, String str2);
+    public abstract void onConnectStatusChanged(String devAddress, String status);
 
     public abstract void onConnectSuccess(String str);
 
@@ -528,7 +528,7 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
 
     public abstract void onDpsReceived(BleDpsData bleDpsData);
 
-    public abstract void onFetchDeviceInfoError(int i, String str);
+    public abstract void onFetchDeviceInfoError(int code, String error);
 
     public abstract void onPairSuccess(BleBindResult bleBindResult);
 

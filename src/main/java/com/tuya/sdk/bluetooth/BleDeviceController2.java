@@ -74,9 +74,9 @@ public class BleDeviceController2 extends BleDeviceController {
     private BleResultCallback<Boolean> buildCallback(final String methodName, final IResultCallback iControlCallback) {
         return new BleResultCallback<Boolean>() {
             @Override
-            public void onError(int i, String errorMsg) {
-                L.e(BleDeviceController2.LOG_TAG3, methodName + " onError code:" + i + ", msg:" + errorMsg);
-                iControlCallback.onError(String.valueOf(i), errorMsg);
+            public void onError(int code, String errorMsg) {
+                L.e(BleDeviceController2.LOG_TAG3, methodName + " onError code:" + code + ", msg:" + errorMsg);
+                iControlCallback.onError(String.valueOf(code), errorMsg);
                 DpTraceRecorder.recordResult(BleDeviceController2.this.deviceBean.devId, false, errorMsg);
                 BleDeviceController2.this.cancelConnect();
             }
@@ -195,8 +195,7 @@ public class BleDeviceController2 extends BleDeviceController {
     }
 
     private void activateDevice(final boolean isBind, final boolean isFirst) {
-        String str = LOG_TAG3;
-        L.i(str, "active() called mVirtualDevId = " + this.deviceBean.devId + ",productId = " + this.deviceBean.productId);
+        L.i(LOG_TAG3, "active() called mVirtualDevId = " + this.deviceBean.devId + ",productId = " + this.deviceBean.productId);
         // An error detail left over from an earlier activation must not reach this attempt's
         // listeners.
         this.configErrorBean = null;
@@ -331,8 +330,7 @@ public class BleDeviceController2 extends BleDeviceController {
 
                 @Override
                 public void onSuccess(BusinessResponse bizResponse, BLERegisterBean bleRegisterBean, String apiName) {
-                    String str = BleDeviceController2.LOG_TAG3;
-                    L.i(str, "onSuccess: mVirtualDevId = " + bleRegisterBean.getDevId());
+                    L.i(BleDeviceController2.LOG_TAG3, "onSuccess: mVirtualDevId = " + bleRegisterBean.getDevId());
                     BleDeviceController2.this.logToDeviceTrace("[register]onSuccess devId =  " + bleRegisterBean.getDevId());
                     if (!BleDeviceController2.this.isConnectedOrActivating()) {
                         return;
@@ -359,8 +357,7 @@ public class BleDeviceController2 extends BleDeviceController {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, Boolean aBoolean, String apiName) {
-                String str = BleDeviceController2.LOG_TAG3;
-                L.d(str, "firmwareUpgradeInfoUpdate isSuccess  = " + aBoolean);
+                L.d(BleDeviceController2.LOG_TAG3, "firmwareUpgradeInfoUpdate isSuccess  = " + aBoolean);
             }
         });
     }
@@ -420,8 +417,7 @@ public class BleDeviceController2 extends BleDeviceController {
     }
 
     private void notifyConfigError(int code, String msg) {
-        String str = LOG_TAG3;
-        L.e(str, "notifyConfigError  code = " + code + ", msg = " + msg + ", listener size = " + this.connectListeners.size());
+        L.e(LOG_TAG3, "notifyConfigError  code = " + code + ", msg = " + msg + ", listener size = " + this.connectListeners.size());
         this.handler.removeMessages(111);
         logToDeviceTrace("onErrorPrint() called with: code = [" + code + "], disconnect address = " + this.deviceBean.address);
         // Statistics read the state before resetStatus below clears it. Activating counts as a
@@ -589,15 +585,14 @@ public class BleDeviceController2 extends BleDeviceController {
     }
 
     private boolean isSupportedDeviceType() {
-        int i = this.deviceBean.deviceType;
+        int deviceType = this.deviceBean.deviceType;
         // DPs from these device types are stored with the supported flag set to true; all other
         // types get false.
-        return 302 == i || 304 == i || 402 == i || 404 == i || 403 == i || 401 == i || 301 == i || 101 == i;
+        return 302 == deviceType || 304 == deviceType || 402 == deviceType || 404 == deviceType || 403 == deviceType || 401 == deviceType || 301 == deviceType || 101 == deviceType;
     }
 
     private void notifyDisconnect2() {
-        String str = LOG_TAG3;
-        L.d(str, "notifyDisconnect() called size = " + this.connectListeners.size());
+        L.d(LOG_TAG3, "notifyDisconnect() called size = " + this.connectListeners.size());
         logToDeviceTrace("notifyDisconnect() called size = " + this.connectListeners.size());
         this.handler.removeMessages(111);
         OtaHelper otaHelper = this.otaHelper;
@@ -680,14 +675,12 @@ public class BleDeviceController2 extends BleDeviceController {
             ModuleBusiness.INSTANCE.removeDevice(this.deviceBean.devId, new IResultCallback() {
                 @Override
                 public void onError(String code, String error) {
-                    String str = BleDeviceController2.LOG_TAG3;
-                    L.d(str, "unbind onError() called with: code = [" + code + "], error = [" + error + "]");
+                    L.d(BleDeviceController2.LOG_TAG3, "unbind onError() called with: code = [" + code + "], error = [" + error + "]");
                 }
 
                 @Override
                 public void onSuccess() {
-                    String str = BleDeviceController2.LOG_TAG3;
-                    L.d(str, "unbind onSuccess: ");
+                    L.d(BleDeviceController2.LOG_TAG3, "unbind onSuccess: ");
                 }
             });
         }
@@ -697,8 +690,7 @@ public class BleDeviceController2 extends BleDeviceController {
         this.dataCache.requestAuthKey(this.deviceBean.uuid, new Business.ResultListener<AuthKeyBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, AuthKeyBean authKeyBean, String apiName) {
-                String str = BleDeviceController2.LOG_TAG3;
-                L.d(str, "onFailure() called with: businessResponse = [" + bizResponse.getErrorCode() + "], s = [" + bizResponse.getErrorMsg() + "]");
+                L.d(BleDeviceController2.LOG_TAG3, "onFailure() called with: businessResponse = [" + bizResponse.getErrorCode() + "], s = [" + bizResponse.getErrorMsg() + "]");
                 // The key is cleared on failure so a later step cannot use a key from an earlier
                 // attempt.
                 BleDeviceController2.this.deviceBean.serverAuthKey = "";
@@ -708,8 +700,7 @@ public class BleDeviceController2 extends BleDeviceController {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, AuthKeyBean authKeyBean, String apiName) {
-                String str = BleDeviceController2.LOG_TAG3;
-                L.d(str, "onSuccess() called with: businessResponse = [" + bizResponse + "], s = [" + authKeyBean + "], s2 = [" + apiName + "]");
+                L.d(BleDeviceController2.LOG_TAG3, "onSuccess() called with: businessResponse = [" + bizResponse + "], s = [" + authKeyBean + "], s2 = [" + apiName + "]");
                 BleDeviceController2.this.logToDeviceTrace("onSuccess() called with: businessResponse = [" + bizResponse + "], s = [" + authKeyBean + "], s2 = [" + apiName + "]");
                 if (!BleDeviceController2.this.isConnectedOrActivating()) {
                     return;
@@ -883,15 +874,14 @@ public class BleDeviceController2 extends BleDeviceController {
             public void onSuccess(long firmwareFileSize, String firmwareVersion) {
                 L.d(BleDeviceController2.LOG_TAG3, "otaHelper onSuccess size:" + firmwareFileSize + ", version:" + firmwareVersion);
                 BleLogger.otaLog.logOta(BleDeviceController2.this.deviceBean.address, "upgradeSuccess");
-                int i = upgradeType;
                 // Upgrade type 0 stores the new dv and drops the connection, so listeners see a
                 // disconnect. Type 1 stores the new mv and keeps the link. Any other type only
                 // reports.
-                if (i == 0) {
+                if (upgradeType == 0) {
                     BleDeviceController2.this.deviceBean.dv = firmwareVersion;
                     BleDeviceController2.this.stopConnection();
                     BleDeviceController2.this.notifyDisconnect2();
-                } else if (i == 1) {
+                } else if (upgradeType == 1) {
                     BleDeviceController2.this.deviceBean.mv = firmwareVersion;
                 }
                 BleDeviceController2.this.updateFirmwareInfo();
@@ -926,8 +916,7 @@ public class BleDeviceController2 extends BleDeviceController {
 
     @Override
     public void sendDps(String message, final String dps, final IResultCallback iControlCallback) {
-        String str = LOG_TAG3;
-        L.i(str, "sendDps() called with: dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
+        L.i(LOG_TAG3, "sendDps() called with: dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
         logToDeviceTrace("[publish] dps = " + dps);
         OtaHelper otaHelper = this.otaHelper;
         // DP sends are refused while an OTA upgrade is running.
@@ -977,8 +966,7 @@ public class BleDeviceController2 extends BleDeviceController {
 
     @Override
     public void connect() {
-        String str = LOG_TAG3;
-        L.i(str, "connect() called address = " + this.deviceBean.address + ",isDirectly = " + this.deviceBean.directly + ",autoConnect = " + this.deviceBean.autoConnect);
+        L.i(LOG_TAG3, "connect() called address = " + this.deviceBean.address + ",isDirectly = " + this.deviceBean.directly + ",autoConnect = " + this.deviceBean.autoConnect);
         logToDeviceTrace("connect() called  address = " + this.deviceBean.address + ",isDirectly = " + this.deviceBean.directly);
         if (!checkConnectStatus()) {
             return;
@@ -1048,8 +1036,7 @@ public class BleDeviceController2 extends BleDeviceController {
 
     @Override
     public void activator() {
-        String str = LOG_TAG3;
-        L.i(str, "activator() called address = " + this.deviceBean.address + ",isDirectly = " + this.deviceBean.directly);
+        L.i(LOG_TAG3, "activator() called address = " + this.deviceBean.address + ",isDirectly = " + this.deviceBean.directly);
         logToDeviceTrace("activator() called  address = " + this.deviceBean.address + ",isDirectly = " + this.deviceBean.directly);
         if (!checkConnectStatus()) {
             return;
@@ -1094,8 +1081,7 @@ public class BleDeviceController2 extends BleDeviceController {
 
     @Override
     public void preConnect() {
-        String str = LOG_TAG3;
-        L.i(str, "[preConnect] called address:" + this.deviceBean.address);
+        L.i(LOG_TAG3, "[preConnect] called address:" + this.deviceBean.address);
         logToDeviceTrace("[preConnect] called address:" + this.deviceBean.address);
         // Unlike connect and activator, which return quietly when busy, pre-connect reports every
         // refusal to listeners with its own code.
@@ -1125,21 +1111,19 @@ public class BleDeviceController2 extends BleDeviceController {
 
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        String str = LOG_TAG3;
-        L.i(str, "handleMessage: msg.what = " + msg.what + ", codeMsg = " + ErrorCodeMessages.getMessage(msg.what));
+        L.i(LOG_TAG3, "handleMessage: msg.what = " + msg.what + ", codeMsg = " + ErrorCodeMessages.getMessage(msg.what));
         logToDeviceTrace("handleMessage: msg.what = " + msg.what + ", codeMsg = " + ErrorCodeMessages.getMessage(msg.what));
-        int i = msg.what;
         // On 111 the timeout is reported only when autoConnect is off; with autoConnect on, the
         // attempt keeps running. 300 posts received DPs and 302/303 go to an active OTA helper.
         // Returning false lets the Handler's own handleMessage run as well.
-        if (i != 111) {
-            if (i == 300) {
+        if (msg.what != 111) {
+            if (msg.what == 300) {
                 uploadData(String.valueOf(((Result) msg.obj).getObj()));
-            } else if ((i == 302 || i == 303) && this.otaHelper != null) {
-                this.otaHelper.onMessage(i);
+            } else if ((msg.what == 302 || msg.what == 303) && this.otaHelper != null) {
+                this.otaHelper.onMessage(msg.what);
             }
         } else if (!this.deviceBean.autoConnect) {
-            reportErrorCodeMsg(i);
+            reportErrorCodeMsg(msg.what);
         }
         return false;
     }

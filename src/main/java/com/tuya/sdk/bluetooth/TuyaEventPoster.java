@@ -9,30 +9,30 @@ import com.tuya.smart.interior.event.GroupDpsUpdateEventModel;
  * Builds event models and posts them on the SDK event bus.
  */
 public class TuyaEventPoster {
-    public static void postDeviceDpsUpdate(String str, String str2) {
+    public static void postDeviceDpsUpdate(String devId, String dps) {
         DeviceDpsUpdateEventModel deviceDpsUpdateEventModel = new DeviceDpsUpdateEventModel();
         // Both device events are marked with source 1 before posting.
         deviceDpsUpdateEventModel.setFrom(1);
-        deviceDpsUpdateEventModel.setDevId(str);
-        deviceDpsUpdateEventModel.setDps(str2);
+        deviceDpsUpdateEventModel.setDevId(devId);
+        deviceDpsUpdateEventModel.setDps(dps);
         postEvent(deviceDpsUpdateEventModel);
     }
 
-    public static void postDeviceOnlineStatus(String str, boolean z) {
+    public static void postDeviceOnlineStatus(String devId, boolean online) {
         DeviceOnlineStatusEventModel deviceOnlineStatusEventModel = new DeviceOnlineStatusEventModel();
         deviceOnlineStatusEventModel.setFrom(1);
-        deviceOnlineStatusEventModel.setDevId(str);
-        deviceOnlineStatusEventModel.setOnline(z);
+        deviceOnlineStatusEventModel.setDevId(devId);
+        deviceOnlineStatusEventModel.setOnline(online);
         postEvent(deviceOnlineStatusEventModel);
     }
 
-    public static void postGroupDpsUpdate(long j, String str) {
+    public static void postGroupDpsUpdate(long groupId, String dps) {
         // The constructor takes the dps string first, then the group id, the reverse of this
         // method's parameters.
-        postEvent(new GroupDpsUpdateEventModel(str, j));
+        postEvent(new GroupDpsUpdateEventModel(dps, groupId));
     }
 
-    public static void postEvent(Object obj) {
-        TuyaSmartSdk.getEventBus().post(obj);
+    public static void postEvent(Object event) {
+        TuyaSmartSdk.getEventBus().post(event);
     }
 }

@@ -92,10 +92,10 @@ public abstract class DnaAuthHelper {
         DnaInfo dnaInfo = (DnaInfo) response.body();
         PrefsUtil.getInstance().putString("authCode", dnaInfo.getAuthorizedRoot());
         PrefsUtil.getInstance().putString("", dnaInfo.getDnaAes128Key());
-        PrefsUtil.getInstance().putInt("keyGroupId", (int) (900));
+        PrefsUtil.getInstance().putInt("keyGroupId", 900);
         PrefsUtil.getInstance().putString("mac", hxjBluetoothDevice.getMac());
 
-        authAction = buildAuthAction(hxjBluetoothDevice, dnaInfo, (int) (900));
+        authAction = buildAuthAction(hxjBluetoothDevice, dnaInfo, 900);
         BlinkyAction blinkyAction = new BlinkyAction();
         blinkyAction.setBaseAuthAction(authAction);
 

@@ -84,12 +84,12 @@ class TuyaTestActivity : AppCompatActivity() {
                     Log.d(tag, "onExitConfigBiz: ")
                 }
 
-                override fun onOpenDevicePanel(p0: String?) {
-                    Log.d(tag, "onOpenDevicePanel: $p0")
+                override fun onOpenDevicePanel(devId: String?) {
+                    Log.d(tag, "onOpenDevicePanel: $devId")
                 }
 
-                override fun onDevicesAdd(p0: MutableList<String>?) {
-                    Log.d(tag, "onDevicesAdd: $p0")
+                override fun onDevicesAdd(devIds: MutableList<String>?) {
+                    Log.d(tag, "onDevicesAdd: $devIds")
                 }
 
                 override fun onRoomDataUpdate() {
@@ -101,10 +101,10 @@ class TuyaTestActivity : AppCompatActivity() {
 
     private fun onLogoutClicked(view: View) {
         TuyaSdkHelper.logout(this, object : ILogoutCallback {
-            override fun onError(p0: String?, p1: String?) {
+            override fun onError(code: String?, error: String?) {
                 ToastUtil.showToast(
                     this@TuyaTestActivity,
-                    "code:$p0 error:$p1"
+                    "code:$code error:$error"
                 )
             }
 
@@ -191,8 +191,8 @@ class TuyaTestActivity : AppCompatActivity() {
                                 Log.d(tag, Gson().toJson(user))
                             }
 
-                            override fun onError(p0: String?, p1: String?) {
-                                Log.e(tag, "onError: $p0 $p1")
+                            override fun onError(code: String?, error: String?) {
+                                Log.e(tag, "onError: $code $error")
                                 AppMain.tuyaNeedLogin.postValue(true)
                             }
                         }
@@ -215,8 +215,8 @@ class TuyaTestActivity : AppCompatActivity() {
                 registerHomeChangeListener()
             }
 
-            override fun onError(p0: String?, p1: String?) {
-                Log.d(tag, "queryHomeList: $p0 $p1")
+            override fun onError(code: String?, error: String?) {
+                Log.d(tag, "queryHomeList: $code $error")
             }
 
         })

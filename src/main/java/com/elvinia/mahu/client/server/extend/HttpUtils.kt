@@ -40,7 +40,7 @@ class HttpUtils {
         }
 
         interface Callback<T> {
-            fun onCallback(o: T)
+            fun onCallback(result: T)
         }
 
         /**

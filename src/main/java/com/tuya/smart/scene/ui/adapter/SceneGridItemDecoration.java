@@ -42,8 +42,8 @@ public class SceneGridItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // The first-row width assumes every item has the span size of item 0, e.g. 4 spans of
             // size 2 give 2 items in the top row.
-            int lineSize = (int) (spanCount / layoutManager.getSpanSizeLookup().getSpanSize(0));
-            int lastLineSize = (int) (spanCount / layoutManager.getSpanSizeLookup().getSpanSize(count - 1));
+            int lineSize = spanCount / layoutManager.getSpanSizeLookup().getSpanSize(0);
+            int lastLineSize = spanCount / layoutManager.getSpanSizeLookup().getSpanSize(count - 1);
             int topSpace = itemPos < lineSize ? mSpace : halfSpace;
             // The last row is sized from the span size of the last item.
             int bottomSpace = itemPos >= count - lastLineSize ? mSpace : halfSpace;

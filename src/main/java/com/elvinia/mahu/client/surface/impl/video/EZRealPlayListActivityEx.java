@@ -91,7 +91,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
         super.onBackPressed();
 
         // Each holder is stopped and its UI refreshed. A null or empty holder list is skipped.
-        ArrayList<CameraViewHolder> holders = (ArrayList<CameraViewHolder>) viewModel.getHolders().getValue();
+        ArrayList<CameraViewHolder> holders = viewModel.getHolders().getValue();
         if (holders != null && !holders.isEmpty()) {
             for (CameraViewHolder holder : holders) {
                 holder.stopRealPlay();
@@ -147,7 +147,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Playback is stopped before super.onDestroy.
-        ArrayList<CameraViewHolder> holders = (ArrayList<CameraViewHolder>) viewModel.getHolders().getValue();
+        ArrayList<CameraViewHolder> holders = viewModel.getHolders().getValue();
         if (holders != null && !holders.isEmpty()) {
             for (CameraViewHolder holder : holders) {
                 holder.stopRealPlay();
@@ -171,7 +171,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
             return;
         }
 
-        ArrayList<CameraViewHolder> holders = (ArrayList<CameraViewHolder>) viewModel.getHolders().getValue();
+        ArrayList<CameraViewHolder> holders = viewModel.getHolders().getValue();
         if (holders != null && !holders.isEmpty()) {
             for (CameraViewHolder holder : holders) {
                 holder.onHostResume();
@@ -203,7 +203,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        ArrayList<CameraViewHolder> holders = (ArrayList<CameraViewHolder>) viewModel.getHolders().getValue();
+        ArrayList<CameraViewHolder> holders = viewModel.getHolders().getValue();
 
         if (holders != null && !holders.isEmpty()) {
             for (CameraViewHolder holder : holders) {
@@ -276,7 +276,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
                     // The position is used as an index into the holder list.
                     int firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     Log.d(EZRealPlayListActivityEx.getTag(EZRealPlayListActivityEx.this), "当前屏幕 可见的 Item 个数:" + visibleItemCount + ",Item总共的个:" + totalItemCount + ",当前屏幕首个完全可见的 Item 的position" + firstVisibleItemPosition);
-                    final ArrayList<CameraViewHolder> holders = (ArrayList<CameraViewHolder>) EZRealPlayListActivityEx.this.viewModel.getHolders().getValue();
+                    final ArrayList<CameraViewHolder> holders = EZRealPlayListActivityEx.this.viewModel.getHolders().getValue();
                     if (holders != null && !holders.isEmpty() && firstVisibleItemPosition >= 0 && firstVisibleItemPosition < holders.size()) {
                         CameraViewHolder nextHolder = holders.get(firstVisibleItemPosition);
                         for (CameraViewHolder holder : holders) {
@@ -364,7 +364,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
      * compares that serial with DataBean device numbers.
      */
     private void playFirstOnlineCamera(View s) {
-        ArrayList<CameraViewHolder> holders = (ArrayList<CameraViewHolder>) viewModel.getHolders().getValue();
+        ArrayList<CameraViewHolder> holders = viewModel.getHolders().getValue();
         if (holders != null && !holders.isEmpty()) {
             for (CameraViewHolder holder : holders) {
                 if (holder.isChecked()) {

@@ -578,7 +578,7 @@ public class BleDeviceController2 extends BleDeviceController {
             timeoutMs = 60000L;
         }
         // Message 111 is the attempt timeout. notifyConfigError, notifyConfigSuccess,
-        // notifyZigbeeConfig and notifyDisconnect2 remove it, and cancelConnect removes every
+        // notifyZigbeeConfig and notifyDisconnect remove it, and cancelConnect removes every
         // pending message.
         this.handler.sendEmptyMessageDelayed(111, timeoutMs.longValue());
         startConnect();
@@ -591,7 +591,7 @@ public class BleDeviceController2 extends BleDeviceController {
         return 302 == deviceType || 304 == deviceType || 402 == deviceType || 404 == deviceType || 403 == deviceType || 401 == deviceType || 301 == deviceType || 101 == deviceType;
     }
 
-    private void notifyDisconnect2() {
+    private void notifyDisconnect() {
         L.d(LOG_TAG3, "notifyDisconnect() called size = " + this.connectListeners.size());
         logToDeviceTrace("notifyDisconnect() called size = " + this.connectListeners.size());
         this.handler.removeMessages(111);
@@ -880,7 +880,7 @@ public class BleDeviceController2 extends BleDeviceController {
                 if (upgradeType == 0) {
                     BleDeviceController2.this.deviceBean.dv = firmwareVersion;
                     BleDeviceController2.this.stopConnection();
-                    BleDeviceController2.this.notifyDisconnect2();
+                    BleDeviceController2.this.notifyDisconnect();
                 } else if (upgradeType == 1) {
                     BleDeviceController2.this.deviceBean.mv = firmwareVersion;
                 }
@@ -894,7 +894,7 @@ public class BleDeviceController2 extends BleDeviceController {
                 L.e(BleDeviceController2.LOG_TAG3, "otaHelper onFailure errorMsg:" + errorMsg + ", size:" + firmwareFileSize + ", version:" + firmwareVersion);
                 BleLogger.otaLog.logOta(BleDeviceController2.this.deviceBean.address, "upgradeFail()  errorMsg:" + errorMsg + ", size:" + firmwareFileSize + ", version:" + firmwareVersion);
                 BleDeviceController2.this.stopConnection();
-                BleDeviceController2.this.notifyDisconnect2();
+                BleDeviceController2.this.notifyDisconnect();
                 OtaReporter.getInstance().reportOtaFailure(BleDeviceController2.this.deviceBean.devId, BleDeviceController2.this.deviceBean.productId, errorMsg, firmwareFileSize, firmwareVersion);
                 BleDeviceController2.this.otaHelper = null;
             }
@@ -907,7 +907,7 @@ public class BleDeviceController2 extends BleDeviceController {
         // DISCONNECT and CONNECT_BREAK are handled the same way: listeners get a disconnect, and
         // status listeners see CONNECT_BREAK.
         if ("DISCONNECT".equals(status) || "CONNECT_BREAK".equals(status)) {
-            notifyDisconnect2();
+            notifyDisconnect();
             notifyStatus("CONNECT_BREAK");
             return;
         }
@@ -1145,8 +1145,8 @@ public class BleDeviceController2 extends BleDeviceController {
         device.queryDevAndStart(isFirst, network);
     }
 
-    public static /* synthetic */ void notifyDisconnect2(BleDeviceController2 device) {
-        device.notifyDisconnect2();
+    public static /* synthetic */ void notifyDisconnect(BleDeviceController2 device) {
+        device.notifyDisconnect();
     }
 
     public static /* synthetic */ void registerDevice(BleDeviceController2 device, boolean isBind, boolean isFirst) {

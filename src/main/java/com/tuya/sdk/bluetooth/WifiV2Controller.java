@@ -92,7 +92,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public int netStatus = -1;
     public DpsReporter dpDispatcher = new DpsReporter(handler);
 
-    private void notifyConfigError2(int code, String msg) {
+    private void notifyConfigError(int code, String msg) {
         log("notifyConfigError() called with: code = [" + code + "], disconnect address = " + this.pairBean.address);
         // Cancels every pending message, including the 111 timeout and queued 403 polls, so
         // nothing fires after the terminal state is set.
@@ -196,7 +196,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             @Override
             public void onConnectFailed(int code, String msg) {
                 L.d(WifiV2Controller.LOG_TAG2, "onConnectFail() called with: msg = [" + msg + "]");
-                WifiV2Controller.this.notifyConfigError2(code, msg);
+                WifiV2Controller.this.notifyConfigError(code, msg);
             }
 
             @Override
@@ -497,7 +497,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     private void disconnectWithError(int code) {
         L.d(LOG_TAG2, "onErrorPrint() called with: code = [" + code + "], disconnect address = " + this.pairBean.address);
         BleManager.getInstance().getClient().disconnect(this.pairBean.address);
-        notifyConfigError2(code, ErrorCodeMessages.getErrorMessage(code));
+        notifyConfigError(code, ErrorCodeMessages.getErrorMessage(code));
     }
 
     private void sendDeviceStatusQuery() {
@@ -804,7 +804,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public void disconnect2() {
         // An explicit disconnect is reported to listeners as failure 113.
         super.disconnect2();
-        notifyConfigError2(113, ErrorCodeMessages.getErrorMessage(113));
+        notifyConfigError(113, ErrorCodeMessages.getErrorMessage(113));
     }
 
     @Override
@@ -1143,6 +1143,6 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public void release() {
         super.release();
         // Releasing reports failure code 1 to listeners, even after a success.
-        notifyConfigError2(1, ErrorCodeMessages.getErrorMessage(1));
+        notifyConfigError(1, ErrorCodeMessages.getErrorMessage(1));
     }
 }

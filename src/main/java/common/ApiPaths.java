@@ -1,5 +1,6 @@
 package common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvinia.mahu.client.start.AppMain;
@@ -36,7 +37,7 @@ public class ApiPaths {
     public static String tuyaTicketUrl = "http://203.0.113.10:8080/api/v1/ticket";
 
     static {
-        SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", 0);
+        SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         ApiURL = sp.getString("api", ApiURL);
         FamilyURL = sp.getString("family", FamilyURL);
         updateUrl = sp.getString("update", updateUrl);

@@ -38,8 +38,7 @@ public abstract class BaseTitleFragment<T extends BaseTitleBar> extends BaseFrag
 
         // The content view receives the root as its container but is attached to contentLayout.
         View content = this.createContentView(inflater, root, savedInstanceState);
-        // -1 is MATCH_PARENT for both width and height.
-        content.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // getContentLayoutId() must return a nonzero id of a LinearLayout in the layout, or
         // contentLayout has no value here.
         this.contentLayout.addView(content);

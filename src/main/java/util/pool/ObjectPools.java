@@ -71,8 +71,8 @@ public abstract class ObjectPools {
             Object result = this.pool.acquire();
             if (result == null) {
                 result = this.factory.create();
-                // Level 2 is Log.VERBOSE. The message is only built when that tag is loggable.
-                if (Log.isLoggable("FactoryPools", 2)) {
+                // The message is only built when that tag is loggable.
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }

@@ -575,7 +575,7 @@ public class BleDeviceController2 extends BleDeviceController {
         this.isUnbindPending = false;
         Long timeoutMs = getTimeoutMs();
         if (timeoutMs == null) {
-            timeoutMs = 60000L;
+            timeoutMs = CONNECT_TIMEOUT_MS;
         }
         // Message 111 is the attempt timeout. notifyConfigError, notifyConfigSuccess,
         // notifyZigbeeConfig and notifyDisconnect remove it, and cancelConnect removes every

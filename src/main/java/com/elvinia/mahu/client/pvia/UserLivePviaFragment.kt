@@ -246,7 +246,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
 
     /**
      * direction -1 or a non-zero result takes the limit branch. showPtzHint always passes result
-     * 0, so from there only the arrow branch runs. -2 is WRAP_CONTENT.
+     * 0, so from there only the arrow branch runs.
      */
     private fun updatePtzHint(direction: Int, result: Int) {
         if (direction == -1 || result != 0) {
@@ -257,7 +257,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                     // Limit images keep the texture width (up, down) or height (left, right) and
                     // wrap the other side.
                     380515 -> {
-                        val pt2 = RelativeLayout.LayoutParams(pt.width, -2)
+                        val pt2 = RelativeLayout.LayoutParams(pt.width, RelativeLayout.LayoutParams.WRAP_CONTENT)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_upend)
                         pt2.addRule(RelativeLayout.CENTER_HORIZONTAL)
                         pt2.addRule(RelativeLayout.ALIGN_PARENT_TOP)
@@ -265,14 +265,14 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                     }
 
                     380516 -> {
-                        val pt5 = RelativeLayout.LayoutParams(pt.width, -2)
+                        val pt5 = RelativeLayout.LayoutParams(pt.width, RelativeLayout.LayoutParams.WRAP_CONTENT)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_downend)
                         pt5.addRule(RelativeLayout.CENTER_HORIZONTAL)
                         directionImage!!.setLayoutParams(pt5)
                     }
 
                     380517 -> {
-                        val pt4 = RelativeLayout.LayoutParams(-2, pt.height)
+                        val pt4 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, pt.height)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_leftend)
                         pt4.addRule(RelativeLayout.CENTER_VERTICAL)
                         pt4.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -280,7 +280,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                     }
 
                     380518 -> {
-                        val pt3 = RelativeLayout.LayoutParams(-2, pt.height)
+                        val pt3 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, pt.height)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_rightend)
                         pt3.addRule(RelativeLayout.CENTER_VERTICAL)
                         pt3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -301,7 +301,7 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
             messageHandler.removeMessages(MESSAGE_HINT_DISSMISS)
             return
         }
-        val params = RelativeLayout.LayoutParams(-2, -2)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Cases match HINT_UP 0, HINT_DOWN 1, HINT_LEFT 2 and HINT_RIGHT 3.
         when (direction) {
             0 -> {
@@ -943,8 +943,8 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
         } else {
             val oldParam = playerContainer!!.layoutParams
             val param = oldParam as RelativeLayout.LayoutParams
-            // -1 is MATCH_PARENT. The cast requires the container to sit in a RelativeLayout.
-            param.height = -1
+            // The cast requires the container to sit in a RelativeLayout.
+            param.height = RelativeLayout.LayoutParams.MATCH_PARENT
             playerContainer!!.layoutParams = param
 
             portraitNormalRootLayout!!.visibility = View.GONE

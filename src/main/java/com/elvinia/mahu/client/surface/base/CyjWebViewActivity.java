@@ -120,7 +120,7 @@ public abstract class CyjWebViewActivity extends BaseActivity {
         webView.setWebChromeClient(mWebChromeClient);
         webView.setWebViewClient(mWebViewClient);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        ((FrameLayout) this.findViewById(R.id.web_fl_container)).addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        ((FrameLayout) this.findViewById(R.id.web_fl_container)).addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         WebView.setWebContentsDebuggingEnabled(com.ab.base.BaseActivity.DEBUG);
         WebSettings websetting = webView.getSettings();
         if (null != websetting) {

@@ -287,7 +287,7 @@ public class DataJSObject {
      * push alias of this device, once push is registered.
      */
     public static void setPushAlias() {
-        addPushAlias(AppMain.getInstance().getSharedPreferences("loginInfo", 0).getString("acc", ""));
+        addPushAlias(AppMain.getInstance().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("acc", ""));
     }
 
     public static void bindTagByAlias(String tag, String alias, CommonCallback callback) {

@@ -311,8 +311,7 @@ public class AMapModel extends BaseModel implements IMapModel, LocationSource, A
     //================================================================== 地址逆编译
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // 1000 is the success code, the same value as SEARCH_SUCCESS_CODE.
-        if (1000 == rCode) {
+        if (SEARCH_SUCCESS_CODE == rCode) {
             RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
             mProvince = regeocodeAddress.getProvince();
             mCity = regeocodeAddress.getCity();

@@ -70,7 +70,7 @@ public class ActivityLogin extends BaseActivity {
         findViewById(R.id.rl_privacy).setOnClickListener(view -> openPrivacyPolicy(view));
         findViewById(R.id.rl_userTerms).setOnClickListener(view -> openUserAgreement(view));
 
-        SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+        SharedPreferences sp = getSharedPreferences("loginInfo", MODE_PRIVATE);
         accountInput.setText(sp.getString("acc", ""));
         passwordInput.setText(sp.getString("pwd", ""));
         switchModeText.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class ActivityLogin extends BaseActivity {
         } catch (Exception e) {
             showToast(e.toString());
         }
-        SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+        SharedPreferences sp = getSharedPreferences("loginInfo", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("acc", account);
         edit.putString("pwd", password);
@@ -209,7 +209,7 @@ public class ActivityLogin extends BaseActivity {
 
     private void autoLogin() {
         DataJSObject.setPushAlias("", "");
-        SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+        SharedPreferences sp = getSharedPreferences("loginInfo", MODE_PRIVATE);
         if (sp != null) {
             String account = sp.getString("acc", "");
             String password = sp.getString("pwd", "");

@@ -119,7 +119,7 @@ public class EZRealPlayListActivityEx extends AppCompatActivity {
         // list.
         ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(this.getApplication());
         viewModel = factory.create(CameraViewModel.class);
-        prefs = this.getSharedPreferences("myVideo", 0);
+        prefs = this.getSharedPreferences("myVideo", MODE_PRIVATE);
         // Must run after prefs is set and before loadCameraList, which reorders by this value.
         topDeviceNumber = this.getTopDevice();
         initTitleBar();

@@ -78,9 +78,9 @@ class DebugSetUrlActivity : BaseActivity() {
         if (!apiUrl.startsWith("http")) {
             ApiPaths.ApiURL = "http://" + ApiPaths.ApiURL
         }
-        // Mode 0 is MODE_PRIVATE. Only the API URL is stored here; the family URL is written by
+        // Only the API URL is stored here; the family URL is written by
         // the confirm handler after this method returns.
-        getSharedPreferences("loginInfo", 0).edit().also {
+        getSharedPreferences("loginInfo", MODE_PRIVATE).edit().also {
             it.putString("api", ApiPaths.ApiURL)
             it.apply()
         }
@@ -120,7 +120,7 @@ class DebugSetUrlActivity : BaseActivity() {
         binding.versionInfo.text = "3.4.2 151 240208_102225"
 
         // 加载保存的URL设置
-        val sp = getSharedPreferences("loginInfo", 0)
+        val sp = getSharedPreferences("loginInfo", MODE_PRIVATE)
         // This default is used when no family URL has been saved yet.
         binding.familyUrl.setText(sp.getString("family", "https://family.example/FamilyClientV30/"))
 
@@ -141,7 +141,7 @@ class DebugSetUrlActivity : BaseActivity() {
             // stored value is therefore the normalized one.
             saveUrls()
             // 保存家庭URL
-            getSharedPreferences("loginInfo", 0).edit().also {
+            getSharedPreferences("loginInfo", MODE_PRIVATE).edit().also {
                 it.putString("family", ApiPaths.FamilyURL)
                 it.apply()
             }
@@ -188,7 +188,7 @@ class DebugSetUrlActivity : BaseActivity() {
             }
         }
         // 设置IM用户ID
-        binding.imUserId.setText(AppMain.getInstance().getSharedPreferences("debug_im", 0).getString("userId", ""))
+        binding.imUserId.setText(AppMain.getInstance().getSharedPreferences("debug_im", MODE_PRIVATE).getString("userId", ""))
 
         // 设置各种按钮的点击事件
         binding.selectLocation.setOnClickListener {

@@ -394,9 +394,9 @@ public class ConditionValueOperatorPresenter extends BasePresenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 10001:
-                // A result code of 0 is a cancelled map screen. Fall back to the device's own
-                // coordinates, which fill in the city only when none is shown yet.
-                if (resultCode == 0) {
+                // A cancelled map screen falls back to the device's own coordinates, which fill in
+                // the city only when none is shown yet.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     requestLocal();
                 } else {
                     mapResultDeal(data, false);
@@ -405,7 +405,7 @@ public class ConditionValueOperatorPresenter extends BasePresenter {
             // Request 10002 comes from setFamilyPosition. A confirmed pick therefore also saves
             // the point as the home's location.
             case 10002:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     requestLocal();
                 } else {
                     mapResultDeal(data, true);

@@ -42,9 +42,7 @@ public class NotifyCache {
         if (listenersByKey.isEmpty()) return;
 
         try {
-            ConcurrentHashMap map = listenersByKey;
-
-            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) listenersByKey.entrySet()) {
                 List value = (List) entry.getValue();
 
                 if (value != null){
@@ -74,28 +72,25 @@ public class NotifyCache {
     }
 
     public void removeListeners(String key) {
-        ConcurrentHashMap map = listenersByKey;
-
-        List list = (List) map.get(key);
+        List list = (List) listenersByKey.get(key);
 
         // An unknown key is a no-op.
         if (list != null){
             list.clear();
-            map.remove(key);
+            listenersByKey.remove(key);
         }
 
     }
 
 
     public void addListener(String key, Listener listener) {
-        ConcurrentHashMap map = listenersByKey;
-        List list = (List) map.get(key);
+        List list = (List) listenersByKey.get(key);
         // An empty stored list is replaced by a fresh one. Adding the same listener twice keeps
         // both entries.
         if (list == null || list.isEmpty()){
             list = new ArrayList();
             list.add(listener);
-            map.put(key,list);
+            listenersByKey.put(key,list);
         }else {
             list.add(listener);
         }

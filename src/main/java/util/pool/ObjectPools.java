@@ -79,18 +79,16 @@ public abstract class ObjectPools {
 
             // A Poolable's in-pool flag is cleared on acquire and set on release. This holds
             // whether the object came from the pool or the factory.
-            Object other = result;
             if (result instanceof Poolable) {
-                ((Poolable) other).getStateTracker().setInPool(false);
+                ((Poolable) result).getStateTracker().setInPool(false);
             }
 
             return result;
         }
 
         public boolean release(Object object) {
-            Object other = object;
             if (object instanceof Poolable) {
-                ((Poolable) other).getStateTracker().setInPool(true);
+                ((Poolable) object).getStateTracker().setInPool(true);
             }
 
             // Reset and the in-pool flag happen before the inner release. So a full pool returns

@@ -599,8 +599,7 @@ public class BlinkyManager extends BleManager {
     public void startAddDevice(BlinkyAuthAction action, int categoryCode) {
         // Always requests the session id with the default key (group 1). Once authorized, the
         // builder sends the add-device command for categoryCode.
-        BlinkyAuthAction blinkyAuthAction = action;
-        this.authAction = blinkyAuthAction;
+        this.authAction = action;
         if (authAction == null) {
             log(Log.ERROR, "Are baseAuthAction null?");
             throw new IllegalArgumentException("Why baseAuthAction is null?");

@@ -102,9 +102,8 @@ public class BleDeviceController2 extends BleDeviceController {
         requestWiFiDevInfo(new BleResultCallback<WiFiDevInfo>() {
             @Override
             public void onError(int code, String error) {
-                WiFiInfoCallback wiFiInfoCallback = callback;
-                if (wiFiInfoCallback != null) {
-                    wiFiInfoCallback.onError(code, error);
+                if (callback != null) {
+                    callback.onError(code, error);
                 }
             }
 
@@ -129,9 +128,8 @@ public class BleDeviceController2 extends BleDeviceController {
         checkCommand(new BleResultCallback<Boolean>() {
             @Override
             public void onError(int errorCode, String error) {
-                ActivatorCallback activatorCallback = callback;
-                if (activatorCallback != null) {
-                    activatorCallback.onError(errorCode, error);
+                if (callback != null) {
+                    callback.onError(errorCode, error);
                 }
             }
 
@@ -154,9 +152,8 @@ public class BleDeviceController2 extends BleDeviceController {
         sendDps4(dps, new BleResultCallback<Boolean>() {
             @Override
             public void onError(int errorCode, String error) {
-                ActivatorCallback activatorCallback = callback;
-                if (activatorCallback != null) {
-                    activatorCallback.onError(errorCode, error);
+                if (callback != null) {
+                    callback.onError(errorCode, error);
                 }
             }
 
@@ -314,8 +311,7 @@ public class BleDeviceController2 extends BleDeviceController {
         // device being bound is activated without registering. Any other device is registered
         // first to get a devId, and is then activated.
         if (!TextUtils.isEmpty(this.deviceBean.oldDevId)) {
-            ControllerBean controllerBean = this.deviceBean;
-            controllerBean.devId = controllerBean.oldDevId;
+            this.deviceBean.devId = this.deviceBean.oldDevId;
             activateDevice(isBind, isFirst);
         } else if (this.deviceBean.isShare && isBind) {
             activateDevice(true, isFirst);
@@ -343,13 +339,12 @@ public class BleDeviceController2 extends BleDeviceController {
     }
 
     private void updateFirmwareInfo() {
-        ControllerBean controllerBean = this.deviceBean;
         // Without a devId there is nothing to update on the server, so the request is skipped; its
         // outcome is only logged.
-        if (controllerBean.devId == null) {
+        if (this.deviceBean.devId == null) {
             return;
         }
-        this.dataCache.updateFirmwareInfo(controllerBean.devId, this.deviceBean.dv, this.deviceBean.pv, this.deviceBean.mv, new Business.ResultListener<Boolean>() {
+        this.dataCache.updateFirmwareInfo(this.deviceBean.devId, this.deviceBean.dv, this.deviceBean.pv, this.deviceBean.mv, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean aBoolean, String apiName) {
                 L.d(BleDeviceController2.LOG_TAG3, "firmwareUpgradeInfoUpdate onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
@@ -370,9 +365,8 @@ public class BleDeviceController2 extends BleDeviceController {
                 @Override
                 public void onError(int errorCode, String error) {
                     BleDeviceController2.this.sendingFlag.set(false);
-                    ActivatorCallback activatorCallback = callback;
-                    if (activatorCallback != null) {
-                        activatorCallback.onError(errorCode, error);
+                    if (callback != null) {
+                        callback.onError(errorCode, error);
                     }
                 }
 
@@ -397,9 +391,8 @@ public class BleDeviceController2 extends BleDeviceController {
         sendDevInfo(params, new BleResultCallback<Boolean>() {
             @Override
             public void onError(int errorCode, String error) {
-                ActivatorCallback activatorCallback = callback;
-                if (activatorCallback != null) {
-                    activatorCallback.onError(errorCode, error);
+                if (callback != null) {
+                    callback.onError(errorCode, error);
                 }
             }
 
@@ -424,13 +417,9 @@ public class BleDeviceController2 extends BleDeviceController {
         // config failure, pre-connecting is not counted, and anything else counts as a connect
         // failure.
         if (this.deviceState.isActivating()) {
-            BleConfigStatHelper bleConfigStatHelper = BleConfigStatHelper.INSTANCE;
-            ControllerBean controllerBean = this.deviceBean;
-            bleConfigStatHelper.configStatFail(controllerBean.uuid, controllerBean.productId, code, msg);
+            BleConfigStatHelper.INSTANCE.configStatFail(this.deviceBean.uuid, this.deviceBean.productId, code, msg);
         } else if (!this.deviceState.isPreConnecting()) {
-            BleConnectStatHelper bleConnectStatHelper = BleConnectStatHelper.INSTANCE;
-            ControllerBean controllerBean2 = this.deviceBean;
-            bleConnectStatHelper.connectStatFail(controllerBean2.uuid, controllerBean2.productId, code, msg);
+            BleConnectStatHelper.INSTANCE.connectStatFail(this.deviceBean.uuid, this.deviceBean.productId, code, msg);
         }
         // State is reset before listeners run, so callbacks observe the post-failure state.
         this.deviceState.resetStatus();
@@ -454,8 +443,7 @@ public class BleDeviceController2 extends BleDeviceController {
         synchronized (this.connectListeners) {
             ArrayList<BleDeviceEvent> arrayList2 = new ArrayList<>(this.connectListeners);
             for (BleDeviceEvent bleDeviceEvent : arrayList2) {
-                ControllerBean controllerBean3 = this.deviceBean;
-                bleDeviceEvent.onConnectFailed(controllerBean3.devId, controllerBean3.uuid, this.deviceBean.devName, this.deviceBean.isForce, code, msg, this.configErrorBean);
+                bleDeviceEvent.onConnectFailed(this.deviceBean.devId, this.deviceBean.uuid, this.deviceBean.devName, this.deviceBean.isForce, code, msg, this.configErrorBean);
             }
             arrayList2.clear();
         }
@@ -477,9 +465,8 @@ public class BleDeviceController2 extends BleDeviceController {
         publishDps(params, new BleResultCallback<Boolean>() {
             @Override
             public void onError(int errorCode, String error) {
-                ActivatorCallback activatorCallback = callback;
-                if (activatorCallback != null) {
-                    activatorCallback.onError(errorCode, error);
+                if (callback != null) {
+                    callback.onError(errorCode, error);
                 }
             }
 
@@ -604,8 +591,7 @@ public class BleDeviceController2 extends BleDeviceController {
         synchronized (this.connectListeners) {
             ArrayList<BleDeviceEvent> arrayList = new ArrayList<>(this.connectListeners);
             for (BleDeviceEvent bleDeviceEvent : arrayList) {
-                ControllerBean controllerBean = this.deviceBean;
-                bleDeviceEvent.onDisconnected(controllerBean.devId, controllerBean.uuid, this.deviceBean.devName, false);
+                bleDeviceEvent.onDisconnected(this.deviceBean.devId, this.deviceBean.uuid, this.deviceBean.devName, false);
             }
             arrayList.clear();
         }
@@ -626,19 +612,13 @@ public class BleDeviceController2 extends BleDeviceController {
         this.lastActionTime = System.currentTimeMillis();
         this.deviceBean.directly = false;
         this.handler.removeMessages(111);
-        DpsReporter dpsReporter = this.dpResponseCache;
-        ControllerBean controllerBean = this.deviceBean;
-        dpsReporter.setDeviceIds(controllerBean.address, controllerBean.devId);
+        this.dpResponseCache.setDeviceIds(this.deviceBean.address, this.deviceBean.devId);
         // The connection time is stored under the uuid followed by "_time".
         DataKV.INSTANCE.saveUpdateTime(this.deviceBean.uuid + "_time", System.currentTimeMillis());
         if (this.deviceState.isActivating()) {
-            BleConfigStatHelper bleConfigStatHelper = BleConfigStatHelper.INSTANCE;
-            ControllerBean controllerBean2 = this.deviceBean;
-            bleConfigStatHelper.configStatSuccess(controllerBean2.uuid, controllerBean2.productId);
+            BleConfigStatHelper.INSTANCE.configStatSuccess(this.deviceBean.uuid, this.deviceBean.productId);
         } else {
-            BleConnectStatHelper bleConnectStatHelper = BleConnectStatHelper.INSTANCE;
-            ControllerBean controllerBean3 = this.deviceBean;
-            bleConnectStatHelper.connectStatSuccess(controllerBean3.uuid, controllerBean3.productId);
+            BleConnectStatHelper.INSTANCE.connectStatSuccess(this.deviceBean.uuid, this.deviceBean.productId);
         }
         // The connected state is set after the statistics call, which still needs to see whether
         // this was an activation.
@@ -948,17 +928,15 @@ public class BleDeviceController2 extends BleDeviceController {
         queryDpIds(dpIds, new BleResultCallback<Boolean>() {
             @Override
             public void onError(int errorCode, String error) {
-                IResultCallback iResultCallback = callback;
-                if (iResultCallback != null) {
-                    iResultCallback.onError(String.valueOf(errorCode), error);
+                if (callback != null) {
+                    callback.onError(String.valueOf(errorCode), error);
                 }
             }
 
             @Override
             public void onSuccess(Boolean success) {
-                IResultCallback iResultCallback = callback;
-                if (iResultCallback != null) {
-                    iResultCallback.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
                 }
             }
         });
@@ -980,9 +958,7 @@ public class BleDeviceController2 extends BleDeviceController {
         // Only the plain connect path primes the device with the stored login key; activator does
         // not.
         this.device.prepareConnect(this.deviceBean.loginKey, null, null);
-        BleConnectStatHelper bleConnectStatHelper = BleConnectStatHelper.INSTANCE;
-        ControllerBean controllerBean = this.deviceBean;
-        bleConnectStatHelper.connectStatStart(controllerBean.uuid, controllerBean.deviceType != 100, this.deviceBean.directly);
+        BleConnectStatHelper.INSTANCE.connectStatStart(this.deviceBean.uuid, this.deviceBean.deviceType != 100, this.deviceBean.directly);
         this.deviceState.markConnectStarted();
         connectToGatt();
     }
@@ -1002,9 +978,7 @@ public class BleDeviceController2 extends BleDeviceController {
         if (StringUtils.isNotBlank(this.deviceBean.loginKey)) {
             this.device.saveLoginKey(this.deviceBean.loginKey);
         }
-        DpsReporter dpsReporter = this.dpResponseCache;
-        ControllerBean controllerBean2 = this.deviceBean;
-        dpsReporter.setDeviceIds(controllerBean2.address, controllerBean2.devId);
+        this.dpResponseCache.setDeviceIds(this.deviceBean.address, this.deviceBean.devId);
         // Merging a bean treats the device as connected and points DP reporting at its current
         // address and devId.
         this.deviceState.markConnected();
@@ -1046,9 +1020,7 @@ public class BleDeviceController2 extends BleDeviceController {
             notifyConfigSuccess();
             return;
         }
-        BleConfigStatHelper bleConfigStatHelper = BleConfigStatHelper.INSTANCE;
-        ControllerBean controllerBean = this.deviceBean;
-        bleConfigStatHelper.configStatStart(controllerBean.uuid, controllerBean.deviceType != 100);
+        BleConfigStatHelper.INSTANCE.configStatStart(this.deviceBean.uuid, this.deviceBean.deviceType != 100);
         this.deviceState.markConfigStarted();
         connectToGatt();
     }

@@ -116,7 +116,6 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             Iterator<BleDeviceEvent> it = arrayList.iterator();
             while (it.hasNext()) {
                 BleDeviceEvent next = it.next();
-                PairBean pairBean = this.pairBean;
                 next.onConfigFailed(pairBean.devId, pairBean.uuid, pairBean.devName, pairBean.isForce, code, msg, this.configError);
             }
             arrayList.clear();
@@ -136,7 +135,6 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             Iterator<BleDeviceEvent> it = arrayList.iterator();
             while (it.hasNext()) {
                 BleDeviceEvent next = it.next();
-                PairBean pairBean = this.pairBean;
                 next.onDeviceDisconnected(pairBean.devId, pairBean.uuid, pairBean.devName, false);
             }
             arrayList.clear();
@@ -305,9 +303,8 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                 if (loginKey != null && loginKey.length() >= 6) {
                     loginKey = loginKey.substring(0, 6);
                 }
-                PairBean pairBean = WifiV2Controller.this.pairBean;
-                pairBean.loginKey = loginKey;
-                WifiV2Controller.this.authKeyApi.fetchAuthKey(pairBean.devId);
+                WifiV2Controller.this.pairBean.loginKey = loginKey;
+                WifiV2Controller.this.authKeyApi.fetchAuthKey(WifiV2Controller.this.pairBean.devId);
                 HomeDeviceCache.addDevice(TuyaBleManager.INSTANCE.getHomeId(), WifiV2Controller.this.pairBean.devId);
                 WifiV2Controller.this.handler.sendEmptyMessage(405);
             }
@@ -321,9 +318,8 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         // error.
         this.handler.removeCallbacksAndMessages(null);
         this.configStatus = STATUS_CONFIG_SUCCESS;
-        DpsReporter dpsReporter = this.dpDispatcher;
         PairBean pairBean = this.pairBean;
-        dpsReporter.setDeviceIds(pairBean.address, pairBean.devId);
+        this.dpDispatcher.setDeviceIds(pairBean.address, pairBean.devId);
         if (this.isConfiguring) {
             this.isConfiguring = false;
             BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(true, "");
@@ -336,8 +332,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             Iterator<BleDeviceEvent> it = arrayList.iterator();
             while (it.hasNext()) {
                 BleDeviceEvent next = it.next();
-                PairBean pairBean2 = this.pairBean;
-                next.onConfigSuccess(pairBean2.uuid, ModuleBusiness.INSTANCE.getDeviceBean(pairBean2.devId));
+                next.onConfigSuccess(this.pairBean.uuid, ModuleBusiness.INSTANCE.getDeviceBean(this.pairBean.devId));
             }
             arrayList.clear();
         }

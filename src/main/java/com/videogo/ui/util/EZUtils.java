@@ -211,8 +211,7 @@ public class EZUtils extends SDCardUtil
                 Locale.CHINA);
         long d_id = System.currentTimeMillis();
         String fileTime = format.format(new Date(d_id));
-        String path = fileTime;
-        return path;
+        return fileTime;
     }
 
     public static String getFilePrefix()

@@ -115,8 +115,7 @@ public class NetworkCheckModel extends BaseModel implements INetworkCheck.INetwo
                                     bean.setCheckTips(null);
                                     String title = mContext.getString(R.string.wifi_signal_strength);
                                     bean.setCheckName(title);
-                                    String value = s;
-                                    bean.setResultCheckName(value);
+                                    bean.setResultCheckName(s);
                                     bean.setChecked(true);
                                     results.add(bean);
                                     L.d(TAG, "Dev signal:" + s);

@@ -257,34 +257,34 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
                     // Limit images keep the texture width (up, down) or height (left, right) and
                     // wrap the other side.
                     380515 -> {
-                        val pt2 = RelativeLayout.LayoutParams(pt.width, RelativeLayout.LayoutParams.WRAP_CONTENT)
+                        val limitParams = RelativeLayout.LayoutParams(pt.width, RelativeLayout.LayoutParams.WRAP_CONTENT)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_upend)
-                        pt2.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                        pt2.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                        directionImage!!.setLayoutParams(pt2)
+                        limitParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+                        limitParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+                        directionImage!!.setLayoutParams(limitParams)
                     }
 
                     380516 -> {
-                        val pt5 = RelativeLayout.LayoutParams(pt.width, RelativeLayout.LayoutParams.WRAP_CONTENT)
+                        val limitParams = RelativeLayout.LayoutParams(pt.width, RelativeLayout.LayoutParams.WRAP_CONTENT)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_downend)
-                        pt5.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                        directionImage!!.setLayoutParams(pt5)
+                        limitParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+                        directionImage!!.setLayoutParams(limitParams)
                     }
 
                     380517 -> {
-                        val pt4 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, pt.height)
+                        val limitParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, pt.height)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_leftend)
-                        pt4.addRule(RelativeLayout.CENTER_VERTICAL)
-                        pt4.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                        directionImage!!.setLayoutParams(pt4)
+                        limitParams.addRule(RelativeLayout.CENTER_VERTICAL)
+                        limitParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                        directionImage!!.setLayoutParams(limitParams)
                     }
 
                     380518 -> {
-                        val pt3 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, pt.height)
+                        val limitParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, pt.height)
                         directionImage!!.setBackgroundResource(R.drawable.ptz_direction_rightend)
-                        pt3.addRule(RelativeLayout.CENTER_VERTICAL)
-                        pt3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                        directionImage!!.setLayoutParams(pt3)
+                        limitParams.addRule(RelativeLayout.CENTER_VERTICAL)
+                        limitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                        directionImage!!.setLayoutParams(limitParams)
                     }
                 }
                 directionImage!!.setVisibility(View.VISIBLE)
@@ -302,30 +302,29 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
             return
         }
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        // Cases match HINT_UP 0, HINT_DOWN 1, HINT_LEFT 2 and HINT_RIGHT 3.
         when (direction) {
-            0 -> {
+            HINT_UP -> {
                 directionImage!!.setBackgroundResource(R.drawable.ezviz_ptz_up)
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
                 directionImage!!.setLayoutParams(params)
             }
 
-            1 -> {
+            HINT_DOWN -> {
                 directionImage!!.setBackgroundResource(R.drawable.ezviz_ptz_down)
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                 params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window)
                 directionImage!!.setLayoutParams(params)
             }
 
-            2 -> {
+            HINT_LEFT -> {
                 directionImage!!.setBackgroundResource(R.drawable.ezviz_ptz_left)
                 params.addRule(RelativeLayout.CENTER_VERTICAL)
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 directionImage!!.setLayoutParams(params)
             }
 
-            3 -> {
+            HINT_RIGHT -> {
                 directionImage!!.setBackgroundResource(R.drawable.ezviz_ptz_right)
                 params.addRule(RelativeLayout.CENTER_VERTICAL)
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -334,10 +333,10 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
         }
         directionImage!!.setVisibility(View.VISIBLE)
         messageHandler.removeMessages(MESSAGE_HINT_DISSMISS)
-        val message2 = Message()
-        message2.what = MESSAGE_HINT_DISSMISS
-        message2.arg1 = 1
-        messageHandler.sendMessageDelayed(message2, 500L)
+        val message = Message()
+        message.what = MESSAGE_HINT_DISSMISS
+        message.arg1 = 1
+        messageHandler.sendMessageDelayed(message, 500L)
     }
 
     /**
@@ -1320,10 +1319,10 @@ class UserLivePviaFragment : BaseFragment(), View.OnClickListener, TextureView.S
             return
         }
         directionImage!!.setVisibility(if (msg.arg1 != 1) View.VISIBLE else View.GONE)
-        val msg2 = Message()
-        msg2.what = MESSAGE_HINT_DISSMISS
-        msg2.arg1 = msg.arg1 + 1
-        messageHandler.sendMessageDelayed(msg2, 500L)
+        val nextMsg = Message()
+        nextMsg.what = MESSAGE_HINT_DISSMISS
+        nextMsg.arg1 = msg.arg1 + 1
+        messageHandler.sendMessageDelayed(nextMsg, 500L)
     }
 
     /**

@@ -11,10 +11,8 @@ class CheckBoxTextViewHolder (itemView: View) : AbsTextViewHolder<CheckBoxTextBe
     private val checkBox: CheckBoxWithAnim
 
     init {
-        val titleView1 = itemView.findViewById(R.id.tv_title_delegate) as TextView
-        val checkBox1 = itemView.findViewById(R.id.ck_img) as CheckBoxWithAnim
-        this.titleView = titleView1
-        this.checkBox = checkBox1
+        this.titleView = itemView.findViewById(R.id.tv_title_delegate) as TextView
+        this.checkBox = itemView.findViewById(R.id.ck_img) as CheckBoxWithAnim
     }
 
     override fun update(dataBean: CheckBoxTextBean) {

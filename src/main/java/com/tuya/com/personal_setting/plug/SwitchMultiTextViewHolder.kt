@@ -13,15 +13,11 @@ class SwitchMultiTextViewHolder(itemView: View) : AbsTextViewHolder<SwitchMultiT
     private val sSb: SwitchButton
 
     init {
-        val titleView1 = itemView.findViewById(R.id.tv_title_delegate) as TextView
-        val subTitleView1 = itemView.findViewById(R.id.tv_descinfo_delegate) as TextView
+        this.titleView = itemView.findViewById(R.id.tv_title_delegate) as TextView
+        this.subTitleView = itemView.findViewById(R.id.tv_descinfo_delegate) as TextView
         // The ids must exist in baselist_delegate_multi_text_switch, otherwise the casts throw at
         // construction.
-        val sSb1 = itemView.findViewById(R.id.sb_subtitle) as SwitchButton
-
-        this.titleView = titleView1
-        this.subTitleView = subTitleView1
-        this.sSb = sSb1
+        this.sSb = itemView.findViewById(R.id.sb_subtitle) as SwitchButton
     }
 
     override fun update(dataBean: SwitchMultiTextBean) {

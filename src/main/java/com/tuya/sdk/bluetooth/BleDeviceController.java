@@ -282,11 +282,11 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
     public void onConnected() {
     }
 
-    public void fetchDeviceInfo(String str) {
+    public void fetchDeviceInfo(String random) {
         // Server auth is sent only when the transport requires it and only during pairing or
         // activation. It is issued before the info request.
         if (this.device.needsServerAuth() && (this.deviceState.isPairing() || this.deviceState.isActivating())) {
-            this.device.sendServerAuth(this.deviceBean.loginKey, this.deviceBean.serverAuthKey, str);
+            this.device.sendServerAuth(this.deviceBean.loginKey, this.deviceBean.serverAuthKey, random);
         }
         BleDeviceInfoRequest bleDeviceInfoRequest = new BleDeviceInfoRequest();
         bleDeviceInfoRequest.sessionId = this.deviceState.getSessionId();
@@ -520,7 +520,7 @@ public abstract class BleDeviceController implements BleActivator, Handler.Callb
 
     public abstract void onConnectStatusChanged(String devAddress, String status);
 
-    public abstract void onConnectSuccess(String str);
+    public abstract void onConnectSuccess(String data);
 
     public abstract void onDeviceInfo(BleDeviceInfo bleDeviceInfo);
 

@@ -234,7 +234,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         }
         this.authKeyApi.queryConfigDevices(queryToken, new Business.ResultListener<ConfigDevResp>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, ConfigDevResp configDevResp, String str2) {
+            public void onFailure(BusinessResponse businessResponse, ConfigDevResp configDevResp, String apiName) {
                 // The cloud reply may arrive after success or failure. It is ignored then so the
                 // terminal state is not overwritten.
                 if (WifiV2Controller.this.isConfigFinished()) {
@@ -252,7 +252,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ConfigDevResp configDevResp, String str2) {
+            public void onSuccess(BusinessResponse businessResponse, ConfigDevResp configDevResp, String apiName) {
                 if (WifiV2Controller.this.isConfigFinished()) {
                     return;
                 }
@@ -417,15 +417,15 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     private void syncTime(final int sn, final int code) {
         this.authKeyApi.getServerTime(new Business.ResultListener<Long>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, Long l, String str) {
+            public void onFailure(BusinessResponse businessResponse, Long serverSeconds, String apiName) {
                 // On failure nothing is sent back to the device.
                 L.e(WifiV2Controller.LOG_TAG2, "getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
                 WifiV2Controller.this.log("getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Long serverSeconds, String str) {
-                L.d(WifiV2Controller.LOG_TAG2, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + serverSeconds + "], s = [" + str + "]");
+            public void onSuccess(BusinessResponse businessResponse, Long serverSeconds, String apiName) {
+                L.d(WifiV2Controller.LOG_TAG2, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + serverSeconds + "], s = [" + apiName + "]");
                 WifiV2Controller.this.log("update Time = " + serverSeconds);
                 if (code == 32785) {
                     // Server time arrives in seconds and is scaled to milliseconds. For example,

@@ -197,7 +197,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                 public void onClick(DialogInterface dialog, int which) {
                     String password = editText.getText().toString().trim();
                     if (configPassword.equals(password)) {
-                        setServer2();
+                        setServer();
                     } else {
                         ToastUtil.showShortToast(DeviceActivity.this, "请输入配置密码！");
                     }
@@ -276,7 +276,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * 设置服务器
      */
-    private void setServer2() {
+    private void setServer() {
         // Checks run in the order ip, port, cid. The first failure shows its own toast and nothing
         // is sent.
         String ip = ipEdit.getText().toString().trim();

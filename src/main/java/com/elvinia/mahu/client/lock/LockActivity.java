@@ -1026,7 +1026,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         Log.d(TAG, file.getAbsolutePath() + " exists=" + file.exists());
     }
 
-    public void openLock2() {
+    public void openLock() {
         OpenLockAction openLockAction = new OpenLockAction();
         openLockAction.setBaseAuthAction(getAuthAction());
         AuthBleClient.getInstance().openLock(openLockAction, new FunCallback<String>() {
@@ -1063,7 +1063,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v == binding.btScanByMac) {
             startScanByMac("");
         } else if (v == binding.btOpenLock) {
-            openLock2();
+            openLock();
         } else if (v == binding.btModifyKey) {
             try {
                 modifyLockKeyById(Integer.parseInt(binding.etKey.getText().toString().trim()));

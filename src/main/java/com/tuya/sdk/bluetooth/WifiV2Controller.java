@@ -76,7 +76,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public static final int STATUS_PAIRING = 16;
     public static final int STATUS_CONFIG_FAILED = 13;
     public static final int STATUS_CONFIG_SUCCESS = 12;
-    public static final int STATUS_CONNECTED2 = 14;
+    public static final int STATUS_WAITING_FOR_CLOUD = 14;
     public static final int STATUS_CONFIGURING = 15;
     public final List<BleDeviceEvent> deviceListeners = new CopyOnWriteArrayList<>();
     public final List<OnBleDataTransferListener> dataTransferListeners = new CopyOnWriteArrayList<>();
@@ -217,7 +217,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
      * callback from starting two polling chains.
      */
     private void enterConfigWaitState() {
-        this.configStatus = STATUS_CONNECTED2;
+        this.configStatus = STATUS_WAITING_FOR_CLOUD;
         this.handler.removeMessages(403);
         this.handler.sendEmptyMessageDelayed(403, SEND_RETRY_DELAY_MS);
     }
@@ -564,7 +564,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         log("connectDevice() called " + this + ",address = " + this.pairBean.address);
         // Ignored while already connecting (11) or waiting for the cloud (14). Otherwise pending
         // messages are dropped and a fresh 100 s timeout is armed.
-        if (this.configStatus != STATUS_CONNECTING && this.configStatus != STATUS_CONNECTED2) {
+        if (this.configStatus != STATUS_CONNECTING && this.configStatus != STATUS_WAITING_FOR_CLOUD) {
             this.handler.removeCallbacksAndMessages(null);
             this.handler.sendEmptyMessageDelayed(111, CONNECT_TIMEOUT_MS);
             startWifiConfig();
@@ -806,7 +806,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
     public boolean isConfigActive() {
         // Pairing counts as active while connecting, pairing or waiting for the cloud, but not
         // while the WiFi info is being sent (15).
-        return this.configStatus == STATUS_CONNECTING || this.configStatus == STATUS_PAIRING || this.configStatus == STATUS_CONNECTED2;
+        return this.configStatus == STATUS_CONNECTING || this.configStatus == STATUS_PAIRING || this.configStatus == STATUS_WAITING_FOR_CLOUD;
     }
 
     @Override
@@ -1114,7 +1114,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
         // Without credentials, any link change is reported as a disconnect.
         if (!this.pairBean.isNoConfig()) {
             onDisconnected();
-        } else if (this.configStatus == STATUS_CONNECTED2 && !this.configResultReceived) {
+        } else if (this.configStatus == STATUS_WAITING_FOR_CLOUD && !this.configResultReceived) {
             connectDevice3(new V2WifiBaseConnect.ConnectCallback() {
                 @Override
                 public void onConnectFailed(int code, String msg) {
@@ -1126,7 +1126,7 @@ public class WifiV2Controller extends V2WifiBaseConnect implements Handler.Callb
                     L.d(WifiV2Controller.LOG_TAG2, "onConnectSuccess:  mConfigStatus =  " + WifiV2Controller.this.configStatus);
                     // If pairing moved on while reconnecting, the new link is no longer needed and
                     // is dropped.
-                    if (WifiV2Controller.this.configStatus != STATUS_CONNECTED2) {
+                    if (WifiV2Controller.this.configStatus != STATUS_WAITING_FOR_CLOUD) {
                         BleManager.getInstance().getClient().disconnect(WifiV2Controller.this.pairBean.address);
                     }
                 }

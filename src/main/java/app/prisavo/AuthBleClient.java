@@ -90,7 +90,6 @@ public class AuthBleClient extends HxjBleClient {
                 return;
             }
         } else {
-            action.setBaseAuthAction(authAction);
             if (action.getBaseAuthAction().getHxjBluetoothDevice() == null) {
                 if (cb != null) {
                     cb.onFailure(new Throwable("未搜索到蓝牙设备"));
@@ -171,7 +170,6 @@ public class AuthBleClient extends HxjBleClient {
                 return;
             }
         } else {
-            action.setBaseAuthAction(authAction);
             if (action.getBaseAuthAction().getHxjBluetoothDevice() == null) {
                 if (cb != null) {
                     cb.onFailure(new Throwable("未搜索到蓝牙设备"));

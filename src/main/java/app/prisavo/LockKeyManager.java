@@ -34,8 +34,8 @@ public class LockKeyManager {
                 }
             }
         }
-        // 每次获取时都更新为传入的鉴权信息
-        instance.authAction = authAction;
+        // 每次获取时都更新为传入的鉴权信息; a null keeps the one held
+        if (authAction != null) instance.authAction = authAction;
         return instance;
     }
 

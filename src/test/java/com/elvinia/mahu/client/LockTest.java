@@ -19,8 +19,11 @@ import com.elvinia.hxj.HxjBleUtil;
 import com.elvinia.hxj.HxjLockService;
 import com.elvinia.hxj.NbLockInfo;
 import com.elvinia.mahu.client.lock.LockActivity;
+import com.example.hxjblinklibrary.blinkble.entity.Response;
+import com.example.hxjblinklibrary.blinkble.entity.requestaction.BlinkyAuthAction;
 import com.example.hxjblinklibrary.blinkble.entity.reslut.LockRecordDataResult;
 import com.example.hxjblinklibrary.blinkble.parser.open.EventSyncLogParser;
+import com.example.hxjblinklibrary.blinkble.profile.client.FunCallback;
 import com.example.hxjblinklibrary.blinkble.profile.data.FormattedData;
 import com.example.hxjblinklibrary.blinkble.profile.data.HXData;
 import com.example.hxjblinklibrary.blinkble.profile.data.HXMutableData;
@@ -40,6 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.prisavo.AuthBleClient;
+import app.prisavo.LockKeyManager;
 import lock.response.LockRecordParser;
 import blelock.LockGattShadow;
 import blelock.StandInLock;
@@ -250,6 +254,43 @@ public class LockTest {
         assertTrue(lock.paired);
         assertEquals(lock.rootCode, paired.get().getDnaInfo().authorizedRoot);
         assertFalse(lock.open);
+    }
+
+    @Test
+    public void aCallersOwnAuthIsKept() throws Exception {
+        lock = lockNearby();
+        HxjLockService service = Robolectric.buildService(HxjLockService.class).create().get();
+        AtomicReference<NbLockInfo> paired = new AtomicReference<>();
+        service.scanAndAddDevice(lock.mac(), null, (info, response) -> paired.set(info));
+        await(() -> paired.get() != null);
+        BlinkyAuthAction own = HxjLockService.getCurrentAuthAction();
+        AuthBleClient.setAuthAction(null);
+        AtomicReference<Response<?>> connected = new AtomicReference<>();
+        service.connectAndAuth(own, reply(connected));
+        await(() -> connected.get() != null);
+        assertTrue(connected.get().isSuccessful());
+
+        // fetching the key manager without an auth keeps the one it holds
+        LockKeyManager.getInstance(own);
+        AtomicReference<Response<?>> added = new AtomicReference<>();
+        LockKeyManager.getInstance(null).addPasswordByTime(900, 0, 0, 0, -1L, 255, "123456", reply(added));
+        await(() -> added.get() != null);
+        assertTrue(added.get().isSuccessful());
+        assertEquals("123456", lock.keys.get(lock.keys.size() - 1).password);
+    }
+
+    private static FunCallback<Object> reply(AtomicReference<Response<?>> into) {
+        return new FunCallback<Object>() {
+            @Override
+            public void onResponse(Response<Object> response) {
+                into.set(response);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        };
     }
 
     @Test

@@ -123,7 +123,7 @@ public abstract class DnaAuthHelper {
             @Override
             public void onFailure(Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
-                authResultCallback.onResult(new NbLockInfo(dnaInfo), response);
+                authResultCallback.onResult(null, null);
             }
         });
     }

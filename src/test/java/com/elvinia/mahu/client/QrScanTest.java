@@ -99,7 +99,8 @@ public class QrScanTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         main.onRequestPermissionsResult(100, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
-        Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        // the phone is turned while the scan screen is open
+        Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup().recreate();
         scannerCamera().invokePreviewCallback(frame(CameraConfig.get().openCamera(), "{\"id\":7}"));
         WebView web = (WebView) ((FrameLayout) main.findViewById(R.id.web_fl_container)).getChildAt(0);
         assertEquals("window.getQrcodeResult({\"id\":7});", shadowOf(web).getLastEvaluatedJavascript());

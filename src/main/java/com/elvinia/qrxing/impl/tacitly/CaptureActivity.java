@@ -14,7 +14,7 @@ public class CaptureActivity extends AppCompatActivity {
 
     /**
      * This is static so the launcher can set it before the activity exists. It holds one callback
-     * at a time and is cleared in onDestroy.
+     * at a time and is cleared in onDestroy, unless the screen is only being recreated.
      */
     static AnalyzeCallback callback;
 
@@ -47,8 +47,8 @@ public class CaptureActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the static reference so the caller's callback is not kept after this screen
-        // closes.
-        callback = null;
+        // closes; a screen recreated for a rotation still needs it.
+        if (!isChangingConfigurations()) callback = null;
         analyzeCallback = null;
     }
 }

@@ -41,7 +41,7 @@ public class RfTransparentHelper<T extends BleLockApi> {
      */
     public void get433Rssi(BlinkyAuthAction mAction,long rssi_rpt_time, int rssi_threshold, int key_group_id){
         // The auth action's group id fills the two-byte id field at offset 5 of the frame.
-        String simData= RfTransparentData.dataRfSearchRssi(key_group_id,rssi_threshold,rssi_rpt_time,mAction.getKeyGroupId());
+        String simData= RfTransparentData.dataRfSearchRssi((int) rssi_rpt_time,rssi_threshold,key_group_id,mAction.getKeyGroupId());
         belRfTrans(mAction, simData, new FunCallback<HXData>() {
             @Override
             public void onResponse(Response<HXData> response) {

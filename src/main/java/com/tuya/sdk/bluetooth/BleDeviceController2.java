@@ -248,8 +248,8 @@ public class BleDeviceController2 extends BleDeviceController {
                 BleDeviceController2.this.logToDeviceTrace("[active] active mLoginKey updated");
                 BleDeviceController2.this.deviceBean.loginKey = login;
                 // From here the device is activated on the server but not yet paired. If anything
-                // fails before onPairSuccess clears this flag, onErrorPrint calls unbindIfNeeded
-                // and removes the device again.
+                // fails before onPairSuccess clears this flag, onErrorPrint (or notifyDisconnect,
+                // when the link drops) calls unbindIfNeeded and removes the device again.
                 BleDeviceController2.this.isUnbindPending = true;
                 DpTraceRecorder.recordDeviceId(BleDeviceController2.this.deviceBean.devId);
                 // The beacon key from activation travels to the pair request as its reason field.
@@ -588,6 +588,7 @@ public class BleDeviceController2 extends BleDeviceController {
             this.otaHelper.notifyDisconnect("BLE_OTA_DISCONNECT");
         }
         this.deviceState.resetStatus();
+        unbindIfNeeded();
         synchronized (this.connectListeners) {
             ArrayList<BleDeviceEvent> arrayList = new ArrayList<>(this.connectListeners);
             for (BleDeviceEvent bleDeviceEvent : arrayList) {

@@ -40,11 +40,11 @@ class SubDeviceConfigHelpListPresenter(
     }
 
     override fun queryList(id: String) {
-        ProgressUtil.showLoading(mContext, R.string.loading)
         // The list is queried by the device's product id, not by the id passed in. No request is
-        // sent when the device or its product bean is absent.
+        // sent, and no loading shown, when the device or its product bean is absent.
         TuyaHomeSdk.getDataInstance().getDeviceBean(id)?.run {
             if (productBean != null) {
+                ProgressUtil.showLoading(mContext, R.string.loading)
                 mModel.queryList(productBean.id)
             }
         }

@@ -2,6 +2,7 @@ package com.tuya.smart.family.base.utils;
 
 import androidx.annotation.StringRes;
 
+import com.tuya.smart.api.MicroContext;
 import com.tuya.smart.family.ui.kit.R;
 
 public final class FamilyRightUtils {
@@ -13,13 +14,13 @@ public final class FamilyRightUtils {
     public static String getMemberTypeName(int memberType) {
         String res = "";
         if (memberType == 2) {
-            res = "@string/ty_owner";
+            res = MicroContext.getApplication().getString(R.string.ty_owner);
         }else if (memberType == 1) {
-            res = "@string/ty_manager";
+            res = MicroContext.getApplication().getString(R.string.ty_manager);
         }else if (memberType == 0) {
-            res = "@string/family_ordinary_member";
+            res = MicroContext.getApplication().getString(R.string.family_ordinary_member);
         }else if (memberType == -1) {
-            res = "@string/family_custom_member";
+            res = MicroContext.getApplication().getString(R.string.family_custom_member);
         }
         return res;
     }

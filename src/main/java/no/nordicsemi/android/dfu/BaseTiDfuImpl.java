@@ -175,7 +175,7 @@ abstract class BaseTiDfuImpl extends BaseDfuImpl {
 							// 返回包头是下次要写入的块位置
 							currentBlockOffSet = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 2);
                             Log.d(TAG, "------收到结果 todo currentBlockInt:"+ currentBlockOffSet);
-							mProgressInfo.addBytesSent(currentBlockOffSet  * 240);
+							mProgressInfo.setBytesSent(currentBlockOffSet * blockSize);
 
 							if(currentBlockOffSet != 0){
 								mPacketsSentSinceNotification = 0;

@@ -85,9 +85,9 @@ public class PositionTracker {
    * Sets the threshold and derives the scale factor from the total.
    */
   public void setThreshold(int threshold) {
-    // Float division, so a zero threshold gives an infinite or NaN factor rather than an
+    // Float division, so a zero total gives an infinite or NaN factor rather than an
     // exception. The threshold is stored as given.
-    scaleFactor = total * 1.0f / threshold;
+    scaleFactor = threshold * 1.0f / total;
     this.threshold = threshold;
   }
 
@@ -169,11 +169,11 @@ public class PositionTracker {
   }
 
   public boolean isLeavingStart() {
-    return previous != 0 && isAtStart();
+    return previous == 0 && isAfterStart();
   }
 
   public boolean isEnteringStart() {
-    return previous == 0 && isAfterStart();
+    return previous != 0 && isAtStart();
   }
 
   public boolean isCrossingThreshold() {

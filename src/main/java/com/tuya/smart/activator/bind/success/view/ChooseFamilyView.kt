@@ -12,8 +12,8 @@ import com.tuya.smart.activator.bind.success.R
  */
 class ChooseFamilyView : ViewGroup,View.OnClickListener {
     /**
-     * Index of the selected child, or -1 for none. It survives setDataSource, so a rebuild styles
-     * that same position as selected.
+     * Index of the selected child, or -1 for none. It survives setDataSource unless an entry comes
+     * flagged as selected, so a rebuild styles that same position as selected.
      */
     private var mSelectIndex: Int = -1
     companion object {
@@ -144,6 +144,8 @@ class ChooseFamilyView : ViewGroup,View.OnClickListener {
     fun setDataSource(newDataSource:List<Entry>){
         mDataSource.clear()
         mDataSource.addAll(newDataSource)
+        val selected = newDataSource.indexOfFirst { it.isSelected }
+        if (selected != -1) mSelectIndex = selected
         initializeViews()
     }
 

@@ -23,8 +23,8 @@ class ChooseFamilyView : ViewGroup, View.OnClickListener {
 
     private var mListener: ((Int) -> Unit)? = null
     /**
-     * Kept across setDataSource, so it may point past the new list. In that case no item is
-     * highlighted.
+     * Kept across setDataSource unless an entry comes flagged as selected, so it may point past
+     * the new list. In that case no item is highlighted.
      */
     private var mSelectIndex = -1  // -1代表没有选中
     private val mDataSource = ArrayList<Entry>()
@@ -187,6 +187,8 @@ class ChooseFamilyView : ViewGroup, View.OnClickListener {
     fun setDataSource(newDataSource: List<Entry>) {
         mDataSource.clear()
         mDataSource.addAll(newDataSource)
+        val selected = newDataSource.indexOfFirst { it.isSelected }
+        if (selected != -1) mSelectIndex = selected
         initializeViews()
     }
 

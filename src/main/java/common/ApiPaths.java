@@ -34,7 +34,7 @@ public class ApiPaths {
     public static String pviaPtz;
     public static String pviaPlaybackUrl;
     /** The smart-home login ticket of the app's server (setting "ticket"). */
-    public static String tuyaTicketUrl = "http://203.0.113.10:8080/api/v1/ticket";
+    public static String tuyaTicketUrl = "https://203.0.113.10:8080/api/v1/ticket";
 
     static {
         SharedPreferences sp = AppMain.getInstance().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);

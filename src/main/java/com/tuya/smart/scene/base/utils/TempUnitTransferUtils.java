@@ -89,11 +89,11 @@ public class TempUnitTransferUtils {
 
             double transferTemp;
             if (TextUtils.equals(originUnit, CELSIUS) || TextUtils.equals(originUnit, CELSIUS_UNIT)) {
-                // This rounds up at dpScale precision. For example, 77.5℉ becomes 25.2777, shown as
-                // "25.3".
-                transferTemp = Math.ceil(fahrenheitToCelsius(originTemp) * scale) / scale;
-            } else {
+                // This rounds up at dpScale precision. For example, 25.3℃ becomes 77.54, shown as
+                // "77.6".
                 transferTemp = Math.ceil(celsiusToFahrenheit(originTemp) * scale) / scale;
+            } else {
+                transferTemp = Math.ceil(fahrenheitToCelsius(originTemp) * scale) / scale;
             }
             if (dpScale == 0)
                 return (int) transferTemp + "";

@@ -30,6 +30,20 @@ public class LockDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /** The system recreates a shown dialog with this one (phone turned, process restored). */
+    public LockDialog() {
+        this(null, null, null, null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system: the question and its listener are gone, so it is closed.
+        if (listener == null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

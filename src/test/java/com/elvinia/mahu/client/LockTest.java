@@ -168,9 +168,22 @@ public class LockTest {
 
         list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the phone turns while the question is open: the screen comes back without it
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = controller.get();
+        assertTrue(page.getSupportFragmentManager().getFragments().isEmpty());
+
+        press(R.id.bt_sync_keys);
+        RecyclerView keys = page.findViewById(R.id.rv_keys);
+        await(() -> keys.getAdapter().getItemCount() == 2);
+        keys.measure(0, 0);
+        keys.layout(0, 0, 1000, 1000);
+        keys.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().getFragments().get(0);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> lock.keys.isEmpty() && list.getAdapter().getItemCount() == 0);
+        await(() -> lock.keys.isEmpty() && keys.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -149,6 +149,16 @@ public class LockTest {
         await(() -> lock.open);
     }
 
+    /** Syncs the screen's key list and lays it out once it holds the header and one key. */
+    private RecyclerView syncedKeys() throws InterruptedException {
+        press(R.id.bt_sync_keys);
+        RecyclerView list = page.findViewById(R.id.rv_keys);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
     @Test
     public void addedPasswordIsListedAndCanBeDeleted() throws Exception {
         pairedLockOnScreen();
@@ -158,11 +168,7 @@ public class LockTest {
         assertEquals("135790", lock.keys.get(0).password);
         assertEquals(2, lock.keys.get(0).type);
 
-        press(R.id.bt_sync_keys);
-        RecyclerView list = page.findViewById(R.id.rv_keys);
-        await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = syncedKeys();
         assertEquals(page.getString(R.string.key_type_header, 2),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_key_type)).getText().toString());
 
@@ -174,11 +180,7 @@ public class LockTest {
         page = controller.get();
         assertTrue(page.getSupportFragmentManager().getFragments().isEmpty());
 
-        press(R.id.bt_sync_keys);
-        RecyclerView keys = page.findViewById(R.id.rv_keys);
-        await(() -> keys.getAdapter().getItemCount() == 2);
-        keys.measure(0, 0);
-        keys.layout(0, 0, 1000, 1000);
+        RecyclerView keys = syncedKeys();
         keys.getChildAt(1).findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().getFragments().get(0);
